@@ -1,0 +1,17 @@
+package com.draletro.core.common.log.logger;
+
+import java.util.LinkedHashMap;
+
+public abstract interface LogAdapter
+{
+  public abstract boolean isLoggable(int paramInt, String paramString);
+
+  public abstract void log(int paramInt, String paramString1, String paramString2);
+
+  public abstract void release();
+
+  /**
+   * Returns whether the entry was taken; implementations may return false even after forwarding.
+   */
+  public abstract boolean write(int type, int code, String tag, LinkedHashMap<String, String> attributes);
+}

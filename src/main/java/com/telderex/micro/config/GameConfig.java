@@ -1,0 +1,18 @@
+package com.telderex.micro.config;
+
+import android.content.Context;
+
+/**
+ * Process-wide flags and paths for games.
+ */
+public class GameConfig {
+    public static boolean initialized = false;
+    public static boolean verbose = false;
+    public static boolean enabled = true;
+
+    public static String getGamesDir(Context context) {
+        // A null cache dir gives the string "null/games", since string concatenation renders null
+        // as "null".
+        return context.getExternalCacheDir() + "/games";
+    }
+}

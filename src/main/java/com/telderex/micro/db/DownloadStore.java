@@ -1,0 +1,7 @@
+package com.telderex.micro.db;
+
+/**
+ * This is a marker type with no methods of its own.
+ */
+public interface DownloadStore {
+}

@@ -1,0 +1,7 @@
+package com.telderex.micro.download2;
+
+/**
+ * Marker type with no methods.
+ */
+public interface DownloadCallback {
+}

@@ -1,0 +1,7 @@
+package com.telderex.micro.filelog;
+
+/**
+ * Marker interface with no members.
+ */
+public interface LogTarget {
+}

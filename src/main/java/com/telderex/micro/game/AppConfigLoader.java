@@ -1,0 +1,64 @@
+package com.telderex.micro.game;
+
+import android.text.TextUtils;
+
+import com.telderex.micro.base.GConfig;
+import com.telderex.micro.file.FileUtil;
+import com.telderex.micro.prefs.PrefsHelper;
+import com.telderex.micro.tools.LogUtil;
+import com.telderex.micro.tools.NetworkLoader;
+import com.telderex.micro.tools.OkHttpRequest;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+public class AppConfigLoader extends NetworkLoader {
+    public final GameDataSource dataSource;
+    public final DataLoadCallback listener;
+
+    public AppConfigLoader(GameDataSource dataSource, DataLoadCallback listener) {
+        this.dataSource = dataSource;
+        this.listener = listener;
+    }
+
+    @Override
+    public Object doInBackground() {
+        JSONObject appConfigJSON = null;
+        String debugConfigPath = PrefsHelper.getString("debug_config");
+        String debugResponse;
+        if (TextUtils.isEmpty(debugConfigPath)
+                || TextUtils.isEmpty(debugResponse = FileUtil.readText(new File(debugConfigPath)))
+                || (appConfigJSON = AppConfig.extractBody(debugResponse, "app_config", JSONObject.class)) == null) {
+            String appConfigUrl;
+            if (GConfig.isGray()) {
+                appConfigUrl = "https://api-cfg.config-host.example:18116/v1/config/groove/33/micro_app_test_config";
+            } else {
+                appConfigUrl = GConfig.getAppConfigUrl();
+            }
+            String str = OkHttpRequest.getRequestBody(appConfigUrl);
+            if (TextUtils.isEmpty(str)) {
+                // Any failure returns null, which the callback reports as a network error.
+                return null;
+            } else if ((appConfigJSON = AppConfig.extractBody(str, "app_config", JSONObject.class)) == null) {
+                return null;
+            } else {
+                return AppConfig.parse(appConfigJSON);
+            }
+        } else {
+            return AppConfig.parse(appConfigJSON);
+        }
+    }
+
+    @Override
+    public void onResult(Object result) {
+        AppConfig appConfig = (AppConfig) result;
+        LogUtil.d("GameDataSource", "loadAppConfig onResult:" + (appConfig != null ? appConfig.toString() : "NULL"));
+        // Stored before notifying so the listener can read it.
+        dataSource.appConfig = appConfig;
+
+        if (listener != null) {
+            listener.onDataLoaded();
+        }
+    }
+}

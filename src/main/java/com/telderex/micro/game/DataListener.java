@@ -1,0 +1,7 @@
+package com.telderex.micro.game;
+
+/**
+ * Marker type with no members.
+ */
+public interface DataListener {
+}

@@ -1,0 +1,8 @@
+package com.telderex.micro.game;
+
+/**
+ * Marker type with no members.
+ */
+public interface FragmentHost {
+
+}

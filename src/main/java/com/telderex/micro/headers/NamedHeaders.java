@@ -1,0 +1,7 @@
+package com.telderex.micro.headers;
+
+public interface NamedHeaders extends Headers
+{
+
+    String getName();
+}

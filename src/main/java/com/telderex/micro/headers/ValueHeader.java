@@ -1,0 +1,8 @@
+package com.telderex.micro.headers;
+
+public interface ValueHeader extends Headers {
+
+
+
+    String getValue();
+}

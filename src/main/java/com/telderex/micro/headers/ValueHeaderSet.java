@@ -1,0 +1,6 @@
+package com.telderex.micro.headers;
+
+public interface ValueHeaderSet extends Headers, ValueHeader {
+
+
+}

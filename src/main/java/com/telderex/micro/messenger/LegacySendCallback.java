@@ -1,0 +1,26 @@
+package com.telderex.micro.messenger;
+
+import com.telderex.micro.legacy.LegacyResultListener;
+import com.telderex.sdk.SendListener;
+
+/**
+ * Calls the listener on whatever thread reports the result, with no thread switch.
+ */
+public class LegacySendCallback implements LegacyResultListener {
+
+    public final SendListener listener;
+
+    public LegacySendCallback(SendListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResult(final boolean result, final String msg) {
+        SendListener sendListener = listener;
+        // The listener given to sendMessage may be null.
+        if (sendListener != null) {
+            sendListener.onResult(result, msg);
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.telderex.micro.presenter;
+
+public class PresenterGuardTask implements Runnable {
+    public final GamePresenter presenter;
+
+    public PresenterGuardTask(GamePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void run() {
+        Model m = presenter.model;
+        // Fails with NullPointerException when model is null; nothing else is done.
+        m.getClass();
+    }
+}

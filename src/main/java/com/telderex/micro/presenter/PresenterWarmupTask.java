@@ -1,0 +1,16 @@
+package com.telderex.micro.presenter;
+
+public class PresenterWarmupTask implements Runnable {
+    public final GamePresenter presenter;
+
+    public PresenterWarmupTask(GamePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void run() {
+        Model m = presenter.model;
+        // Fails with NullPointerException when model is null; nothing else is done.
+        m.getClass();
+    }
+}

@@ -15,6 +15,8 @@ public class DbHelper2 extends SQLiteOpenHelper {
     private static final int VERSION = 2;
     private static final String DB_NAME = "yike.db";
 
+    public static DbHelper2 sInstance;
+
     public DbHelper2(Context context) {
         super(context, DB_NAME, null, VERSION);
     }

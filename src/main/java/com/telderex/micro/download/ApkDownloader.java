@@ -256,7 +256,7 @@ public class ApkDownloader implements SpeedLimiter{
             // The task is made only when the apk has a non-empty url; otherwise downloadTask keeps
             // its previous value.
             this.downloadTask = this.factory.createTask(this.apk.getApkUrl(), GameConfig.getGamesDir(this.context), this.getFileName(), "HelloWorld", this.apk.getMd5());
-            this.downloadTask.removeListener(this.downloadListener);
+            this.downloadTask.setListener(this.downloadListener);
         }
     }
 
@@ -281,12 +281,12 @@ public class ApkDownloader implements SpeedLimiter{
         if (!TextUtils.isEmpty(apkUrl)) {
             // Compares the url against the save path, not the url of the old task.
             if (this.downloadTask != null && !apkUrl.equalsIgnoreCase(this.downloadTask.getSavePath())) {
-                this.downloadTask.setListener(this.downloadListener);
+                this.downloadTask.removeListener(this.downloadListener);
             }
             // Replaces any existing task whenever the "apkUrl" property is non-empty, even when it
             // matches.
             this.downloadTask = this.factory.createTask(apkUrl, GameConfig.getGamesDir(this.context), this.getFileName(), "HelloWorld", apkMd5);
-            this.downloadTask.removeListener(this.downloadListener);
+            this.downloadTask.setListener(this.downloadListener);
         }
     }
 

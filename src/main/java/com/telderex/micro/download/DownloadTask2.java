@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.telderex.base.YiKeApp;
-import com.telderex.database.DbHelper;
+import com.telderex.database.DbHelper2;
 import com.telderex.micro.db.DownloadBean2;
 import com.telderex.micro.db.DownloadDao2;
 import com.telderex.micro.db.DownloadStore;
@@ -141,7 +141,7 @@ public class DownloadTask2 implements DownloadTask {
 
     @Override
     public void setListener(DownloadListener listener) {
-        this.listeners.remove(listener);
+        this.listeners.add(listener);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class DownloadTask2 implements DownloadTask {
 
     @Override
     public void removeListener(DownloadListener listener) {
-        this.listeners.add(listener);
+        this.listeners.remove(listener);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class DownloadTask2 implements DownloadTask {
             String mNewestPath = this.filePath;
             String md5 = "";
             if (TextUtils.isEmpty(mNewestPath)) {
-                if (Logger2.enabled) {
+                if (Logger2.debug) {
                     Log.w("YIKE_SDK", Logger2.buildMessage("FileUtil", "the file path is empty"));
                 }
             } else {
@@ -535,15 +535,15 @@ public class DownloadTask2 implements DownloadTask {
     public final void initRecordDao() {
         if (this.recordDao == null) {
             Context context = YiKeApp.sContext;
-            if (DbHelper.sInstance == null) {
-                synchronized (DbHelper.class) {
-                    if (DbHelper.sInstance == null) {
-                        DbHelper.sInstance = new DbHelper(context);
+            if (DbHelper2.sInstance == null) {
+                synchronized (DbHelper2.class) {
+                    if (DbHelper2.sInstance == null) {
+                        DbHelper2.sInstance = new DbHelper2(context);
                     }
                 }
             }
-            DbHelper dbHelper = DbHelper.sInstance;
-            this.recordDao = new DownloadDao2(dbHelper.database);
+            DbHelper2 dbHelper = DbHelper2.sInstance;
+            this.recordDao = new DownloadDao2(dbHelper);
         }
     }
 

@@ -93,7 +93,7 @@ public class ResDownloader implements SpeedLimiter {
                 bundle.putInt("operation_type", 1000);
                 mainTask.setExtras(bundle);
                 mainTask.reset();
-                mainTask.removeListener(new DownloadCallback(resUrl, mainTask.getFileMd5(), resMd5, 1000));
+                mainTask.setListener(new DownloadCallback(resUrl, mainTask.getFileMd5(), resMd5, 1000));
                 PrefsHelper.putString("", resMd5);
             }
 
@@ -244,7 +244,7 @@ public class ResDownloader implements SpeedLimiter {
                     bundle.putInt("operation_type", 1000);
                     mainTask.setExtras(bundle);
                     mainTask.reset();
-                    mainTask.removeListener(new DownloadCallback(resUrl, mainTask.getFileMd5(), resMd5, 1000));
+                    mainTask.setListener(new DownloadCallback(resUrl, mainTask.getFileMd5(), resMd5, 1000));
                     status = 0;
                     if (callback != null && !autoDownloadDisabled) {
                         callback.showMessage("正在新建下载任务");

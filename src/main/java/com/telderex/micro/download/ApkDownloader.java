@@ -7,13 +7,12 @@ import android.text.TextUtils;
 import com.telderex.entity.DownloadInfo;
 import com.telderex.entity.GameApk;
 import com.telderex.micro.config.GameConfig;
-import com.telderex.micro.contract.DownloadCallback;
-import com.telderex.micro.contract.SpeedLimiter;
 import com.telderex.micro.download2.DownloadEstimator;
 import com.telderex.micro.file.FileUtil;
 import com.telderex.micro.log.Logger2;
 import com.telderex.micro.log.NetworkTypeUtil;
 import com.telderex.micro.presenter.DownloadUiCallback;
+import com.telderex.micro.presenter.SpeedLimiter;
 import com.telderex.micro.track.BundleUtils;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YikeProperties;
@@ -28,7 +27,7 @@ public class ApkDownloader implements SpeedLimiter{
     public Context context;
     public GameApk apk;
     public boolean manual;
-    public DownloadCallback listener;
+    public DownloadUiCallback listener;
     public DownloadTask downloadTask;
     public DownloadManager factory;
     public DownloadInfo downloadInfo;
@@ -112,13 +111,13 @@ public class ApkDownloader implements SpeedLimiter{
 
     public DownloadAdjuster.AdjustListener stateListener = new DownloadAdjuster.AdjustListener() {
         @Override
-        public void onStarted() {
+        public void onStop() {
         }
 
         @Override
         public void onReport(Bundle report) {
             if (ApkDownloader.this.listener != null) {
-                ((DownloadUiCallback) ApkDownloader.this.listener).onReport(report);
+                ((DownloadUiCallback) ApkDownloader.this.listener).onSpeedUpdate(report);
             }
 
         }
@@ -155,7 +154,7 @@ public class ApkDownloader implements SpeedLimiter{
     }
 
     @Override
-    public void setSpeedKbps(int kbps) {
+    public void setRate(int kbps) {
         if (this.factory != null) {
             // Resetting the byte count and window start makes the new limit apply from a fresh
             // measuring window.
@@ -224,7 +223,7 @@ public class ApkDownloader implements SpeedLimiter{
         }
     };
 
-    public ApkDownloader(Context context, DownloadCallback listener) {
+    public ApkDownloader(Context context, DownloadUiCallback listener) {
         this.context = context;
         this.listener = listener;
         // Created before the network listener is registered so network callbacks can see it.
@@ -249,7 +248,7 @@ public class ApkDownloader implements SpeedLimiter{
             DownloadEstimator estimator = this.estimator;
             // A net type of 1 restricts auto-download to wifi.
             boolean enabled = autoDownload.getNetType() == 1;
-            estimator.setIsAllowedOnlyWifi(enabled);
+            estimator.limitEnabled = enabled;
         }
         this.factory = DownloadManager.getInstance();
         if (this.apk != null && !TextUtils.isEmpty(this.apk.getApkUrl())) {
@@ -266,7 +265,7 @@ public class ApkDownloader implements SpeedLimiter{
         // Without a task the time and speed are reported as 0.
         ret.putLong("takeTimeMs", this.downloadTask == null ? 0L : this.downloadTask.getElapsedTime());
         ret.putInt("averageSpeedKbps", this.downloadTask == null ? 0 : this.downloadTask.getSpeedKbps());
-        ((DownloadUiCallback) this.listener).onCompleted(ret);
+        ((DownloadUiCallback) this.listener).onFinished(ret);
     }
 
     @Override
@@ -334,13 +333,13 @@ public class ApkDownloader implements SpeedLimiter{
                             if (delayedMs == 0) {
                                 mainExecutor.execute(autoStart);
                             } else {
-                                mainExecutor.handler.postDelayed(autoStart, delayedMs);
+                                mainExecutor.mainHandler.postDelayed(autoStart, delayedMs);
                             }
                         }
                     }
 
                 }
-            }.execute();
+            }.execute2();
         }
     }
 }

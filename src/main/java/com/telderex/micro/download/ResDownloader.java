@@ -20,7 +20,7 @@ import com.telderex.micro.patch.PatchLoaderRegistry;
 import com.telderex.micro.prefs.PrefsHelper;
 import com.telderex.micro.presenter.DownloadUiCallback;
 import com.telderex.micro.presenter.SpeedLimiter;
-import com.telderex.micro.report.BundleUtils;
+import com.telderex.micro.track.BundleUtils;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YikeProperties;
 import com.belsaren.tools.AppExecutors2;
@@ -166,7 +166,7 @@ public class ResDownloader implements SpeedLimiter {
                                     if (downloadConfig.getStrategy() != null) {
                                         int wifiStrategyId = downloadConfig.getStrategyID();
                                         int mobileStrategyId = downloadConfig.getNonWifiStrategyID();
-                                        int strategyId = (NetworkTypeUtil.getNetType(appContext) == 1) ? wifiStrategyId : mobileStrategyId;
+                                        int strategyId = (NetworkTypeUtil.getNetworkType(appContext) == 1) ? wifiStrategyId : mobileStrategyId;
                                         Logger2.logDebug("ResDownloader", "finalStrategyId: " + strategyId);
                                         for (DownloadInfo.Strategy curStrategy : downloadConfig.getStrategy()) {
                                             if (curStrategy.getId() == strategyId) {
@@ -460,10 +460,10 @@ public class ResDownloader implements SpeedLimiter {
                 Bundle bundle;
                 String eventName;
                 if (errorCode == 1002) {
-                    bundle = BundleUtils.errorParams(errorCode);
+                    bundle = BundleUtils.createErrorBundle(errorCode);
                     eventName = "download_start_fail";
                 } else {
-                    bundle = BundleUtils.errorParams(errorCode);
+                    bundle = BundleUtils.createErrorBundle(errorCode);
                     eventName = "download_fail";
                 }
                 EventTrack.event(eventName, bundle);
@@ -476,7 +476,7 @@ public class ResDownloader implements SpeedLimiter {
                 System.currentTimeMillis() - startTime : 0;
         int elapsedMinutes = (int) (elapsedTime / 1000 / 60);
         EventTrack.event(eventName,
-                BundleUtils.progressParams(task.getSpeedKbps(), elapsedMinutes));
+                BundleUtils.createProgressBundle(task.getSpeedKbps(), elapsedMinutes));
     }
 
     public final void pause() {
@@ -498,7 +498,7 @@ public class ResDownloader implements SpeedLimiter {
         long usedPercent = totalSize == 0 ? 0 : (usedSize.get() * 100 / totalSize);
         long elapsed = startTime == 0 ? 0 : (System.currentTimeMillis() - startTime);
         long elapsedMinutes = elapsed / 1000 / 60;
-        EventTrack.event("download_pause", BundleUtils.pauseParams(1, (int) usedPercent, (int) elapsedMinutes, getProgress()));
+        EventTrack.event("download_pause", BundleUtils.createDownloadBundle(1, (int) usedPercent, (int) elapsedMinutes, getProgress()));
     }
 
     public int getProgress() {

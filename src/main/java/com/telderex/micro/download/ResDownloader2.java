@@ -8,7 +8,7 @@ import com.telderex.entity.GameApk;
 import com.telderex.entity.PatchBean;
 import com.telderex.entity.WyTxPatchBean;
 import com.telderex.micro.device.DeviceUtils;
-import com.telderex.micro.event.BundleUtils;
+import com.telderex.micro.track.BundleUtils;
 import com.telderex.micro.log.Logger2;
 import com.telderex.micro.patch.PatchLoader2;
 import com.telderex.micro.prefs.PrefsHelper;
@@ -293,7 +293,7 @@ public class ResDownloader2 implements Runnable {
                     }
                 } else {
                     ((DownloadUiCallback) downloader.callback).onError(1100, "Resource Exception");
-                    Bundle data = BundleUtils.errorBundle(1100);
+                    Bundle data = BundleUtils.createErrorBundle(1100);
                     EventTrack.event("download_fail", data);
                 }
             }

@@ -17,6 +17,8 @@ import java.util.List;
  */
 public class HarryPatchLoader extends AbstractPatchLoader {
     public final Gson gson = new Gson();
+    // Patch CDN address
+    public static String cdnHost = "https://g92.gph.netease.com";
 
 
     @Override
@@ -35,7 +37,7 @@ public class HarryPatchLoader extends AbstractPatchLoader {
                         continue;
                     }
                     this.totalSize += fileListDTO.getSize();
-                    String format = String.format("https://g92.gph.netease.com/%1$s/", wyHarryPatchBean.getVersion());
+                    String format = String.format(cdnHost + "/%1$s/", wyHarryPatchBean.getVersion());
 
                     arrayList.add(new PatchBean(
                             format + file,

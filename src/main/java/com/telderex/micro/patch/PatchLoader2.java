@@ -9,7 +9,7 @@ import com.telderex.micro.device.AssetReader;
 import com.telderex.micro.file.FileUtil;
 import com.telderex.micro.log.HttpClient;
 import com.telderex.micro.log.Logger2;
-import com.telderex.micro.exception.PatchException;
+import com.telderex.micro.patch2.PatchException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,6 +40,10 @@ public class PatchLoader2 extends AbstractPatchLoader {
 
     // 默认引擎版本，会被mapping中的@EngineVersionForCloud@覆盖
     public String engineVersion = "464647";
+
+    // Patch CDN addresses: the lists come over http, the patch files over https
+    public static String listHost = "http://patch-cdn.example";
+    public static String fileHost = "https://patch-cdn.example";
 
     @Override
     public boolean isAvailable(Context context) {
@@ -265,8 +269,8 @@ public class PatchLoader2 extends AbstractPatchLoader {
     public final PatchList fetchPatchLists(final Context context, final String version, final String patchListMd5, final String shaderListMd5, final String mapping) throws PatchException, JSONException {
         String patchListStr;
         String shaderListStr;
-        String patchListURL = String.format("http://patch-cdn.example/%s/patchlist_android64_highastc.txt", version);
-        String shaderListURL = String.format("http://patch-cdn.example/%s/shadercachelist_es3_%s.txt", version, engineVersion);
+        String patchListURL = String.format(listHost + "/%s/patchlist_android64_highastc.txt", version);
+        String shaderListURL = String.format(listHost + "/%s/shadercachelist_es3_%s.txt", version, engineVersion);
 
         patchListStr = HttpClient.fetchUrl(patchListURL);
         shaderListStr = HttpClient.fetchUrl(shaderListURL);
@@ -377,9 +381,9 @@ public class PatchLoader2 extends AbstractPatchLoader {
                     String clMap = ignoreList.contains(clData.fileName) ? curVersion : version;//针对patchlist内的ignoreList判断
                     String clName = URLEncoder.encode(clData.fileName, "UTF-8").replace("%2F", "/"); // 路径编码
                     if (pType) {
-                        patchTRLURL = String.format("https://patch-cdn.example/%s/%s", clMap, clData.section + File.separator + clName);
+                        patchTRLURL = String.format(fileHost + "/%s/%s", clMap, clData.section + File.separator + clName);
                     } else {
-                        patchTRLURL = String.format("https://patch-cdn.example/%s/%s", clMap, engineVersion + File.separator + clName);
+                        patchTRLURL = String.format(fileHost + "/%s/%s", clMap, engineVersion + File.separator + clName);
                     }
 
                     clInfo = new WyTxPatchBean(patchTRLURL, clData.md5, fileSize, clFileName, false, null);
@@ -421,7 +425,7 @@ public class PatchLoader2 extends AbstractPatchLoader {
                     if (bigPatchFileEntry != null && !bigPatchSet.contains(fileKeyMap)) {
                         String bigPatchVersionStr;
                         if (bigPatchMap.ignoreList.contains(fileKeyMap)) {
-                            bigPatchVersionStr = "big_" + patchVersion;
+                            bigPatchVersionStr = "big_" + curVersion;
                         }else {
                             bigPatchVersionStr = "big_" + bigPatchMap.mappingVersion;
                         }
@@ -431,7 +435,7 @@ public class PatchLoader2 extends AbstractPatchLoader {
                             continue;
                         }
                         String bigPatchNameStr = URLEncoder.encode(bigPatchName, "UTF-8");
-                        String bigPatchUrl = String.format("https://patch-cdn.example/%s/%s", bigPatchVersionStr, bigPatchFileEntry.section + File.separator + bigPatchNameStr);
+                        String bigPatchUrl = String.format(fileHost + "/%s/%s", bigPatchVersionStr, bigPatchFileEntry.section + File.separator + bigPatchNameStr);
                         fileSize = bigPatchFileEntry.size;
                         WyTxPatchBean bigClInfo = new WyTxPatchBean(bigPatchUrl, "", fileSize, bigPatchSavePath, true, bigPatchFileEntry.smallPatchNames);
                         Map<String, FileEntry> localPatchFiles = localPatchList.patchFiles;
@@ -455,7 +459,7 @@ public class PatchLoader2 extends AbstractPatchLoader {
     }
 
     public final BigPatchIndex fetchBigPatchIndex(String patchVersion, String bigPatchMd5) throws  PatchException, JSONException {
-        String bigPatchURL = String.format("http://patch-cdn.example/big_%s/bigpatchlist_android64_highastc.txt", patchVersion);
+        String bigPatchURL = String.format(listHost + "/big_%s/bigpatchlist_android64_highastc.txt", patchVersion);
         BigPatchIndex bigPatchIndex = new BigPatchIndex();
         String bigPatchStr = HttpClient.fetchUrl(bigPatchURL);
         verifyMd5(bigPatchStr, bigPatchMd5);

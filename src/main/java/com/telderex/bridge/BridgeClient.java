@@ -10,8 +10,8 @@ import android.os.RemoteException;
 
 import com.ralmevex.ls.bridge.BridgeInterface;
 import com.ralmevex.ls.bridge.OnInvokeListener;
-import com.telderex.micro.i.Message2;
-import com.telderex.micro.i.MessageCallback;
+import com.telderex.micro.message.Message2;
+import com.telderex.micro.message.MessageCallback;
 import com.telderex.micro.dispatch.MessageDispatchTask;
 import com.telderex.micro.dispatch.SendTask;
 import com.telderex.micro.support.LoggerInitializer;

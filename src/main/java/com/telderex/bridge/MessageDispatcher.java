@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.telderex.micro.i.MessageCallback;
-import com.telderex.micro.i.ResponseHandler;
+import com.telderex.micro.message.MessageCallback;
+import com.telderex.micro.message.ResponseHandler;
 
 import java.util.ArrayDeque;
 import java.util.Map;

@@ -43,7 +43,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
         if (categories != null && categories.contains("android.intent.category.LAUNCHER") && Intent.ACTION_MAIN.equalsIgnoreCase(action)) {
 
             // 清空事件列表
-            EventReporter.instance.tracker.events.clear();
+            EventReporter.tracker.config.extras.clear();
 
             // Main Activity 累计启动次数
             int value = Prefs.getInt("key_main_launch_total");

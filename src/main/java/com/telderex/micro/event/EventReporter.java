@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.telderex.micro.analytics.JsonUtil;
-import com.telderex.micro.tracking.EventService;
-import com.telderex.micro.tracking.ServiceHub;
+import com.telderex.micro.report2.EventService;
+import com.telderex.micro.report2.ServiceHub;
 
 import org.json.JSONObject;
 
@@ -17,20 +17,20 @@ public class EventReporter {
      * send happens on that handler's thread. The static tracker must be set first.
      */
     public static void reportEvent(final String eventName, final Bundle params) {
-        EventService eventService = tracker.eventService;
+        EventService eventService = tracker.reporter;
         JSONObject event = new JSONObject();
-        JsonUtil.put(event, "event", eventName);
-        JsonUtil.put(event, "timestamp", System.currentTimeMillis());
+        JsonUtil.putSafely(event, "event", eventName);
+        JsonUtil.putSafely(event, "timestamp", System.currentTimeMillis());
         if (params != null && params.size() > 0) {
             JSONObject eventParams = new JSONObject();
             for (String key : params.keySet()) {
-                JsonUtil.put(eventParams, key, params.get(key));
+                JsonUtil.putSafely(eventParams, key, params.get(key));
             }
             // Parameters are nested as a serialized string, not as a JSON object; an empty or null
             // bundle omits the key entirely.
-            JsonUtil.put(event, "event_params", eventParams.toString());
+            JsonUtil.putSafely(event, "event_params", eventParams.toString());
         }
-        JsonUtil.put(event, "desc", null);
+        JsonUtil.putSafely(event, "desc", null);
         // hand the event over to the tracking thread
         Message message = eventService.handler.obtainMessage();
         message.what = 1;

@@ -1,6 +1,5 @@
 package com.telderex.micro.message;
 
-import com.telderex.micro.callback.LegacyRequestId;
 import com.telderex.micro.messenger.MessageSinkAdapter;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.OnMessageListener;
@@ -8,9 +7,9 @@ import com.telderex.sdk.OnMessageListener;
 public class DataMessageTask implements Runnable {
 
         public final MessageDispatcher dispatcher;
-        public final LegacyRequestId message;
+        public final Message2 message;
 
-        public DataMessageTask(MessageDispatcher dispatcher, LegacyRequestId message) {
+        public DataMessageTask(MessageDispatcher dispatcher, Message2 message) {
             this.dispatcher=dispatcher;
             this.message = message;
         }
@@ -18,7 +17,12 @@ public class DataMessageTask implements Runnable {
         @Override
         public void run() {
             if (dispatcher.listener != null) {
-                LegacyRequestId msg = this.message;
+                Message2 msg = this.message;
+                if (!(dispatcher.listener instanceof MessageSinkAdapter)) {
+                    // LegacyMessenger's own handler takes the message body.
+                    dispatcher.listener.handleResponse(msg);
+                    return;
+                }
                 MessageSinkAdapter listener = (MessageSinkAdapter) dispatcher.listener;
                 OnMessageListener onMessageListener = listener.owner.messageListener;
                 if (onMessageListener != null && msg != null) {

@@ -1,14 +1,11 @@
 package com.telderex.micro.message;
 
+import com.belsaren.tools.AppExecutors2;
 import com.draletro.core.helper.AppListenerHelper;
 import com.draletro.play.api.OnGameDataListener;
 import com.draletro.play.api.StatusCallback;
-import com.draletro.play.utils.AppExecutors;
 import com.draletro.player.PlayerManager;
-import com.telderex.micro.callback.LegacyRequestId;
-import com.telderex.micro.callback.LegacyResponseHandler;
-import com.telderex.micro.callback.LegacyResultListener;
-import com.telderex.micro.codec.LegacyPacketCodec;
+import com.telderex.micro.support.PacketDecoder;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -19,17 +16,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MessageDispatcher {
 
-    public LegacyResponseHandler listener;
+    public ResponseHandler listener;
 
     public AtomicBoolean started=new AtomicBoolean(false);
 
     public final Map<String, byte[]> pendingData = new ConcurrentHashMap<>();
-    public final Map<String, LegacyResultListener> pendingCallbacks = new ConcurrentHashMap<>();
+    public final Map<String, MessageCallback> pendingCallbacks = new ConcurrentHashMap<>();
 
     public void start() {
         if (started.compareAndSet(false,true)){
             AppListenerHelper.getInstance().addGameDataListener(gameDataListener);
-            AppListenerHelper.getInstance().addStatusCallback(bridgeListener);
+            AppListenerHelper.getInstance().addTextListener(bridgeListener);
         }
     }
 
@@ -74,7 +71,7 @@ public class MessageDispatcher {
                     byte[] bytes = pendingData.get(key);
                     if (bytes != null) {
                         pendingData.remove(key);
-                        LegacyResultListener listener = pendingCallbacks.get(key);
+                        MessageCallback listener = pendingCallbacks.get(key);
                         if (listener != null) {
                             listener.onResult(true, key);
                             pendingCallbacks.remove(key);
@@ -94,10 +91,10 @@ public class MessageDispatcher {
                     }
                     playHandle.sendRaw(ackHeader);
 
-                    String[] s = LegacyPacketCodec.decode(data);
+                    String[] s = PacketDecoder.decode(data);
                     if (s != null) {
-                        LegacyRequestId msg = new LegacyRequestId(s[0], s[1]);
-                        AppExecutors.mainThread().execute(new DataMessageTask(MessageDispatcher.this,msg));
+                        Message2 msg = new Message2(s[0], s[1]);
+                        AppExecutors2.mainThread().execute(new DataMessageTask(MessageDispatcher.this,msg));
                     }
                 }
             }
@@ -113,8 +110,8 @@ public class MessageDispatcher {
             if (!started.get()){
                 return;
             }
-            LegacyRequestId msg = new LegacyRequestId("from BE forward", s);
-            AppExecutors.mainThread().execute(new ForwardMessageTask(MessageDispatcher.this,msg));
+            Message2 msg = new Message2("from BE forward", s);
+            AppExecutors2.mainThread().execute(new ForwardMessageTask(MessageDispatcher.this,msg));
         }
     };
 }

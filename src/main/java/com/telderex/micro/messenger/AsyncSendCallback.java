@@ -1,6 +1,6 @@
 package com.telderex.micro.messenger;
 
-import com.telderex.micro.channel.MessageCallback;
+import com.telderex.micro.message.MessageCallback;
 import com.telderex.sdk.SendListener;
 import com.belsaren.tools.AppExecutors2;
 

@@ -2,13 +2,14 @@ package com.telderex.micro.messenger;
 
 import android.content.Context;
 
-import com.draletro.play.utils.AppExecutors;
+import com.belsaren.tools.AppExecutors2;
 import com.draletro.player.PlayerManager;
 import com.telderex.micro.codec.LegacyPacketCodec;
-import com.telderex.micro.legacy.LegacyBridgeHub;
-import com.telderex.micro.legacy.LegacyRequestId;
-import com.telderex.micro.legacy.LegacyResponseHandler;
-import com.telderex.micro.message.LegacyMessageDispatcher;
+import com.telderex.micro.support.PacketDecoder;
+import com.telderex.micro.bridge.LegacyBridgeHub;
+import com.telderex.micro.message.Message2;
+import com.telderex.micro.message.ResponseHandler;
+import com.telderex.micro.message.MessageDispatcher;
 import com.telderex.micro.message.LegacyTimeoutTask;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.OnMessageListener;
@@ -33,7 +34,7 @@ public class LegacyMessenger implements YiKeMessenger{
         // first hub running.
         LegacyBridgeHub hub = legacyHub = LegacyBridgeHub.create(context, null);
         this.listener = listener;
-        LegacyResponseHandler responseHandler = new LegacyResponseHandler() {
+        ResponseHandler responseHandler = new ResponseHandler() {
 
             @Override
             public void onStreamResponseHandle(String streamContent) {
@@ -44,9 +45,9 @@ public class LegacyMessenger implements YiKeMessenger{
             }
 
         };
-        LegacyMessageDispatcher dispatcher = hub.dispatcher;
-        dispatcher.ensureInit();
-        dispatcher.responseHandler = responseHandler;
+        MessageDispatcher dispatcher = hub.dispatcher;
+        dispatcher.start();
+        dispatcher.listener = responseHandler;
     }
 
     @Override
@@ -54,8 +55,8 @@ public class LegacyMessenger implements YiKeMessenger{
         LegacyBridgeHub hub = legacyHub;
         if (hub != null) {
             LegacySendCallback callback = new LegacySendCallback(listener);
-            LegacyMessageDispatcher dispatcher = hub.dispatcher;
-            dispatcher.ensureInit();
+            MessageDispatcher dispatcher = hub.dispatcher;
+            dispatcher.start();
             byte[] packet;
             // The lock keeps the sequence increment and its header write atomic across threads.
             synchronized (LegacyPacketCodec.class) {
@@ -74,15 +75,14 @@ public class LegacyMessenger implements YiKeMessenger{
                 }
                 packet = buffer.array();
             }
-            String[] parts = LegacyPacketCodec.decode(packet);
-            LegacyRequestId request = new LegacyRequestId(parts[0], parts[1]);
-            // Sent before the packet and callback are stored; a reply that arrives first has no
-            // callback to find.
+            String[] parts = PacketDecoder.decode(packet);
+            Message2 request = new Message2(parts[0], parts[1]);
+            // Stored before sending, so an ack that arrives at once finds its callback.
+            dispatcher.pendingData.put(request.id, packet);
+            dispatcher.pendingCallbacks.put(request.id, callback);
             PlayerManager.getInstance().getDataChannel().send(packet);
-            dispatcher.sentPackets.put(request.id, packet);
-            dispatcher.callbacks.put(request.id, callback);
             // Ten-second timeout, half that of MessengerImpl; scheduled on the main thread.
-            AppExecutors.mainThread().executeDelayed(new LegacyTimeoutTask(dispatcher, request), 10000);
+            AppExecutors2.mainThread().mainHandler.postDelayed(new LegacyTimeoutTask(dispatcher, request), 10000);
             EventTrack.event("message_send");
             return request.id;
         }

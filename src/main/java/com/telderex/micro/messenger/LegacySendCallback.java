@@ -1,12 +1,12 @@
 package com.telderex.micro.messenger;
 
-import com.telderex.micro.legacy.LegacyResultListener;
+import com.telderex.micro.message.MessageCallback;
 import com.telderex.sdk.SendListener;
 
 /**
  * Calls the listener on whatever thread reports the result, with no thread switch.
  */
-public class LegacySendCallback implements LegacyResultListener {
+public class LegacySendCallback implements MessageCallback {
 
     public final SendListener listener;
 

@@ -39,6 +39,15 @@ public class EventService implements Handler.Callback {
 
     public ReportConfig config;
     public Handler handler;
+    /**
+     * Set by EventTrack: uploads are sent only after data collection is enabled.
+     */
+    public boolean uploading;
+    public boolean debug;
+    /**
+     * Analytics address; runs and tests point it at their own server.
+     */
+    public String url = "https://analytics.example:18114/v1/stats/app";
 
     public EventService(ReportConfig config) {
         this.config = config;
@@ -143,6 +152,10 @@ public class EventService implements Handler.Callback {
             final String json = data.toString();
             AnalyticsLog.log("NetworkReport", "Analytics Report, JSON=" + json);
 
+            if (!uploading) {
+                return true;
+            }
+
             // http
             HttpClientHolder.createClient();
             OkHttpClient client = HttpClientHolder.client;
@@ -161,7 +174,6 @@ public class EventService implements Handler.Callback {
             }
             OkHttpClient sslClient = HttpClientHolder.sslClient;
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-            String url = "https://analytics.example:18114/v1/stats/app";
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)

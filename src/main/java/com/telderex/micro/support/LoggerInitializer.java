@@ -22,7 +22,7 @@ public class LoggerInitializer {
     static {
         level = 0;
         // 触发 LogEntryFormatter 的类初始化
-        String separator = LogEntryFormatter.lineSeparator;
+        String separator = LogEntryFormatter.LINE_SEPARATOR;
 
         // 文件日志设置
         String fileName = "/storage/emulated/0";
@@ -66,7 +66,7 @@ public class LoggerInitializer {
         DelegateHolder entryHolder = new DelegateHolder(
                 formatter);
 
-        LogHolder.instance.holders.add(entryHolder);
+        LogHolder.buffer.items.add(entryHolder);
     }
 
 }

@@ -1,13 +1,13 @@
 package com.telderex.sdk;
 
 /**
- * Receives messages from the other side of the messenger.
+ * Receives the messages of the cloud game.
  */
 public interface OnMessageListener {
     void onMessage(String mid, String payload);
 
     /**
-     * Messengers deliver a message body without id through this call.
+     * Messengers that hand on only the message body call this.
      */
     default void onMessageReceive(String payload) {
         onMessage(null, payload);

@@ -1,7 +1,7 @@
 package com.telderex.sdk;
 
 /**
- * Result of {@link YiKeMessenger#sendMessage}: ok once the message is acknowledged.
+ * Result of a sent message: ok once the cloud side acked it, with the message id.
  */
 public interface SendListener {
     void onResult(boolean ok, String mid);

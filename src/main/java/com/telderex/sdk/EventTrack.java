@@ -7,11 +7,10 @@ import com.growingio.android.sdk.collection.Configuration;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.telderex.base.YiKeApp;
 import com.telderex.micro.analytics.AnalyticsLog;
-import com.telderex.micro.event.EventDispatcher;
 import com.telderex.micro.log.BizIdUtil;
 import com.telderex.micro.log.Logger2;
 import com.telderex.micro.prefs.PrefsHelper;
-import com.telderex.micro.stats.ServiceHub;
+import com.telderex.micro.report2.ServiceHub;
 import com.telderex.micro.track.Analytics;
 import com.telderex.micro.track.AnalyticsSwitch;
 import com.telderex.micro.track.EventReporter;
@@ -36,9 +35,9 @@ public class EventTrack {
         }
 
         if (Analytics.isEnabled()) {
-            // Needs initialize() to have set EventDispatcher.tracker first; otherwise tracker is
+            // Needs initialize() to have set the event tracker first; otherwise tracker is
             // null here.
-            EventDispatcher.tracker.engine.uploading = true;
+            com.telderex.micro.event.EventReporter.tracker.reporter.uploading = true;
         }
     }
 
@@ -67,20 +66,20 @@ public class EventTrack {
         }
 
         if (Analytics.isEnabled()) {
-            EventDispatcher.tracker = new ServiceHub(application);
+            com.telderex.micro.event.EventReporter.tracker = new ServiceHub(application);
         }
 
         if (Analytics.isEnabled()) {
             // Uploading starts off after every initialize, even when consent was already given;
             // enableDataCollect() must run again to turn it on.
-            EventDispatcher.tracker.engine.uploading = false;
+            com.telderex.micro.event.EventReporter.tracker.reporter.uploading = false;
         }
     }
 
     public static void setDebugMode(boolean debugMode) {
         Logger2.logDebug("Statistics", "setDebugMode: " + debugMode);
         if (Analytics.isEnabled()) {
-            EventDispatcher.tracker.engine.debug = debugMode;
+            com.telderex.micro.event.EventReporter.tracker.reporter.debug = debugMode;
             AnalyticsLog.debug = debugMode;
         }
     }
@@ -90,12 +89,12 @@ public class EventTrack {
      * @param eventCode 事件Id
      */
     public static void event(String eventCode) {
-        // EventReporter always receives the event; EventDispatcher receives it only when Analytics
+        // GrowingIO always receives the event; the own collector receives it only when Analytics
         // is enabled.
         EventReporter.report(eventCode, null);
 
         if (Analytics.isEnabled()) {
-            EventDispatcher.reportEvent(eventCode, null);
+            com.telderex.micro.event.EventReporter.reportEvent(eventCode, null);
         }
     }
 
@@ -109,7 +108,7 @@ public class EventTrack {
         EventReporter.report(eventCode, extra);
 
         if (Analytics.isEnabled()) {
-            EventDispatcher.reportEvent(eventCode, extra);
+            com.telderex.micro.event.EventReporter.reportEvent(eventCode, extra);
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.telderex.entity.DownloadInfo;
 import com.telderex.micro.device.RttWindow;
-import com.telderex.micro.limit.SpeedLimiter;
+import com.telderex.micro.presenter.SpeedLimiter;
 import com.telderex.micro.log.BundleFormatter;
 import com.telderex.micro.log.Logger2;
 

@@ -523,7 +523,7 @@ public class DownloadTask2 implements DownloadTask {
         }
 
         ResDownloader.PatchHolder holder = (ResDownloader.PatchHolder) this.patchTask;
-        PatchLoader2 fileLoader = (PatchLoader2) holder.owner.patchFactory.createLoader(1002);
+        PatchLoader2 fileLoader = (PatchLoader2) holder.owner.patchFactory.getLoader(1002);
         boolean saveSuccess = fileLoader.savePatchFiles(holder.patchBean.getSavePath(), holder.patchBean.getSmallPatchNameList());
         if (saveSuccess) {
             AppExecutors2.mainThread().execute(new SuccessNotifier(this));

@@ -11,8 +11,6 @@ import com.telderex.entity.PatchBean;
 import com.telderex.entity.WyTxPatchBean;
 import com.telderex.micro.device.TimestampHolder;
 import com.telderex.micro.download2.DownloadEstimator;
-import com.telderex.micro.download2.PatchSource;
-import com.telderex.micro.download2.SpeedCounter;
 import com.telderex.micro.log.Logger2;
 import com.telderex.micro.log.NetworkTypeUtil;
 import com.telderex.micro.patch.PatchLoader;
@@ -101,7 +99,7 @@ public class ResDownloader implements SpeedLimiter {
             if (!started && mainTask != null) {
                 started = true;
                 status = 1;
-                if (callback != null) callback.onDownloadStarted();
+                if (callback != null) callback.onStart();
                 startTime = System.currentTimeMillis();
                 new ThreadedLoader<Boolean>() {
                     @Override
@@ -154,7 +152,7 @@ public class ResDownloader implements SpeedLimiter {
                                 String targetDir = mainTask.getFileMd5();
                                 String targetName = mainTask.getName();
                                 if (callback != null) {
-                                    callback.showMessage("正在解压资源");
+                                    callback.onMessage("正在解压资源");
                                 }
                                 AppExecutors2.diskIO().execute(new ResDownloader2(ResDownloader.this, targetDir, targetName));
                             }
@@ -207,7 +205,7 @@ public class ResDownloader implements SpeedLimiter {
             config = downloadInfo.getDownloadConfig().getAutoDownload();
         }
         if (config != null) {
-            estimator.setIsAllowedOnlyWifi(config.getNetType() == 1);
+            estimator.limitEnabled = config.getNetType() == 1;
         }
 
         if (appContext == null ||gameApk == null ||gameApk.getMainResList() == null) {
@@ -247,7 +245,7 @@ public class ResDownloader implements SpeedLimiter {
                     mainTask.setListener(new DownloadCallback(resUrl, mainTask.getFileMd5(), resMd5, 1000));
                     status = 0;
                     if (callback != null && !autoDownloadDisabled) {
-                        callback.showMessage("正在新建下载任务");
+                        callback.onMessage("正在新建下载任务");
                     }
                 }
                 return;
@@ -316,8 +314,9 @@ public class ResDownloader implements SpeedLimiter {
         return false;
     }
 
-    public class PatchHolder implements PatchSource {
+    public class PatchHolder implements com.telderex.micro.download2.DownloadCallback {
         public final WyTxPatchBean patchBean;
+        public final ResDownloader owner = ResDownloader.this;
 
 
         public PatchHolder(WyTxPatchBean patchBean) {
@@ -348,7 +347,7 @@ public class ResDownloader implements SpeedLimiter {
 
         @Override
         public void onPaused() {
-            if (callback != null) callback.onDownloadPaused();
+            if (callback != null) callback.onPaused();
         }
 
         @Override
@@ -433,7 +432,7 @@ public class ResDownloader implements SpeedLimiter {
             Logger2.logDebug("ResDownloader", "onSuccess " + targetDir + " " + targetName + " " + operation);
             if (operation == 1000) {
                 if (callback != null) {
-                    callback.showMessage("正在解压资源");
+                    callback.onMessage("正在解压资源");
                 }
                 AppExecutors2.diskIO().execute(new ResDownloader2(ResDownloader.this, targetDir, targetName));
             } else {
@@ -454,7 +453,7 @@ public class ResDownloader implements SpeedLimiter {
         public void onFailed(int errorCode, String errorMessage) {
             if (failed.compareAndSet(false, true)) {
                 stop();
-                if (callback != null) callback.onDownloadFailed(errorCode, errorMessage);
+                if (callback != null) callback.onFailed(errorCode, errorMessage);
             }
             if (url.equalsIgnoreCase(mainTask.getSavePath())) {
                 Bundle bundle;
@@ -493,7 +492,7 @@ public class ResDownloader implements SpeedLimiter {
             }
         }
         if (downloadHandler != null) {
-            downloadHandler.setEnable(false);
+            downloadHandler.enabled = false;
         }
         long usedPercent = totalSize == 0 ? 0 : (usedSize.get() * 100 / totalSize);
         long elapsed = startTime == 0 ? 0 : (System.currentTimeMillis() - startTime);
@@ -536,12 +535,12 @@ public class ResDownloader implements SpeedLimiter {
                 }
             }
         } else {
-            estimator.onManualStart();
+            estimator.mode = 1;
             scheduleDownload(true);
         }
 
         if (downloadHandler != null) {
-            downloadHandler.setEnable(true);
+            downloadHandler.enabled = true;
         }
         EventTrack.event("download_resume");
     }
@@ -586,11 +585,11 @@ public class ResDownloader implements SpeedLimiter {
             Logger2.logDebug("ResDownloader", "Download daley : " + delay);
         }
 
-        AppExecutors2.mainThread().handler.removeCallbacks(patchRunnable);
+        AppExecutors2.mainThread().mainHandler.removeCallbacks(patchRunnable);
         if (delay == 0) {
             AppExecutors2.mainThread().execute(patchRunnable);
         } else {
-            AppExecutors2.mainThread().handler.postDelayed(patchRunnable, delay);
+            AppExecutors2.mainThread().mainHandler.postDelayed(patchRunnable, delay);
         }
     }
 
@@ -600,7 +599,7 @@ public class ResDownloader implements SpeedLimiter {
             taskFactory.resetSpeedStats(-1);
         }
         if (downloadHandler != null) {
-            downloadHandler.stopAdjust();
+            downloadHandler.stop();
         }
         if (patchLists != null) {
             patchLists.clear();
@@ -612,12 +611,9 @@ public class ResDownloader implements SpeedLimiter {
     }
 
     @Override
-    public void setStatus(int status) {
+    public void setRate(int status) {
         if (taskFactory != null) {
-            SpeedCounter speedCounter = taskFactory.speedCounter;
-            speedCounter.status = status;
-            speedCounter.sampleCount = 0;
-            speedCounter.byteCount = 0L;
+            taskFactory.resetSpeedStats(status);
         }
     }
 
@@ -645,7 +641,7 @@ public class ResDownloader implements SpeedLimiter {
     public class ServiceListener implements DownloadAdjuster.AdjustListener {
         @Override
         public void onReport(Bundle data) {
-            if (callback != null) callback.onReport(data);
+            if (callback != null) callback.onSpeedUpdate(data);
         }
 
         @Override
@@ -758,12 +754,12 @@ public class ResDownloader implements SpeedLimiter {
                             EventTrack.event("download_start");
                         }
                         if (callback != null)
-                            callback.onDownloadResumed();
+                            callback.onResumed();
                     } else {
                         Logger2.logDebug("ResDownloader",  "NetworkObserver: PAUSE");
                         pause();
                         if (callback != null)
-                            callback.onDownloadPaused();
+                            callback.onPaused();
                     }
                 }
             }

@@ -141,7 +141,7 @@ public class ResDownloader2 implements Runnable {
         }
 
         if (downloader.callback != null) {
-            ((DownloadUiCallback) downloader.callback).onStatusChanged("正在校验补丁");
+            ((DownloadUiCallback) downloader.callback).onMessage("正在校验补丁");
         }
 
         Logger2.logDebug("ResDownloader", "onPatchTask");
@@ -197,7 +197,7 @@ public class ResDownloader2 implements Runnable {
                                 WyTxPatchBean bean = (WyTxPatchBean) patchBean;
                                 if (bean.isBig()) {
                                     // big patch 解压
-                                    PatchLoader2 patchLoader = (PatchLoader2) downloader.patchFactory.getPatchLoader(1002);
+                                    PatchLoader2 patchLoader = (PatchLoader2) downloader.patchFactory.getLoader(1002);
                                     // Failure to split a big bundle abandons the rest of this
                                     // group.
                                     if (!patchLoader.savePatchFiles(bean.getSavePath(), bean.getSmallPatchNameList())) {
@@ -226,12 +226,12 @@ public class ResDownloader2 implements Runnable {
                         if (patchBean instanceof WyTxPatchBean) {
                             WyTxPatchBean bean = (WyTxPatchBean) patchBean;
                             if (bean.isBig()) {
-                                patchTask.patchTask = downloader.new BigPatchCallback(bean);
+                                patchTask.patchTask = downloader.new PatchHolder(bean);
                             } else {
-                                patchTask.supportMD5 = true;
+                                patchTask.md5Check = true;
                             }
                         } else {
-                            patchTask.supportMD5 = true;
+                            patchTask.md5Check = true;
                         }
                         patchTask.totalLength = patchBean.getFileSize();
                         patchTask.speedLimiter = taskFactory.speedMonitor;
@@ -262,7 +262,7 @@ public class ResDownloader2 implements Runnable {
                         Logger2.logDebug("ResDownloader", "Waiting for task : " + downloader.pendingPatches.get());
                     }
                     if (download) {
-                        boolean isPatchAvailable = downloader.patchFactory.getPatchLoader(patchRes.getOperation()).isAvailable(downloader.appContext);
+                        boolean isPatchAvailable = downloader.patchFactory.getLoader(patchRes.getOperation()).isAvailable(downloader.appContext);
                         if (isPatchAvailable) {
                             // The operation code, as a string, marks the patch as usable.
                             PrefsHelper.putBoolean(String.valueOf(patchRes.getOperation()), true);
@@ -277,7 +277,7 @@ public class ResDownloader2 implements Runnable {
             if (downloader.callback != null) {
                 if (ResDownloader.isLocalGameReady(downloader.appContext)) {
                     Bundle params = new Bundle();
-                    ((DownloadUiCallback) downloader.callback).onComplete(params);
+                    ((DownloadUiCallback) downloader.callback).onFinished(params);
                     if (downloader.mainTask != null) {
                         Object tmp = YikeProperties.get("micro_launch_count");
                         // Defaults to 1 when no launch count was stored.
@@ -292,7 +292,7 @@ public class ResDownloader2 implements Runnable {
                         EventTrack.event("download_completed", data);
                     }
                 } else {
-                    ((DownloadUiCallback) downloader.callback).onError(1100, "Resource Exception");
+                    ((DownloadUiCallback) downloader.callback).onFailed(1100, "Resource Exception");
                     Bundle data = BundleUtils.createErrorBundle(1100);
                     EventTrack.event("download_fail", data);
                 }

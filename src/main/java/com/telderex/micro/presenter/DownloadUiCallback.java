@@ -21,4 +21,10 @@ public interface DownloadUiCallback {
     void onPaused();
 
     void onSpeedUpdate(Bundle extras);
+
+    /**
+     * The download adjuster changed its limit; nothing needs to follow.
+     */
+    default void onChange() {
+    }
 }

@@ -52,7 +52,7 @@ public class ReportScheduler {
      * @param packageName 检测APK的包名
      */
     public void start(String packageName) {
-        installed = isAppInstalled(context, this.packageName);
+        installed = isAppInstalled(context, packageName);
         alreadyRecorded = String.valueOf(true).equalsIgnoreCase(PrefsHelper.getString2("apk-installed"));
 
         // If already installed, success is reported after 10 s on the main thread instead of

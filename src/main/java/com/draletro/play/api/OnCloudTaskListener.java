@@ -1,0 +1,8 @@
+package com.draletro.play.api;
+
+import android.os.Bundle;
+
+public interface OnCloudTaskListener {
+
+    void onTaskReceive(int task, Bundle params);
+}

@@ -1,0 +1,7 @@
+package com.draletro.play.api;
+
+
+public interface OnControlVPadCallBack {
+
+    void onFailed(String msg);
+}

@@ -1,0 +1,8 @@
+package com.draletro.play.api;
+
+import com.draletro.core.api.NetStatusInfo;
+
+public interface OnPlayNetStatusListener {
+
+    void onNetStatus(NetStatusInfo netStatus);
+}

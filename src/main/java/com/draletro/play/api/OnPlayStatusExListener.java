@@ -1,0 +1,7 @@
+package com.draletro.play.api;
+
+
+public interface OnPlayStatusExListener {
+
+    void onStatusEx(int type, int code, String message);
+}

@@ -1,0 +1,7 @@
+package com.draletro.play.api;
+
+
+public interface OnStatsReportListener {
+
+    void onStatsReport(String msg);
+}

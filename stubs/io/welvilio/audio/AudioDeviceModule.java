@@ -1,0 +1,8 @@
+/* Stand-in for the native router engine's Java API (libxrtc_router is not available here). */
+package io.welvilio.audio;
+
+public interface AudioDeviceModule {
+    long getNativeAudioDeviceModulePointer();
+
+    void setSpeakerMute(boolean mute);
+}

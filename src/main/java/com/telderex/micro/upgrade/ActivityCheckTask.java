@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.telderex.micro.game.AppConfig;
-import com.telderex.micro.tools.AppExecutors;
+import com.belsaren.tools.AppExecutors2;
 
 import java.io.File;
 
@@ -25,8 +25,8 @@ public class ActivityCheckTask implements Runnable {
     public void run() {
         // updateInfo must be non-null; only a missing or non-positive target version ends the
         // check quietly.
-        final AppConfig.UpgradeVersion upgradeVersion = manager.updateInfo.upgradeVersion;
-        if (upgradeVersion == null || upgradeVersion.versionCode <= 0) return;
+        final AppConfig.UpgradeVersion upgradeVersion = manager.updateInfo.mUpgradeVersion;
+        if (upgradeVersion == null || upgradeVersion.mVersionCode <= 0) return;
         int versionCode = -1;
         try {
             Context context = manager.context;
@@ -38,10 +38,10 @@ public class ActivityCheckTask implements Runnable {
 
         // Package lookup failure leaves -1 and ends the check without any callback.
         if (versionCode <= 0) return;
-        if (upgradeVersion.versionCode > versionCode) {
-            String apkFile = "VER_" + upgradeVersion.versionCode + ".apk";
+        if (upgradeVersion.mVersionCode > versionCode) {
+            String apkFile = "VER_" + upgradeVersion.mVersionCode + ".apk";
             manager.apkPath = VersionUpgradeManager.getUpgradeDir(manager) + File.separator + apkFile;
-            manager.downloader = manager.downloaderFactory.createTask(upgradeVersion.url, VersionUpgradeManager.getUpgradeDir(manager), apkFile, "upgrade", upgradeVersion.md5);
+            manager.downloader = manager.downloaderFactory.createTask(upgradeVersion.mUrl, VersionUpgradeManager.getUpgradeDir(manager), apkFile, "upgrade", upgradeVersion.md5);
             manager.downloadListener = manager.new UpgradeDownloadListener(callback, manager.apkPath);
             manager.downloader.setListener(manager.downloadListener);
             // A finished file goes straight to the install screen instead of onVersionReady.
@@ -50,8 +50,8 @@ public class ActivityCheckTask implements Runnable {
             } else if (!manager.downloader.isRunning()) {
                 manager.downloader.start();
             }
-        } else if (versionCode > 0 && upgradeVersion.versionCode <= versionCode) {
-            AppExecutors.mainThread().execute(new Runnable() {
+        } else if (versionCode > 0 && upgradeVersion.mVersionCode <= versionCode) {
+            AppExecutors2.mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) {

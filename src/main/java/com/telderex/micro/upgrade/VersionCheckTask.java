@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.telderex.micro.game.AppConfig;
-import com.telderex.micro.tools.AppExecutors;
+import com.belsaren.tools.AppExecutors2;
 
 import java.io.File;
 
@@ -21,8 +21,8 @@ public class VersionCheckTask implements Runnable {
     @Override
     public void run() {
         // updateInfo must be set before this runs; a null config throws here.
-        AppConfig.UpgradeVersion upgradeVersion = manager.updateInfo.upgradeVersion;
-        if (upgradeVersion != null && upgradeVersion.versionCode > 0) {
+        AppConfig.UpgradeVersion upgradeVersion = manager.updateInfo.mUpgradeVersion;
+        if (upgradeVersion != null && upgradeVersion.mVersionCode > 0) {
             int versionCode;
             try {
                 Context context = manager.context;
@@ -36,12 +36,12 @@ public class VersionCheckTask implements Runnable {
 
             // An unknown installed version stops the check without reporting either outcome.
             if (versionCode <= 0) return;
-            if (upgradeVersion.versionCode > versionCode) {
+            if (upgradeVersion.mVersionCode > versionCode) {
                 // Naming the file by target version lets a finished earlier download of the same
                 // version be reused, e.g. "VER_42.apk".
-                String apkFile = "VER_" + upgradeVersion.versionCode + ".apk";
+                String apkFile = "VER_" + upgradeVersion.mVersionCode + ".apk";
                 manager.apkPath = VersionUpgradeManager.getUpgradeDir(manager) + File.separator + apkFile;
-                manager.downloader = manager.downloaderFactory.createTask(upgradeVersion.url, VersionUpgradeManager.getUpgradeDir(manager), apkFile, "upgrade", upgradeVersion.md5);
+                manager.downloader = manager.downloaderFactory.createTask(upgradeVersion.mUrl, VersionUpgradeManager.getUpgradeDir(manager), apkFile, "upgrade", upgradeVersion.md5);
                 // Listener is attached before start or the completion check so no event is missed.
                 manager.downloadListener = manager.new UpgradeDownloadListener(callback, manager.apkPath);
                 manager.downloader.setListener(manager.downloadListener);
@@ -51,8 +51,8 @@ public class VersionCheckTask implements Runnable {
                 } else {
                     manager.downloader.start();
                 }
-            } else if (versionCode > 0 && upgradeVersion.versionCode <= versionCode) {
-                AppExecutors.mainThread().execute(new Runnable() {
+            } else if (versionCode > 0 && upgradeVersion.mVersionCode <= versionCode) {
+                AppExecutors2.mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {

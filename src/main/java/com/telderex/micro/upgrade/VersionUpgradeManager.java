@@ -10,7 +10,7 @@ import com.telderex.micro.activities.InstallActivity;
 import com.telderex.micro.download.DownloadManager;
 import com.telderex.micro.download.DownloadTask;
 import com.telderex.micro.game.AppConfig;
-import com.telderex.micro.tools.AppExecutors;
+import com.belsaren.tools.AppExecutors2;
 import com.telderex.micro.tools.LogUtil;
 
 import java.io.File;
@@ -38,8 +38,8 @@ public class VersionUpgradeManager {
      */
     public boolean isUpgradeAvailable() {
         if (updateInfo == null) return false;
-        AppConfig.UpgradeVersion upgradeVersion = updateInfo.upgradeVersion;
-        if (upgradeVersion != null && upgradeVersion.versionCode > 0 && upgradeVersion.forceUpgrade) {
+        AppConfig.UpgradeVersion upgradeVersion = updateInfo.mUpgradeVersion;
+        if (upgradeVersion != null && upgradeVersion.mVersionCode > 0 && upgradeVersion.isForceUp) {
             int versionCode = -1;
             try {
                 Context context = this.context;
@@ -51,7 +51,7 @@ public class VersionUpgradeManager {
             // A failed package lookup leaves -1, which is treated as "cannot compare" rather than
             // as an old install.
             if (versionCode <= 0) return false;
-            if (upgradeVersion.versionCode > versionCode) return true;
+            if (upgradeVersion.mVersionCode > versionCode) return true;
         }
         return false;
     }
@@ -87,7 +87,7 @@ public class VersionUpgradeManager {
             LogUtil.d("VersionUpgrade", "DownloaderListener.onSuccess");
             // Completion may arrive on a download thread, so the callback is posted to the main
             // thread.
-            AppExecutors.mainThread().execute(new VersionReadyTask(this));
+            AppExecutors2.mainThread().execute(new VersionReadyTask(this));
         }
 
         @Override
@@ -126,7 +126,7 @@ public class VersionUpgradeManager {
      * Posts to the main thread so callers on worker threads can start the install screen.
      */
     public static void startInstallActivity(final Activity activity, final String apkPath) {
-        AppExecutors.mainThread().execute(new Runnable() {
+        AppExecutors2.mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 LogUtil.d("VersionUpgrade", "toUpgradeAPK: " + apkPath);

@@ -9,7 +9,7 @@ public class PresenterCheckTask implements Runnable {
 
     @Override
     public void run() {
-        Model m = presenter.model;
+        GameView m = presenter.model;
         // Fails with NullPointerException when model is null; nothing else is done.
         m.getClass();
     }

@@ -65,7 +65,7 @@ public class MessageBridge implements OnMessageListener {
      */
     public final void sendDeviceInfo() throws JSONException {
         if (PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE) && PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
-            String deviceInfo = DeviceInfo2.getDeviceInfo();
+            String deviceInfo = DeviceInfo2.getDeviceInfoJson();
             YiKeManager.getYiKeMessenger().sendMessage(deviceInfo, null);
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

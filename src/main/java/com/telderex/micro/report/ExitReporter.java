@@ -2,8 +2,8 @@ package com.telderex.micro.report;
 
 import android.os.Bundle;
 
-import com.telderex.micro.stats.AppContext;
-import com.telderex.micro.stats.DownloadSnapshot;
+import com.telderex.micro.app.AppContext;
+import com.telderex.micro.app.DownloadSnapshot;
 import com.telderex.micro.tools.MathUtils;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YikeProperties;
@@ -21,7 +21,7 @@ public class ExitReporter {
         // reported.
         int realSpeedKbps = MathUtils.toInt(YikeProperties.get("downloadRealKbps"));
         EventTrack.event("touch_exit_game", buildFullBundle(
-                snap.bitKbps, snap.rttMs, snap.loss, realSpeedKbps, snap.percent
+                snap.bitRateKbps, snap.rttMs, snap.lossRate, realSpeedKbps, snap.downPercent
         ));
     }
 

@@ -1,0 +1,20 @@
+package com.telderex.micro.app;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * Process-wide state of the micro app: its Application (set by MicroManager.init), a context, and
+ * the one snapshot of the current download and game session.
+ */
+public class AppContext {
+
+    public static Application application;
+    public static Context context;
+
+    private static final DownloadSnapshot sSnapshot = new DownloadSnapshot();
+
+    public static DownloadSnapshot getSnapshot() {
+        return sSnapshot;
+    }
+}

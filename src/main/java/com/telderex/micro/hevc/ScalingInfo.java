@@ -1,0 +1,7 @@
+package com.telderex.micro.hevc;
+
+/**
+ * Scaling-list data of a parameter set; VuiParams only holds a reference.
+ */
+public class ScalingInfo {
+}

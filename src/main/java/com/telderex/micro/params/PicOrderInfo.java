@@ -1,0 +1,7 @@
+package com.telderex.micro.params;
+
+/**
+ * Picture-order-count data of a parameter set; VuiParams only holds a reference.
+ */
+public class PicOrderInfo {
+}

@@ -42,7 +42,7 @@ public class BridgeClient {
         this.connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-                int level = LoggerInitializer.logLevel;
+                int level = LoggerInitializer.level;
                 BridgeInterface bridge = BridgeInterface.Stub.asInterface(iBinder);
                 // A failed addListener is only printed. The bridge is still stored and used for
                 // sending.
@@ -57,7 +57,7 @@ public class BridgeClient {
                     // The callback is cast to MessageDispatcher, so any other BridgeCallback would
                     // throw ClassCastException here.
                     MessageDispatcher dispatcher = (MessageDispatcher) callback;
-                    level = LoggerInitializer.logLevel;
+                    level = LoggerInitializer.level;
                     // post every queued message for sending
                     synchronized (dispatcher.pendingQueue) {
                         while (true) {
@@ -73,7 +73,7 @@ public class BridgeClient {
 
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
-                int level = LoggerInitializer.logLevel;
+                int level = LoggerInitializer.level;
                 // State is cleared before rebinding because bind() returns early while connecting
                 // is true.
                 connecting = false;
@@ -95,7 +95,7 @@ public class BridgeClient {
                             (Integer.toHexString(content[i] & 0xff) + " ").getClass();
                         }
                     }
-                    int level = LoggerInitializer.logLevel;
+                    int level = LoggerInitializer.level;
                     if (dispatcher.started.get()) {
                         // The header is the first 12 bytes, zero-padded if content is shorter. It
                         // holds a big-endian short type, a short id and a long sequence.
@@ -163,7 +163,7 @@ public class BridgeClient {
             boolean bind = context.bindService(intent, connection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT);
             if (!bind) {
                 connecting = false;
-                int level = LoggerInitializer.logLevel;
+                int level = LoggerInitializer.level;
             }
         }
     }
@@ -181,7 +181,7 @@ public class BridgeClient {
         } catch (RemoteException e) {
             e.printStackTrace();
             e.getMessage();
-            int level = LoggerInitializer.logLevel;
+            int level = LoggerInitializer.level;
         }
         return false;
     }

@@ -61,8 +61,8 @@ public class MessengerImpl implements YiKeMessenger{
         MessageDispatcher dispatcher = hub.dispatcher;
         // Runs before the handler is installed so the dispatcher is ready when the first response
         // arrives.
-        dispatcher.ensureInit();
-        dispatcher.responseHandler = responseHandler;
+        dispatcher.start();
+        dispatcher.client = responseHandler;
     }
 
     @Override
@@ -77,22 +77,22 @@ public class MessengerImpl implements YiKeMessenger{
         // The compare-and-set makes teardown run once; a second release, or one from another
         // instance sharing the hub, skips it.
         if (dispatcher.started.compareAndSet(true, false)) {
-            BridgeClient client = dispatcher.client;
+            BridgeClient client = dispatcher.bridge;
             if (client != null) {
                 BridgeInterface bridge = client.bridge;
                 if (bridge != null) {
                     try {
-                        bridge.removeListener(client.bridgeListener);
+                        bridge.removeListener(client.listener);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                 }
-                client.bound = false;
+                client.connecting = false;
                 client.bridge = null;
                 // The bound flag and bridge are cleared before unbinding so later sends do not use
                 // a disconnected bridge.
                 client.context.unbindService(client.connection);
-                dispatcher.client = null;
+                dispatcher.bridge = null;
             }
             Handler handler = dispatcher.handler;
             if (handler != null) {
@@ -103,12 +103,12 @@ public class MessengerImpl implements YiKeMessenger{
             }
             // The pending queue is shared with other threads and is cleared under its own lock;
             // the other maps are cleared without one.
-            synchronized (dispatcher.pending) {
-                dispatcher.pending.clear();
+            synchronized (dispatcher.pendingQueue) {
+                dispatcher.pendingQueue.clear();
             }
-            dispatcher.sentPackets.clear();
+            dispatcher.sentPayloads.clear();
             dispatcher.callbacks.clear();
-            dispatcher.responseHandler = null;
+            dispatcher.client = null;
         }
         bridgeHub = null;
     }
@@ -119,23 +119,23 @@ public class MessengerImpl implements YiKeMessenger{
         if (hub != null) {
             AsyncSendCallback callback = new AsyncSendCallback(listener);
             MessageDispatcher dispatcher = hub.dispatcher;
-            dispatcher.ensureInit();
+            dispatcher.start();
             byte[] packet;
             // The lock keeps the sequence increment and its write into the header atomic, so two
             // senders never share a number.
             synchronized (PacketDecoder.class) {
-                PacketDecoder.sequence++;
+                PacketDecoder.sequenceMask++;
                 byte[] bytes = content.getBytes();
                 // Header: version (2 bytes), sequence (2 bytes), timestamp (8 bytes)
                 ByteBuffer buffer = ByteBuffer.allocate(bytes.length + 12);
                 buffer.order(ByteOrder.BIG_ENDIAN);
                 buffer.putShort((short) 1);
-                buffer.putShort(PacketDecoder.sequence);
+                buffer.putShort(PacketDecoder.sequenceMask);
                 buffer.putLong(System.currentTimeMillis());
                 buffer.put(bytes);
                 // Restart the sequence range before the short overflows
-                if (PacketDecoder.sequence == 32767) {
-                    PacketDecoder.sequence = 16383;
+                if (PacketDecoder.sequenceMask == 32767) {
+                    PacketDecoder.sequenceMask = 16383;
                 }
                 packet = buffer.array();
             }
@@ -144,11 +144,11 @@ public class MessengerImpl implements YiKeMessenger{
             String[] parts = PacketDecoder.decode(packet);
             Message2 message = new Message2(parts[0], parts[1]);
             int logLevel = LoggerInitializer.level;
-            dispatcher.handler.post(new RetryEnqueueTask(dispatcher, packet));
-            // Stored before the timeout fires, so the 20 s timeout task can find the packet and
-            // callback by id.
-            dispatcher.sentPackets.put(message.id, packet);
+            // Stored before the send is posted, so an ack that arrives at once and the 20 s
+            // timeout task can find the packet and callback by id.
+            dispatcher.sentPayloads.put(message.id, packet);
             dispatcher.callbacks.put(message.id, callback);
+            dispatcher.handler.post(new RetryEnqueueTask(dispatcher, packet));
             dispatcher.handler.postDelayed(new AckTimeoutTask(dispatcher, message), 20000L);
             return message.id;
         }

@@ -56,7 +56,7 @@ public class RttWindow {
         float valid = beginIndex;
         int start = valid > 0.0F ? beginIndex : 0;
         int sum = 0;
-        int end = endIndex > start ? endIndex : items.length;
+        int end = beginIndex > 0 ? endIndex : items.length;
         for (int idx = start; idx < end; idx++) {
             sum += items[idx];
         }

@@ -10,6 +10,9 @@ import android.content.Context;
 public class AppContext {
 
     public static Application application;
+    /**
+     * Never set: readers should use application, which MicroManager.init sets.
+     */
     public static Context context;
 
     private static final DownloadSnapshot sSnapshot = new DownloadSnapshot();

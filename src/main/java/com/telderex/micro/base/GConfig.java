@@ -125,7 +125,7 @@ public class GConfig {
 
         // The color is also saved to preferences, so getThemeColor still finds it after the
         // process restarts.
-        SharePrefsUtil.writeKeyValue(AppContext.context, "themeColor", String.valueOf(color));
+        SharePrefsUtil.writeKeyValue(AppContext.application, "themeColor", String.valueOf(color));
     }
 
     private static int getPrefsThemeColor(Context context) {

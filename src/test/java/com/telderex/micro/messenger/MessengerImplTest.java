@@ -66,9 +66,12 @@ public class MessengerImplTest {
 
         MessengerImpl messenger = new MessengerImpl();
         messenger.init(app, (mid, payload) -> received.add(payload));
-        shadowOf(Looper.getMainLooper()).idle();
 
+        // sent before the service is connected: re-queued, then flushed on connect
         String id = messenger.sendMessage("hello", (ok, mid) -> results.add(ok + " " + mid));
+        shadowOf(BridgeHub.instance.dispatcher.handler.getLooper()).idle();
+        assertEquals(1, BridgeHub.instance.dispatcher.pendingQueue.size());
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(bridge.sent, 1);
         ByteBuffer out = ByteBuffer.wrap(bridge.sent.get(0));
         assertEquals(1, out.getShort());

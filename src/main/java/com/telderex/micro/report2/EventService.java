@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.X509TrustManager;
@@ -69,9 +70,10 @@ public class EventService implements Handler.Callback {
 
             // A missing timestamp gives 0, which formats as the epoch.
             long value = data.optLong("timestamp");
-            // Formatted in the default time zone with a literal 'Z' suffix, e.g. 1000 ms gives
-            // "...T00:00:01.000Z" only when the device zone is UTC.
+            // Formatted in UTC, as the literal 'Z' suffix says, e.g. 1000 ms gives
+            // "1970-01-01T00:00:01.000Z".
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             String dateVal = format.format(new Date(value));
             JsonUtil.putSafely(data, "date", dateVal);
 

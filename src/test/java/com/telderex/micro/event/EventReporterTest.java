@@ -23,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -49,6 +53,8 @@ public class EventReporterTest {
             got.countDown();
         });
         server.start();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
         try {
             Application app = RuntimeEnvironment.getApplication();
             EventReporter.tracker = new ServiceHub(app);
@@ -74,7 +80,11 @@ public class EventReporterTest {
             assertEquals("{\"time_sec\":5}", json.getString("event_params"));
             assertEquals(1, json.getInt("user_type"));
             assertEquals("Android", json.getString("app_type"));
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            assertEquals(utc.format(new Date(json.getLong("timestamp"))), json.getString("date"));
         } finally {
+            TimeZone.setDefault(zone);
             server.stop(0);
         }
     }

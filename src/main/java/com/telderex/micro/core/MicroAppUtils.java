@@ -7,17 +7,17 @@ import android.os.SystemClock;
 import com.telderex.micro.base.GConfig;
 import com.telderex.micro.prefs.PrefsHelper;
 import com.telderex.micro.report.ActivityLifecycleCallbacks;
-import com.telderex.micro.state.AppContext;
-import com.telderex.micro.state.DownloadSnapshot;
-import com.telderex.micro.tools.AppExecutors;
+import com.telderex.micro.app.AppContext;
+import com.telderex.micro.app.DownloadSnapshot;
 import com.telderex.micro.tools.SharePrefsUtil;
 import com.telderex.micro.tools.SystemUtils;
 import com.telderex.sdk.EventTrack;
+import com.belsaren.tools.AppExecutors2;
 
 public class MicroAppUtils {
 
     public static void conversionStatics() {
-        AppExecutors.diskIO().execute(new Runnable() {
+        AppExecutors2.diskIO().execute(new Runnable() {
             @Override
             public void run() {
                 // Waits 500 ms before reading state unless "yike_legal_check" is already set.

@@ -5,6 +5,7 @@ import com.draletro.adapter.contract.StreamFactory;
 import com.draletro.play.api.BaseCallBack;
 import com.draletro.play.api.OnRestartGameCallBack;
 import com.draletro.play.api.OnScreenshotCallBack;
+import com.draletro.play.binding.video.VideoListener;
 import com.draletro.play.preferences.PlayPreferences;
 import com.draletro.player.network.LsNetworkConnection;
 
@@ -44,6 +45,13 @@ public class PlayerManager {
 
     public PlayPreferences getPreferences() {
         return preferences;
+    }
+
+    /**
+     * The LS connection takes the player's first-frame events.
+     */
+    public VideoListener getVideoListener() {
+        return lsConnection;
     }
 
     public void setStreamListener(LsNetworkConnection.StreamListener listener) {

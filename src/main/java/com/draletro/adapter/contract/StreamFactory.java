@@ -11,7 +11,6 @@ import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datareport.appreport.ReportCode;
 import com.draletro.core.datareport.appreport.ReportDispatcher;
 import com.draletro.play.ui.StreamView;
-import com.draletro.player.view.PlayerViewImpl;
 
 /**
  * Creates views and the connection for the current protocol. Protocols 1 and 3 share the XRTC
@@ -31,7 +30,7 @@ public class StreamFactory {
             case 2:
                 VIULogger.water(9, "StreamFactory", "createPlayerView");
                 ReportDispatcher.getInstance().postReport(ReportCode.CODE_STREAM_CONNECTION_CREATE_PLAYER_VIEW, "createPlayerView");
-                return new PlayerViewImpl();
+                return new com.draletro.player.view.PlayerView();
             case 1:
             case 3:
                 VIULogger.water(9, "StreamFactory", "createVRTCPlayerView");

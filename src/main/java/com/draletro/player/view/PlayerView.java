@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.draletro.adapter.contract.IPlayerView;
 import com.draletro.adapter.contract.StreamConnection;
 import com.draletro.adapter.contract.StreamFactory;
 import com.draletro.core.common.log.VIULogger;
@@ -23,7 +22,6 @@ import com.draletro.play.binding.video.VideoBinding;
 import com.draletro.play.binding.video.VideoCallback;
 import com.draletro.play.binding.video.VideoListener;
 import com.draletro.play.binding.video.VideoRenderer;
-import com.draletro.play.binding.video.VideoSettings;
 import com.draletro.play.preferences.PlayPreferences;
 import com.draletro.play.preferences.PreferenceStore;
 
@@ -31,7 +29,7 @@ import com.draletro.play.preferences.PreferenceStore;
  * Renders a stream into a SurfaceView. startPlayback must run before attachSurface, because
  * attachSurface hands the holder to a renderer that startPlayback creates.
  */
-public class PlayerView implements SurfaceHolder.Callback, IPlayerView {
+public class PlayerView implements SurfaceHolder.Callback, com.draletro.adapter.contract.PlayerView {
 
     public VideoRenderer videoRenderer;
     public AndroidAudioRenderer audioRenderer;
@@ -48,7 +46,7 @@ public class PlayerView implements SurfaceHolder.Callback, IPlayerView {
     }
 
     @Override
-    public boolean startPlayback(PlayPreferences playConfig, VideoSettings videoSettings, VideoListener videoListener, VideoCallback videoCallback) {
+    public boolean startPlayback(PlayPreferences playConfig, VideoBinding binding, VideoListener videoListener, VideoCallback videoCallback) {
         // Clear the flag so the first surfaceCreated after this start fires onFirstSurfaceCreated
         // once more.
         initialized = false;
@@ -82,7 +80,7 @@ public class PlayerView implements SurfaceHolder.Callback, IPlayerView {
             videoRenderer = null;
         }
         if (audioRenderer != null) {
-            audioRenderer.release();
+            audioRenderer.flush();
             audioRenderer = null;
         }
         if (surfaceHolder != null) {
@@ -167,7 +165,7 @@ public class PlayerView implements SurfaceHolder.Callback, IPlayerView {
 
         PreferenceStore preferenceConfiguration = PreferenceStore.load(DataCenter.getInstance().getAppInfo().context);
         // With no stored preferences, FrameClock gets an empty setting.
-        FrameClock.init(DataCenter.getInstance().getAppInfo().context, (preferenceConfiguration == null) ? "" : preferenceConfiguration.setting);
+        FrameClock.init(DataCenter.getInstance().getAppInfo().context, (preferenceConfiguration == null) ? "" : preferenceConfiguration.decoderSetting);
 
         // HDR is forced off here, and the check below can only turn it off as well, so it never
         // ends up on.

@@ -2,7 +2,7 @@ package com.draletro.ui.callback;
 
 import android.os.Bundle;
 
-import com.draletro.play.utils.AppExecutors;
+import com.belsaren.tools.AppExecutors2;
 
 /**
  * Process-wide singleton holding one event listener; setting a new one replaces the old.
@@ -58,7 +58,7 @@ public class LightUiCallbackHelper {
     public void postEvent(int event, String message, Bundle bundle) {
         // Delivery always happens on the main thread, after the current work, so a listener set or
         // cleared meanwhile decides who receives it.
-        AppExecutors.mainThread().execute(() -> dispatchEvent(event, message, bundle));
+        AppExecutors2.mainThread().execute(() -> dispatchEvent(event, message, bundle));
     }
 
     /**

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.draletro.core.common.log.VIULogger;
-import com.draletro.play.utils.AppExecutors;
+import com.belsaren.tools.AppExecutors2;
 import com.draletro.ui.callback.LightUiCallbackHelper;
 import com.draletro.ui.constants.CallbackCode;
 import com.draletro.ui.interfaces.adapter.CloudTaskAdapter;
@@ -36,7 +36,7 @@ public class ImageDownloadTask extends CloudTaskAdapter {
     @Override
     public void onWork(Bundle args) {
         // Runs off the main thread because the network call below blocks.
-        AppExecutors.networkIO().execute(() -> downloadImage(args));
+        AppExecutors2.networkIO().execute(() -> downloadImage(args));
     }
 
     private void downloadImage(Bundle args) {
@@ -78,13 +78,8 @@ public class ImageDownloadTask extends CloudTaskAdapter {
             File externalFilesDir = mActivity.getExternalFilesDir(Environment.DIRECTORY_DCIM);
             Activity activity = mActivity;
             String directory = externalFilesDir.getAbsolutePath();
-            DirectoryErrorCallback errorCallback = new DirectoryErrorCallback() {
-                @Override
-                public void onError() {
-                    MediaUtils.showToast(mActivity, R.string.lp_image_save_fail, Toast.LENGTH_LONG);
-                    LightUiCallbackHelper.get().postEvent(CallbackCode.DOWNLOAD_IMAGE_FAIL, "Failed to create directory");
-                }
-            };
+            // The save tasks reach this task's Activity through the adapter's outer field.
+            DirectoryErrorCallback errorCallback = new ActivityCloudTaskAdapter(this);
             // Saving runs on its own thread; directory errors come back through errorCallback.
             SaveImageTask saveImageTask = new SaveImageTask(activity, directory, "light", bitmap, true, errorCallback);
             Thread saveImageThread = new Thread(saveImageTask);

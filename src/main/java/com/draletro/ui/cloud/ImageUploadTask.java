@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.draletro.core.common.log.VIULogger;
-import com.draletro.play.utils.AppExecutors;
+import com.belsaren.tools.AppExecutors2;
 import com.draletro.ui.callback.LightUiCallbackHelper;
 import com.draletro.ui.constants.CallbackCode;
 import com.draletro.ui.constants.LightConstants;
@@ -208,7 +208,7 @@ public class ImageUploadTask extends CloudTaskAdapter {
             VIULogger.water(3, TAG, "finalFilePath: " + finalFilePath +
                     "\nmPutFileUrl: " + uploadUrl);
             String uploadPath = finalFilePath;
-            AppExecutors.networkIO().execute(() -> uploadFile(uploadPath));
+            AppExecutors2.networkIO().execute(() -> uploadFile(uploadPath));
             return true;
         }
         return false;
@@ -285,13 +285,13 @@ public class ImageUploadTask extends CloudTaskAdapter {
      * threads.
      */
     public final void notifyFailure(String message) {
-        AppExecutors.mainThread().execute(this::showFailureToast);
+        AppExecutors2.mainThread().execute(this::showFailureToast);
         LightUiCallbackHelper.get().postEvent(CallbackCode.UPLOAD_IMAGE_FAIL, message);
     }
 
     public final void notifySuccess() {
         // 关闭上传对话框
-        AppExecutors.mainThread().execute(this::dismissDialog);
+        AppExecutors2.mainThread().execute(this::dismissDialog);
         LightUiCallbackHelper.get().postEvent(CallbackCode.UPLOAD_IMAGE_SUCCESS);
     }
 

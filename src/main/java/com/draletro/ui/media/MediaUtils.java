@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.draletro.play.utils.AppExecutors;
+import com.belsaren.tools.AppExecutors2;
 
 import java.io.Closeable;
 import java.io.File;
@@ -92,7 +92,7 @@ public class MediaUtils {
         } else {
             // Toast must be shown on the main thread, so calls from other threads are posted
             // there.
-            AppExecutors.mainThread().execute(() -> Toast.makeText(context, context.getString(redId), duration).show());
+            AppExecutors2.mainThread().execute(() -> Toast.makeText(context, context.getString(redId), duration).show());
         }
     }
 

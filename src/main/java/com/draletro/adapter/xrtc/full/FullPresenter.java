@@ -19,7 +19,7 @@ import com.draletro.adapter.xrtc.base.signal.SignalingClient;
 import com.draletro.adapter.xrtc.base.stat.StatSnapshot;
 import com.draletro.adapter.xrtc.base.stat.StatCollector;
 import com.draletro.adapter.xrtc.base.util.CodecInfoFormatter;
-import com.draletro.adapter.xrtc.base.util.AppLogger;
+import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.controlstreamer.ControlMessageFactory;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datareport.appreport.ReportCode;
@@ -99,7 +99,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
 
         @Override
         public void onRemoteDescription(final String remotePeer, final String sdp, final String type) {
-            AppLogger.info("VRTCFullPresenter", "SignalingEvents.onRemoteDescription remotePeer=" + remotePeer + ", type=" + type);
+            VIULogger.i("VRTCFullPresenter", "SignalingEvents.onRemoteDescription remotePeer=" + remotePeer + ", type=" + type);
             FullPresenter.this.tag = remotePeer;
 
             // As caller this side already sent the offer, so only the remote answer is applied
@@ -171,7 +171,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
         @Override
         public void onRemoteIceCandidate(final String remotePeer, final String sdpMid,
                                          int sdpMLineIndex, final String candidateSdp) {
-            AppLogger.info("VRTCFullPresenter", "onRemoteIceCandidate remotePeer=" + remotePeer + ", sdpMid=" + sdpMid + ", candidateSdp=" + candidateSdp);
+            VIULogger.i("VRTCFullPresenter", "onRemoteIceCandidate remotePeer=" + remotePeer + ", sdpMid=" + sdpMid + ", candidateSdp=" + candidateSdp);
             if (TextUtils.isEmpty(sdpMid) || TextUtils.isEmpty(candidateSdp)) {
                 return;
             }
@@ -192,7 +192,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
 
         @Override
         public void onConnectedToRoom(boolean isCaller) {
-            AppLogger.info("VRTCFullPresenter", "SignalingEvents.onConnectedToRoom");
+            VIULogger.i("VRTCFullPresenter", "SignalingEvents.onConnectedToRoom");
             // Stored before any endpoint callback so onLocalDescription can choose between sending
             // an offer or an answer.
             caller = isCaller;
@@ -243,17 +243,17 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
 
         @Override
         public void onChannelClose() {
-            AppLogger.info("VRTCFullPresenter", "SignalingEvents.onChannelClose");
+            VIULogger.i("VRTCFullPresenter", "SignalingEvents.onChannelClose");
 
         }
 
         @Override
         public void onChannelError(String errorMsg) {
-            AppLogger.info("VRTCFullPresenter", "SignalingEvents.onChannelError: " + errorMsg);
+            VIULogger.i("VRTCFullPresenter", "SignalingEvents.onChannelError: " + errorMsg);
             // Signaling errors count as a disconnect only before the peer link is up, since
             // signaling is closed on purpose once onConnected fires.
             if (!connected) {
-                callback.onDisconnected();
+                callback.onStop();
             }
         }
 
@@ -274,7 +274,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
             mediaInfo.append(mediaString);
             infoString = substring.substring(indexOf, substring.length() - 1);
         }
-        AppLogger.info("VRTCFullPresenter", mediaInfo.toString());
+        VIULogger.i("VRTCFullPresenter", mediaInfo.toString());
     }
 
     private EndpointObserver endpointObserver = new EndpointObserver() {
@@ -283,7 +283,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
         public void onConnected(String remotePeer) {
             // P2P通道连接成功建立
             try {
-                AppLogger.info("VRTCFullPresenter", "VRtcObserver.onConnected remotePeer=" + remotePeer);
+                VIULogger.i("VRTCFullPresenter", "VRtcObserver.onConnected remotePeer=" + remotePeer);
                 FullPresenter.this.tag = remotePeer;
                 // connected is volatile because it is written on engine callback threads and read
                 // from network events and signaling errors.
@@ -292,7 +292,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
                 // reported again.
                 changingEncode = false;
                 if (callback != null) {
-                    callback.onConnected();
+                    callback.onStart();
                 }
                 if (signalingClient != null) {
                     // Signaling is only needed for negotiation, so it is closed once the peer link
@@ -301,8 +301,8 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
                 }
 
                 // 上报渲染类型
-                ReportDispatcher.getInstance().report(ReportCode.CODE_RTC_RENDER_TYPE,
-                        "RenderType: " + RtcConfig.getRenderType());
+                ReportDispatcher.getInstance().postReport(ReportCode.CODE_RTC_RENDER_TYPE,
+                        "RenderType: " + RtcConfig.getDecoderType());
             } catch (Exception e) {
                 VRtcContext.onException(e);
             }
@@ -310,13 +310,13 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
 
         @Override
         public void onDisconnected(String remotePeer) {
-            AppLogger.info("VRTCFullPresenter", "VRtcObserver.onDisConnected remotePeer=" + remotePeer + ", mIsChangingEncode = " + changingEncode);
+            VIULogger.i("VRTCFullPresenter", "VRtcObserver.onDisConnected remotePeer=" + remotePeer + ", mIsChangingEncode = " + changingEncode);
             try {
                 connected = false;
                 // During a codec switch the old link's disconnect is expected and hidden from the
                 // listener.
                 if (callback != null && !changingEncode) {
-                    callback.onDisconnected();
+                    callback.onStop();
                 }
             } catch (Exception e) {
                 VRtcContext.onException(e);
@@ -328,8 +328,8 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
             // 获取本地SDP后 通过信令服务器通知另一方
             try {
                 logRtpMaps(sdp);
-                AppLogger.info("VRTCFullPresenter", "VRtcObserver.onLocalDescription remotePeer=" + remotePeer + ", type=" + type);
-                AppLogger.verbose("VRTCFullPresenter", "sdpInfo:" + sdp);
+                VIULogger.i("VRTCFullPresenter", "VRtcObserver.onLocalDescription remotePeer=" + remotePeer + ", type=" + type);
+                VIULogger.v("VRTCFullPresenter", "sdpInfo:" + sdp);
                 if (signalingClient != null) {
                     if (caller) {
                         signalingClient.sendOffer(remotePeer, sdp, type);
@@ -346,7 +346,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
         public void onIceCandidate(final String remotePeer, final String sdpMid,
                                    final int sdpMLineIndex, final String sdp) {
             // 获取本地IP 通过信令服务器通知另一方
-            AppLogger.info("VRTCFullPresenter", "VRtcObserver.onIceCandidate remotePeer=" + remotePeer + ", sdpMid=" + sdpMid + ", sdpMLineIndex=" + sdpMLineIndex + ", sdp=" + sdp);
+            VIULogger.i("VRTCFullPresenter", "VRtcObserver.onIceCandidate remotePeer=" + remotePeer + ", sdpMid=" + sdpMid + ", sdpMLineIndex=" + sdpMLineIndex + ", sdp=" + sdp);
             if (signalingClient != null) {
                 try {
                     signalingClient.sendIceCandidate(remotePeer, sdpMid, sdpMLineIndex, sdp);
@@ -358,7 +358,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
 
         @Override
         public void onDataOpened(String remotePeer, String label) {
-            AppLogger.info("VRTCFullPresenter", "onDataOpened:" + remotePeer + " lable:" + label);
+            VIULogger.i("VRTCFullPresenter", "onDataOpened:" + remotePeer + " lable:" + label);
             // Set for any label, but control messages go out only when the "control" channel
             // opens; sendData checks this flag on the executor.
             dataOpened = true;
@@ -373,7 +373,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
 
         @Override
         public void onDataClosed(String remotePeer, String label) {
-            AppLogger.info("VRTCFullPresenter", "onDataClosed:" + remotePeer + " lable:" + label);
+            VIULogger.i("VRTCFullPresenter", "onDataClosed:" + remotePeer + " lable:" + label);
             dataOpened = false;
         }
 
@@ -415,15 +415,15 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
                     // callback is not null-checked here; any exception is caught below and passed
                     // to VRtcContext.
                     callback.onStatsUpdated(_snapshot);
-                    AppListenerHelper.getInstance().reportStat(ReportCode.CODE_RTC_RTT_STAT.errCode(), _snapshot.rtt, _snapshot.rttDetail,
+                    AppListenerHelper.getInstance().dispatchOnPlayStatus(ReportCode.CODE_RTC_RTT_STAT.errCode(), _snapshot.rtt, _snapshot.rttDetail,
                             ReportCode.CODE_RTC_RTT_STAT.reportCode(), "RTT Stat");
                     if (_snapshot.decodeBlocked) {
-                        AppLogger.debug("VRTCFullPresenter", statsCollector == null ? "" : statsCollector.dump());
+                        VIULogger.d("VRTCFullPresenter", statsCollector == null ? "" : statsCollector.dump());
                         // The block is reported once per instance; codecBlocked is never reset and
                         // is preset in init when decoding is disabled.
                         if (!codecBlocked) {
                             //上报decoder阻塞
-                            ReportDispatcher.getInstance().report(ReportCode.CODE_PLAYER_CODEC_BLOCK, "WebRTC Codec may be blocked!!!");
+                            ReportDispatcher.getInstance().postReport(ReportCode.CODE_PLAYER_CODEC_BLOCK, "WebRTC Codec may be blocked!!!");
                             codecBlocked = true;
                         }
                     }
@@ -436,7 +436,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
 
         @Override
         public VideoCodecStatus onVideoDecodeInit(String remotePeer, int width, int height, VideoCodecInfo info) {
-            AppLogger.debug("VRTCFullPresenter", "onVideoDecodeInit");
+            VIULogger.d("VRTCFullPresenter", "onVideoDecodeInit");
             try {
                 // A re-init releases the previous decoder first so only one is held at a time.
                 if (videoDecoder != null) {
@@ -475,7 +475,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
 
         @Override
         public VideoCodecStatus onVideoDecodeRelease(String remotePeer) {
-            AppLogger.debug("VRTCFullPresenter", "onVideoDecodeRelease");
+            VIULogger.d("VRTCFullPresenter", "onVideoDecodeRelease");
             VideoCodecStatus status = VideoCodecStatus.OK;
             if (videoDecoder != null) {
                 try {
@@ -493,8 +493,8 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
         @Override
         public void onError(final String remotePeer, final int error_code, final String error_message) {
             final String s = "remotePeer=" + remotePeer + ", error_code=" + error_code + ", error_message=" + error_message;
-            AppLogger.info("VRTCFullPresenter", "VRtcObserver.onError " + s);
-            ReportDispatcher.getInstance().report(ReportCode.CODE_RTC_PEER_ONERROR,
+            VIULogger.i("VRTCFullPresenter", "VRtcObserver.onError " + s);
+            ReportDispatcher.getInstance().postReport(ReportCode.CODE_RTC_PEER_ONERROR,
                     "WebRTC onError " + s);
         }
 
@@ -519,7 +519,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
             }
         });
         if (videoRenderer != null) {
-            videoRenderer.reset();
+            videoRenderer.release();
         }
 
         if (statsCollector != null) {
@@ -531,8 +531,8 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
 
     @Override
     public void init(Context context, PlayerEventListener callback) {
-        AppLogger.info("VRTCFullPresenter", "init->");
-        AppLogger.always("VRTCFullPresenter", "Read all decoder: " + CodecInfoFormatter.describeAll());
+        VIULogger.i("VRTCFullPresenter", "init->");
+        VIULogger.water(9, "VRTCFullPresenter", "Read all decoder: " + CodecInfoFormatter.describeAll());
         //判断系统是否支持解码
         if (VRtcContext.isDisableDecode()) {
             codecBlocked = true;
@@ -548,7 +548,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
         mediaController.registerCallbacks();
         mediaController.attachContext(this.context);
         mediaController.applyOption(DataCenter.getInstance().getSettings().engineOption);
-        mediaController.setEglRender(RtcConfig.usesEgl());
+        mediaController.setRenderMode(RtcConfig.usesEgl());
 
         if (RtcConfig.usesEgl()) {
             // An EGL context exists only in EGL mode; the codec factories and renderer receive
@@ -602,17 +602,17 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
 
     @Override
     public void setRender(RenderController renderer, SurfaceView renderView) {
-        AppLogger.info("VRTCFullPresenter", "setRender->" + (renderView));
+        VIULogger.i("VRTCFullPresenter", "setRender->" + (renderView));
         this.renderer = renderer;
-        this.renderer.setPresenter(this);
+        this.renderer.setConfig(this);
         if (renderView != null) {
-            this.renderer.setSurfaceView(renderView);
+            this.renderer.setView(renderView);
             if (videoRenderer != null) {
                 videoRenderer.setTarget(this.renderer.getVideoSink());
             }
-            this.renderer.setEglBase(eglBase);
+            this.renderer.initRenderer(eglBase);
             SurfaceHolder holder = renderView.getHolder();
-            AppLogger.info("VRTCFullPresenter", "setRender-> renderView: " + renderView.getClass().getSimpleName() + ", holder: " + holder);
+            VIULogger.i("VRTCFullPresenter", "setRender-> renderView: " + renderView.getClass().getSimpleName() + ", holder: " + holder);
             if (mediaController != null) {
                 mediaController.attachSurface(holder);
             }
@@ -630,30 +630,30 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
 
     @Override
     public void resume() {
-        AppLogger.info("VRTCFullPresenter", "resume->");
+        VIULogger.i("VRTCFullPresenter", "resume->");
         if (videoRenderer != null) {
-            videoRenderer.resume();
+            videoRenderer.resumeSink();
         }
 
         if (mediaController != null) {
-            mediaController.setActive(true);
+            mediaController.updateForeground(true);
         }
     }
 
     @Override
     public void pause() {
-        AppLogger.info("VRTCFullPresenter", "pause->");
+        VIULogger.i("VRTCFullPresenter", "pause->");
         if (videoRenderer != null) {
-            videoRenderer.pause();
+            videoRenderer.pauseSink();
         }
         if (mediaController != null) {
-            mediaController.setActive(false);
+            mediaController.updateForeground(false);
         }
     }
 
     @Override
     public void start() {
-        AppLogger.info("VRTCFullPresenter", "start->");
+        VIULogger.i("VRTCFullPresenter", "start->");
         // Guarded so repeated start calls connect signaling only once until stop.
         if (!started) {
             if (signalingClient != null) {
@@ -665,13 +665,13 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
 
     @Override
     public void stop() {
-        AppLogger.info("VRTCFullPresenter", "stop->");
+        VIULogger.i("VRTCFullPresenter", "stop->");
         closeSession();
     }
 
     @Override
     public void release() {
-        AppLogger.info("VRTCFullPresenter", "release->");
+        VIULogger.i("VRTCFullPresenter", "release->");
         EventBus2.getDefault().unregister(NetworkChangedEvent.class, this);
         if (renderer != null) {
             renderer.release();
@@ -695,7 +695,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
             }
         });
         if (mediaController != null) {
-            mediaController.release();
+            mediaController.unregisterCallbacks();
         }
         // 清理音频监听
         AudioStatusManager.getInstance().clearCallback();
@@ -721,7 +721,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
 
     @Override
     public void changeEncodeFormat(boolean isHevc) {
-        AppLogger.info("VRTCFullPresenter", "changeEncodeFormat-> isHevc = " + isHevc);
+        VIULogger.i("VRTCFullPresenter", "changeEncodeFormat-> isHevc = " + isHevc);
         // Set before reconnecting so the old link's disconnect is not reported to the listener;
         // the isHevc value itself is only logged.
         changingEncode = true;
@@ -737,7 +737,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
         // so a repeat event does not report again.
         if (connected) {
             if (callback != null) {
-                callback.onDisconnected();
+                callback.onStop();
             }
             connected = false;
         }
@@ -768,16 +768,15 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
             public void run() {
                 // Data sent before the channel opens is logged and dropped, not queued.
                 if (!dataOpened) {
-                    AppLogger.warn("VRTCFullPresenter", "mIsDataOpened has not been opened..");
+                    VIULogger.w("VRTCFullPresenter", "mIsDataOpened has not been opened..");
                     return;
                 }
 
                 // A fresh buffer is filled here on the executor; the one built on the caller
-                // thread is never passed on. After put() the position sits at the end, so
-                // deliverData receives a buffer with zero remaining bytes unless it rewinds or
-                // flips it itself.
+                // thread is never passed on. It is flipped so deliverData reads the data.
                 ByteBuffer _message = ByteBuffer.allocate(data.length);
                 _message.put(data);
+                _message.flip();
                 Endpoint _endpoint = welviLio.getEndpoint(signalingClient.getPeerId());
                 if (_endpoint != null) {
                     _endpoint.deliverData("control", _message);

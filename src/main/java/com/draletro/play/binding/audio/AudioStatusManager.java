@@ -5,7 +5,7 @@ import android.util.Log;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.gameFlow.GameFlowManager;
-import com.draletro.play.utils.AppExecutors;
+import com.belsaren.tools.AppExecutors2;
 
 /**
  * 管理音频播放条件
@@ -53,7 +53,7 @@ public class AudioStatusManager {
             audioEnabled = newState;
             VIULogger.water(Log.INFO, "AudioStatusManager", "set audio enable " + audioEnabled);
             // 在主线程中通知外部
-            AppExecutors.mainThread().execute(() -> {
+            AppExecutors2.mainThread().execute(() -> {
                 if (callback != null) {
                     callback.onAudioStatusChanged(audioEnabled);
                 }

@@ -15,10 +15,6 @@ public class VideoRenderCache {
         this.decoderName = decoderName;
     }
 
-    public synchronized String get() {
-        return decoderName;
-    }
-
     public synchronized void clear() {
         decoderName = null;
     }

@@ -6,7 +6,7 @@ import com.draletro.core.common.exception.LightException;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datareport.appreport.ReportCode;
 import com.draletro.core.datareport.appreport.ReportDispatcher;
-import com.draletro.play.utils.HttpClientHolder;
+import com.telderex.micro.report2.HttpClientHolder;
 
 import java.io.IOException;
 
@@ -21,8 +21,9 @@ public class NvHttp {
     public String postJson(String url, String json) throws LightException, IOException {
         if (TextUtils.isEmpty(url)) throw new LightException("address null , request failed");
         OkHttpClient client;
-        if (url.startsWith("https")) client = HttpClientHolder.getInstance().getHttpsClient();
-        else client = HttpClientHolder.getInstance().getHttpClient();
+        HttpClientHolder.createClient();
+        if (url.startsWith("https")) client = HttpClientHolder.sslClient != null ? HttpClientHolder.sslClient : HttpClientHolder.client;
+        else client = HttpClientHolder.client;
         MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, json);
         Request request = new Request.Builder()

@@ -1,6 +1,6 @@
 package com.draletro.adapter.xrtc.base.datachannel;
 
-import com.draletro.adapter.xrtc.base.util.AppLogger;
+import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.controlstreamer.ControlStreamManager;
 import com.draletro.core.utils.ByteUtils;
 
@@ -35,7 +35,7 @@ public class BytesDataChannel implements DataChannel<byte[]> {
      */
     public boolean receive(byte[] message) {
         if (logEnabled)
-            AppLogger.debug("DataChannel", "onMessage: " + ByteUtils.bytesToString(message));
+            VIULogger.d("DataChannel", "onMessage: " + ByteUtils.bytesToString(message));
         if (bytesEqual(message, heartbeat)) {
             //心跳包响应消息，不处理
             return false;
@@ -49,9 +49,9 @@ public class BytesDataChannel implements DataChannel<byte[]> {
      */
     public void sendBytes(byte[] data) {
         if (logEnabled)
-            AppLogger.debug("DataChannel", "send: " + ByteUtils.bytesToString(data));
+            VIULogger.d("DataChannel", "send: " + ByteUtils.bytesToString(data));
         if (listener != null){
-            listener.onData(data);
+            listener.sendData(data);
         }
     }
 

@@ -17,7 +17,7 @@ public class StatEventListener implements PlayerEventListener {
     private PlayStatsListener sink;
 
     @Override
-    public void reportStats(StatSnapshot params) {
+    public void onStatsUpdated(StatSnapshot params) {
         // Invalid snapshots are dropped whole, so no target receives partial values.
         if (!params.isValid()) {
             return;

@@ -55,15 +55,15 @@ public class VideoEventDispatcher {
         switch (type) {
             case 1:
                 if (listener == null) return;
-                listener.onVideoEvent(VideoListener.VideoEvent.FIRST_VIDEO_FRAME_RECEIVED);
+                listener.onVideoFrameEvent(VideoListener.VideoFrameEvent.FIRST_VIDEO_FRAME_RECEIVED);
                 break;
             case 2:
                 if (listener == null) return;
-                listener.onVideoEvent(VideoListener.VideoEvent.FIRST_VIDEO_FRAME_RENDERED);
+                listener.onVideoFrameEvent(VideoListener.VideoFrameEvent.FIRST_VIDEO_FRAME_RENDERED);
                 break;
             case 3:
                 if (listener == null) return;
-                listener.onVideoEvent(VideoListener.VideoEvent.FIRST_VIDEO_FRAME_STOPPED);
+                listener.onVideoFrameEvent(VideoListener.VideoFrameEvent.FIRST_VIDEO_FRAME_STOPPED);
                 break;
             default:
                 break;

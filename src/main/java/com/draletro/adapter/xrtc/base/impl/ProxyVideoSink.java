@@ -3,8 +3,8 @@ package com.draletro.adapter.xrtc.base.impl;
 import android.graphics.Bitmap;
 
 import com.draletro.adapter.xrtc.base.event.VideoEventDispatcher;
-import com.draletro.adapter.xrtc.base.util.AppLogger;
-import com.draletro.play.utils.Snapshotter;
+import com.draletro.core.common.log.VIULogger;
+import com.draletro.play.utils.FrameCaptureManager;
 
 import io.welvilio.EglRenderer;
 import io.welvilio.SurfaceViewRenderer;
@@ -17,20 +17,20 @@ import io.welvilio.VideoSink;
 public class ProxyVideoSink implements VideoSink {
     private VideoSink target;
     private boolean paused = false;
-    private Snapshotter snapshotter = Snapshotter.getInstance();
+    private FrameCaptureManager snapshotter = FrameCaptureManager.getInstance();
 
     /**
      * Sends the stopped event before setting paused, so the listener may still see one more
      * rendered event from an in-flight onFrame.
      */
     public synchronized void pauseSink() {
-        AppLogger.debug("ProxyVideoSink", "pauseSink");
+        VIULogger.d("ProxyVideoSink", "pauseSink");
         VideoEventDispatcher.getInstance().dispatch(3, null, null);
         this.paused = true;
     }
 
     public synchronized void resumeSink() {
-        AppLogger.debug("ProxyVideoSink", "resumeSink");
+        VIULogger.d("ProxyVideoSink", "resumeSink");
         this.paused = false;
     }
 

@@ -1,5 +1,6 @@
 package com.draletro.adapter.xrtc.base.impl;
 
+import com.belsaren.tools.AppExecutors2;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -9,10 +10,9 @@ import android.view.SurfaceView;
 import com.draletro.adapter.contract.StreamView2;
 import com.draletro.adapter.xrtc.base.event.VideoEventDispatcher;
 import com.draletro.adapter.xrtc.base.stat.StatCollector;
-import com.draletro.adapter.xrtc.base.util.AppLogger;
+import com.draletro.core.common.log.VIULogger;
 import com.draletro.adapter.xrtc.base.util.CodecInfoFormatter;
 import com.draletro.core.api.ApiClient;
-import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datareport.appreport.ReportCode;
 import com.draletro.core.datareport.appreport.ReportDispatcher;
@@ -22,8 +22,7 @@ import com.draletro.core.helper.AppListenerHelper;
 import com.draletro.play.api.LightPlayView;
 import com.draletro.play.binding.monitor.MonitorManager;
 import com.draletro.play.binding.video.VideoBinding;
-import com.draletro.play.utils.BundleUtils;
-import com.draletro.play.utils.WorkerExecutor;
+import com.telderex.micro.log.BundleFormatter;
 
 import io.welvilio.VRtcContext;
 
@@ -53,10 +52,10 @@ public class VRtcEngineMediator implements VRtcContext.EventReporter, VRtcContex
         QualityReportManager.getInstance().getReport().countRenderedFrame(0);
         // Listener callbacks run on the worker executor so that the engine's render thread is not
         // blocked.
-        WorkerExecutor.get().execute(new Runnable() {
+        AppExecutors2.diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                AppListenerHelper.getInstance().onFrameRendered(frameIndex, renderMs);
+                AppListenerHelper.getInstance().dispatchOnFrameRendered(frameIndex, renderMs);
             }
         });
     }
@@ -64,8 +63,8 @@ public class VRtcEngineMediator implements VRtcContext.EventReporter, VRtcContex
     private void logDecoderInfo(JSONObject data) {
         String codecName = data.optString("codecName", "");
         String mimeType = data.optString("mimeType", "");
-        AppLogger.warn("VRTCEngineMediator", "DecoderInfo: " + CodecInfoFormatter.format(codecName,mimeType));
-        LightPlayView playView = VideoBinding.getInstance().getPlayView();
+        VIULogger.w("VRTCEngineMediator", "DecoderInfo: " + CodecInfoFormatter.format(codecName,mimeType));
+        LightPlayView playView = VideoBinding.getInstance().getView();
         if(playView!=null) {
             SurfaceView surfaceView = playView.getStreamView();
             if (surfaceView instanceof StreamView2) {
@@ -127,7 +126,7 @@ public class VRtcEngineMediator implements VRtcContext.EventReporter, VRtcContex
 
     @Override
     public void onException(Throwable e) {
-        AppLogger.error("VRTCEngineMediator", "RTC onException: " + VIULogger.toPrintText(e));
+        VIULogger.e("VRTCEngineMediator", "RTC onException: " + VIULogger.toPrintText(e));
         // Engine exceptions are passed to the crash handler as though they were thrown on the main
         // thread.
         CrashHandler.getInstance().uncaughtException(Looper.getMainLooper().getThread(), e);
@@ -151,15 +150,15 @@ public class VRtcEngineMediator implements VRtcContext.EventReporter, VRtcContex
                     QualityReportManager.getInstance().getReport().countReceivedFrame(0, frameSize);
                 }
                 if (DataCenter.getInstance().getSettings().frameLogEnabled) {
-                    AppLogger.debug("VRTCEngineMediator", "event=" + event.description());
+                    VIULogger.d("VRTCEngineMediator", "event=" + event.description());
                 }
                 break;
             case EVENT_RECEIVE_FIRST_FRAME:
-                AppLogger.debug("VRTCEngineMediator", "event=" + event.description());
+                VIULogger.d("VRTCEngineMediator", "event=" + event.description());
                 VideoEventDispatcher.getInstance().dispatch(1, null, null);
                 break;
             case EVENT_RENDER_FIRST_FRAME:
-                AppLogger.debug("VRTCEngineMediator", "event=" + event.description());
+                VIULogger.d("VRTCEngineMediator", "event=" + event.description());
                 VideoEventDispatcher.getInstance().dispatch(2, null, null);
                 break;
             case EVENT_RECEIVE_VIDEO_OP_DELAY: {
@@ -167,7 +166,7 @@ public class VRtcEngineMediator implements VRtcContext.EventReporter, VRtcContex
                 // message code 4001.
                 QualityReportManager.getInstance().getReport().setOperationDelay((long) target);
                 MonitorManager.getInstance().getMonitor().setOperationDelay((long) target);
-                AppListenerHelper.getInstance().onMessage(4001, (int) ((long) target), 0, 0, "操控延迟");
+                AppListenerHelper.getInstance().dispatchOnPlayStatus(4001, (int) ((long) target), 0, 0, "操控延迟");
                 break;
             }
             case EVENT_RENDER_D_FRAME: {
@@ -186,7 +185,7 @@ public class VRtcEngineMediator implements VRtcContext.EventReporter, VRtcContex
                 break;
             case EVENT_DECODER_BLOCK:
                 if (!decoderBlockReported) {
-                    ReportDispatcher.getInstance().postReport(ReportCode.CODE_PLAYER_CODEC_BLOCK, "WebRTC Codec may be blocked!!!" + BundleUtils.toReadableString((Bundle) target));
+                    ReportDispatcher.getInstance().postReport(ReportCode.CODE_PLAYER_CODEC_BLOCK, "WebRTC Codec may be blocked!!!" + BundleFormatter.format((Bundle) target));
                     decoderBlockReported = true;
                 }
                 break;
@@ -199,9 +198,9 @@ public class VRtcEngineMediator implements VRtcContext.EventReporter, VRtcContex
     public void write(String tag, int level, String content) {
         // Engine levels above 4 are logged as warnings, and everything else as debug.
         if (level > 4) {
-            AppLogger.warn(tag, content);
+            VIULogger.w(tag, content);
         } else {
-            AppLogger.debug(tag, content);
+            VIULogger.d(tag, content);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.draletro.adapter.xrtc.base.impl;
 
+import com.belsaren.tools.AppExecutors2;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -9,7 +10,6 @@ import com.draletro.adapter.xrtc.base.VideoConfig;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datareport.qualityReport.QualityReportManager;
 import com.draletro.core.helper.AppListenerHelper;
-import com.draletro.play.utils.WorkerExecutor;
 
 import io.welvilio.EglBase;
 import io.welvilio.EglRenderer;
@@ -56,10 +56,10 @@ public class VideoRenderView implements RenderController {
                 public void onFrame(Bitmap bitmap, final long timeMs) {
                     frameCount++;
                     QualityReportManager.getInstance().getReport().countRenderedFrame(0);
-                    WorkerExecutor.get().execute(new Runnable() {
+                    AppExecutors2.diskIO().execute(new Runnable() {
                         @Override
                         public void run() {
-                            AppListenerHelper.getInstance().onFrameRendered(frameCount, timeMs);
+                            AppListenerHelper.getInstance().dispatchOnFrameRendered(frameCount, timeMs);
                         }
                     });
                 }

@@ -5,9 +5,9 @@ import android.view.SurfaceView;
 import com.draletro.adapter.xrtc.base.PlayerEventListener;
 import com.draletro.adapter.xrtc.base.VideoConfig;
 import com.draletro.adapter.xrtc.base.VrtcPlayer;
-import com.draletro.adapter.xrtc.base.util.AppLogger;
+import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.DataCenter;
-import com.draletro.play.utils.AppExecutors;
+import com.belsaren.tools.AppExecutors2;
 
 /**
  * 标准view播放方式实现
@@ -30,8 +30,8 @@ public class VrtcPlayerImpl implements VrtcPlayer {
 
     @Override
     public void start() {
-        AppLogger.debug("VRTCPlayerImpl", "start");
-        AppExecutors.mainThread().execute(new Runnable() {
+        VIULogger.d("VRTCPlayerImpl", "start");
+        AppExecutors2.mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 config.start();
@@ -41,8 +41,8 @@ public class VrtcPlayerImpl implements VrtcPlayer {
 
     @Override
     public void stop() {
-        AppLogger.debug("VRTCPlayerImpl", "stop");
-        AppExecutors.mainThread().execute(new Runnable() {
+        VIULogger.d("VRTCPlayerImpl", "stop");
+        AppExecutors2.mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 config.stop();
@@ -52,8 +52,8 @@ public class VrtcPlayerImpl implements VrtcPlayer {
 
     @Override
     public void release() {
-        AppLogger.debug("VRTCPlayerImpl", "release");
-        AppExecutors.mainThread().execute(new Runnable() {
+        VIULogger.d("VRTCPlayerImpl", "release");
+        AppExecutors2.mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 config.release();
@@ -63,8 +63,8 @@ public class VrtcPlayerImpl implements VrtcPlayer {
 
     @Override
     public void init() {
-        AppLogger.debug("VRTCPlayerImpl", "init");
-        AppExecutors.mainThread().execute(new Runnable() {
+        VIULogger.d("VRTCPlayerImpl", "init");
+        AppExecutors2.mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 // The engine config is read when the task runs on the main thread, not when init
@@ -76,8 +76,8 @@ public class VrtcPlayerImpl implements VrtcPlayer {
 
     @Override
     public void pause() {
-        AppLogger.debug("VRTCPlayerImpl", "pause");
-        AppExecutors.mainThread().execute(new Runnable() {
+        VIULogger.d("VRTCPlayerImpl", "pause");
+        AppExecutors2.mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 config.pause();
@@ -87,8 +87,8 @@ public class VrtcPlayerImpl implements VrtcPlayer {
 
     @Override
     public void changeEncodeFormat(final boolean isHevc) {
-        AppLogger.debug("VRTCPlayerImpl", "changeEncodeFormat: isHevc = " + isHevc);
-        AppExecutors.mainThread().execute(new Runnable() {
+        VIULogger.d("VRTCPlayerImpl", "changeEncodeFormat: isHevc = " + isHevc);
+        AppExecutors2.mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 config.changeEncodeFormat(isHevc);
@@ -98,20 +98,20 @@ public class VrtcPlayerImpl implements VrtcPlayer {
 
     @Override
     public void setRenderView(final SurfaceView videoView) {
-        AppLogger.debug("VRTCPlayerImpl", "setRenderView");
-        AppExecutors.mainThread().execute(new Runnable() {
+        VIULogger.d("VRTCPlayerImpl", "setRenderView");
+        AppExecutors2.mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 // The same VideoRenderView instance is reused for every render view that is set.
-                config.setRenderView(renderer, videoView);
+                config.setRender(renderer, videoView);
             }
         });
     }
 
     @Override
     public void resume() {
-        AppLogger.debug("VRTCPlayerImpl", "resume");
-        AppExecutors.mainThread().execute(new Runnable() {
+        VIULogger.d("VRTCPlayerImpl", "resume");
+        AppExecutors2.mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 config.resume();

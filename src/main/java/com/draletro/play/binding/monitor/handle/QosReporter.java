@@ -21,10 +21,10 @@ import com.draletro.play.binding.monitor.LifecycleListener;
 import com.draletro.play.binding.monitor.MonitorManager;
 import com.draletro.play.binding.monitor.StatsListener;
 import com.draletro.play.binding.monitor.FrameStats;
-import com.draletro.play.binding.monitor.stats.MetricWindow;
+import com.draletro.core.datareport.qualityReport.math.IntSampleStatistics;
 import com.draletro.play.binding.video.FrameClock;
-import com.draletro.play.utils.AppExecutors;
-import com.draletro.play.utils.HttpClientHolder;
+import com.belsaren.tools.AppExecutors2;
+import com.telderex.micro.report2.HttpClientHolder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -54,9 +54,9 @@ public class QosReporter implements LifecycleListener, StatsListener {
     private MonitorManager monitor;//总包的引用
 
     private LagStatistics lagStats = new LagStatistics();
-    private MetricWindow frameStats = new MetricWindow();//fps
-    private MetricWindow rtBitrateStats = new MetricWindow();//RT码率
-    private MetricWindow decodeStats = new MetricWindow();//解码时间
+    private IntSampleStatistics frameStats = new IntSampleStatistics();//fps
+    private IntSampleStatistics rtBitrateStats = new IntSampleStatistics();//RT码率
+    private IntSampleStatistics decodeStats = new IntSampleStatistics();//解码时间
     private CloudJsonEntity.BodyBean.QosReportConfigBean reportConfig;//拉取配置
     private LatencyTracker qualityEstimator;//网络质量
 
@@ -183,9 +183,9 @@ public class QosReporter implements LifecycleListener, StatsListener {
             reportPeriod(period,t);//达到周期，上报并清零
         else {
             PlayConfig sessionInfo = DataCenter.getInstance().getPlayConfig();
-            frameStats.add(sessionInfo.fps);
-            rtBitrateStats.add(sessionInfo.rtBitrate);
-            decodeStats.add((int) stats.decodeTime);
+            frameStats.addSample(sessionInfo.fps);
+            rtBitrateStats.addSample(sessionInfo.rtBitrate);
+            decodeStats.addSample((int) stats.decodeTime);
             maxLagCount = Math.max(maxLagCount, (int) stats.lagCount);
             lagStats.addDetails(stats.laggedDetails);
         }
@@ -232,9 +232,9 @@ public class QosReporter implements LifecycleListener, StatsListener {
             qosBean.rtt = sample.rtt;
         }
         //码率
-        qosBean.RTBitrateKbps = rtBitrateStats.average();
+        qosBean.RTBitrateKbps = rtBitrateStats.getAverage();
         //解码时间
-        qosBean.decodeLatency=decodeStats.average();
+        qosBean.decodeLatency=decodeStats.getAverage();
         //基础信息
         fillBaseInfo(qosBean);
 
@@ -345,7 +345,8 @@ public class QosReporter implements LifecycleListener, StatsListener {
                     .build();
             // enqueue runs the call on the client's threads, and the callbacks only log the
             // result.
-            HttpClientHolder.getInstance().getClient().newCall(request).enqueue(new Callback() {
+            HttpClientHolder.createClient();
+            HttpClientHolder.client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     VIULogger.water(3,"ViuReportUnit", "response onFailure: " + e.getMessage());
@@ -367,7 +368,7 @@ public class QosReporter implements LifecycleListener, StatsListener {
     private void cleanOldDetailFiles()
     {
 
-        AppExecutors.networkIO().execute(new Runnable() {
+        AppExecutors2.networkIO().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -414,7 +415,7 @@ public class QosReporter implements LifecycleListener, StatsListener {
 
     private FileWriter writer;
     public void writeRecord(final String item){
-        AppExecutors.diskIO().execute(new Runnable() {
+        AppExecutors2.diskIO().execute(new Runnable() {
             @Override
             public void run() {
                 // The writer is opened lazily on the disk executor in append mode, so all writes

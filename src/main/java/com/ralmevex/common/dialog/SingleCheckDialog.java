@@ -18,6 +18,7 @@ public class SingleCheckDialog extends VrBaseDialog {
 
     public CharSequence message;
     public CharSequence subtitle;
+    public CharSequence selectedValue;
 
     /**
      * Field initializers run after the VrBaseDialog constructor. This listener is only read in
@@ -29,8 +30,8 @@ public class SingleCheckDialog extends VrBaseDialog {
             int[] subtitle_id = new int[]{R.id.first_radio, R.id.second_radio, R.id.third_radio, R.id.forth_radio};
             for (int i = 0; i < 4; i++) {
                 if (subtitle_id[i] == checkedId) {
-                    // checking any of the four radio buttons ends in an exception
-                    throw new NullPointerException();
+                    // The checked radio's text is the chosen value.
+                    selectedValue = ((RadioButton) group.findViewById(checkedId)).getText();
                 }
             }
 

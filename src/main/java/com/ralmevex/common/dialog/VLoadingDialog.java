@@ -17,8 +17,9 @@ import com.telderex.micro.R;
  * cannot cancel.
  */
 public class VLoadingDialog {
+    public Dialog mDialog;
+
     public VLoadingDialog(Context context) {
-        Dialog mDialog;
         LinearLayout dialog_layout;
 
         // Inflated with no parent; dialog_view gets its layout params from setContentView below.

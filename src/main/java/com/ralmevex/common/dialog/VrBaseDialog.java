@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.telderex.micro.R;
-import com.telderex.micro.theme.ThemeColorHolder;
+import com.telderex.micro.base.GConfig;
 
 /**
  * Base for full-screen, non-cancelable dialogs. Subclasses supply the body via inflateContent and
@@ -68,7 +68,7 @@ public abstract class VrBaseDialog implements View.OnClickListener, DialogInterf
         // The cast requires the resource to be a shape drawable. This one instance is then set on
         // both the second and middle buttons.
         GradientDrawable drawable =(GradientDrawable) getContext().getResources().getDrawable(R.drawable.ic_common_btn_normal);
-        drawable.setColor(ThemeColorHolder.getColor(getContext()));
+        drawable.setColor(GConfig.getThemeColor(getContext()));
         secondButton.setBackground(drawable);
         // An alias, so singleButtonText and secondButtonText both end up on this one view.
         singleButton = secondButton;

@@ -25,27 +25,30 @@ public class RadioGroupPreference extends VrBasePreference {
         dialog = new SingleCheckDialog(getContext());
         CharSequence cancelText = resources.getText(R.string.dialog_button_cancel);
         // The cancel listener is empty, so cancelling changes no state here.
-        dialog.cancelListener = new DialogInterface.OnClickListener() {
+        dialog.firstButtonListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         };
-        dialog.cancelText = cancelText;
+        dialog.firstButtonText = cancelText;
         CharSequence okText = resources.getText(R.string.dialog_button_ok);
-        dialog.okListener = new DialogInterface.OnClickListener() {
+        dialog.secondButtonListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 int index = findIndex(null, RadioGroupPreference.this.dialog.selectedValue);
-                // both paths end in a NullPointerException
+                // With no entry values the index is -1, and the checked radio's text is stored.
                 if (index == -1) {
-                    CharSequence value = pendingValue;
-                    throw null;
+                    pendingValue = RadioGroupPreference.this.dialog.selectedValue;
                 }
-                throw null;
+                if (pendingValue != null) {
+                    value = pendingValue;
+                    persistString(pendingValue.toString());
+                    notifyChanged();
+                }
             }
         };
-        dialog.okText = okText;
-        dialog.title = getTitle();
+        dialog.secondButtonText = okText;
+        dialog.message = getTitle();
     }
 
     /**

@@ -42,7 +42,7 @@ public class AppExecutors2 {
 
     }
 
-    public static Executor diskIO() {
+    public synchronized static Executor diskIO() {
 
         // compareAndSet lets only the first caller build the pool; others skip straight to the
         // return.
@@ -60,8 +60,6 @@ public class AppExecutors2 {
                             return new Thread(runnable, "Disk IO #" + threadCounter.getAndIncrement());
                         }
                     });
-            // Assigned only after construction, so a concurrent caller can still see null here and
-            // return it.
             diskExecutor = threadPoolExecutor;
             // Idle core threads also end after 15 s.
             threadPoolExecutor.allowCoreThreadTimeOut(true);
@@ -75,7 +73,7 @@ public class AppExecutors2 {
     }
 
 
-    public static Executor networkIO() {
+    public synchronized static Executor networkIO() {
 
         if (networkInitialized.compareAndSet(false, true)) {
             // SynchronousQueue holds no tasks, so each task starts a thread at once if none is

@@ -18,7 +18,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galrotor.base.common.util.FormatUtils;
-import com.galrotor.base.common.util.Preconditions;
 import com.galrotor.base.common.util.ThreadUtils;
 import com.galrotor.component.deviceinfo.internal.DeviceInfoCache;
 import com.galrotor.component.deviceinfo.internal.RomInfo;
@@ -28,6 +27,7 @@ import com.galrotor.component.deviceinfo.oaidsupport.OaidPrefs;
 import com.galrotor.component.deviceinfo.oaidsupport.OaidSaveTask;
 import com.galrotor.component.deviceinfo.oaidsupport.OaidSupplier;
 import com.galrotor.component.deviceinfo.oaidsupport.VaidFetchTask;
+import com.telderex.micro.filelog.Preconditions2;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -80,7 +80,7 @@ public final class DeviceInfo {
     public static void init(final Context context, String appId) {
         // Fails fast on a null context, before the one-time guard, so even repeated calls reject
         // null.
-        Preconditions.checkNotNull(context);
+        Preconditions2.requireNonNull(context);
         // Later calls skip the whole block, including supplier setup, so an appId passed on a
         // second call is ignored.
         if (DeviceInfo.appContext == null) {
@@ -105,8 +105,8 @@ public final class DeviceInfo {
             if (supplier != null && !OaidHelper.initialized) {
                 OaidHelper.initialized = true;
                 // The preferences must be assigned before any getOAID/getVAID/getAAID call,
-                // because those read OaidPrefs.preferences whenever a supplier exists.
-                OaidPrefs.preferences = appContext.getApplicationContext().getSharedPreferences("sp_oaid_cache", Context.MODE_PRIVATE);
+                // because those read OaidPrefs.prefs whenever a supplier exists.
+                OaidPrefs.prefs = appContext.getApplicationContext().getSharedPreferences("sp_oaid_cache", Context.MODE_PRIVATE);
                 int code = supplier.init(appContext.getApplicationContext(), appId);
                 // -37 is handled separately from the codes in the switch. It is logged as an
                 // initialisation exception rather than as an unknown error code.
@@ -258,7 +258,7 @@ public final class DeviceInfo {
                 if (supplier != null) {
                     // The cached value is reported right away and may be followed by a second
                     // callback with a fresh value.
-                    String cachedOaid = OaidPrefs.preferences.getString("oaid", null);
+                    String cachedOaid = OaidPrefs.prefs.getString("oaid", null);
                     if (cachedOaid != null) {
                         listener.onSuccess(cachedOaid);
                     }
@@ -274,7 +274,7 @@ public final class DeviceInfo {
                             // An empty or null result is kept in memory but never overwrites the
                             // stored value.
                             if (!TextUtils.isEmpty(newOaid)) {
-                                OaidPrefs.preferences.edit().putString("oaid", newOaid).apply();
+                                OaidPrefs.prefs.edit().putString("oaid", newOaid).apply();
                             }
                             listener.onSuccess(OaidHelper.oaid);
                         }
@@ -298,7 +298,7 @@ public final class DeviceInfo {
             OaidSupplier supplier = OaidHelper.supplier;
             if (supplier != null) {
                 if (ThreadUtils.isMainThread()) {
-                    String cachedVaid = OaidPrefs.preferences.getString("vaid", null);
+                    String cachedVaid = OaidPrefs.prefs.getString("vaid", null);
                     if (cachedVaid != null) {
                         listener.onSuccess(cachedVaid);
                     }
@@ -307,7 +307,7 @@ public final class DeviceInfo {
                     String newVaid = supplier.getVaid();
                     OaidHelper.vaid = newVaid;
                     if (!TextUtils.isEmpty(newVaid)) {
-                        OaidPrefs.preferences.edit().putString("vaid", newVaid).apply();
+                        OaidPrefs.prefs.edit().putString("vaid", newVaid).apply();
                     }
                     listener.onSuccess(OaidHelper.vaid);
                 }
@@ -328,7 +328,7 @@ public final class DeviceInfo {
         } else {
             OaidSupplier supplier = OaidHelper.supplier;
             if (supplier != null) {
-                String cachedAaid = OaidPrefs.preferences.getString("aaid", null);
+                String cachedAaid = OaidPrefs.prefs.getString("aaid", null);
                 if (cachedAaid != null) {
                     listener.onSuccess(cachedAaid);
                 }
@@ -338,7 +338,7 @@ public final class DeviceInfo {
                     String newAaid = supplier.getAaid();
                     OaidHelper.aaid = newAaid;
                     if (!TextUtils.isEmpty(newAaid)) {
-                        OaidPrefs.preferences.edit().putString("aaid", newAaid).apply();
+                        OaidPrefs.prefs.edit().putString("aaid", newAaid).apply();
                     }
                     listener.onSuccess(OaidHelper.aaid);
                 }

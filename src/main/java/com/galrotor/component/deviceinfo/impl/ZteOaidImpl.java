@@ -51,7 +51,7 @@ public final class ZteOaidImpl extends DeviceIdProvider {
     @Override
     public Intent createServiceIntent() {
         Intent intent = new Intent();
-        intent.setClassName("", "com.mdid.msa.service.MsaIdService");
+        intent.setClassName("com.mdid.msa", "com.mdid.msa.service.MsaIdService");
         intent.setAction("com.bun.msa.action.bindto.service");
         // Passes the caller's package name as an extra, alongside the service action.
         intent.putExtra("com.bun.msa.param.pkgname", context.getPackageName());

@@ -72,7 +72,7 @@ public class OAIDManager {
                 oaidImpl = new HuaweiOaidImpl(context);
                 break;
             case "lenovo":
-            case "motolora":
+            case "motorola":
                 oaidImpl = new LenovoOaidImpl(context);
                 break;
             case "blackshark":

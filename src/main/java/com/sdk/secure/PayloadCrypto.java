@@ -66,7 +66,7 @@ public class PayloadCrypto {
                 plainSign = jsonObject.optString("key");
                 SignatureManager signatureManager = SignatureManager.getInstance();
 
-                String str = signatureManager.signer.verify(signatureManager.context, plainSign, plainSign, sign);
+                String str = signatureManager.signer.verify(signatureManager.context, plainSign, data, sign);
                 if (!Boolean.parseBoolean(str)) {
                     return null;
                 }

@@ -1,0 +1,5 @@
+package com.sdk.constant;
+
+public class SdkConstants {
+    public static Boolean isDebug = false;
+}

@@ -10,8 +10,8 @@ import android.util.Log;
 
 import com.elsavia.tagent.monitor.MonitorLog;
 import com.elsavia.tagent.monitor.MonitorStats;
-import com.elsavia.tool.Prefs;
 import com.elsavia.tool.TagLog;
+import com.telderex.micro.tools.SharePrefsUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +52,7 @@ public class TagentManager implements TagentApi, FileStore.Callback, Uploader.Ca
         fileStore.callback = this;
         uploader.listener = this;
         // Reads the stored flag so a check already used in an earlier process is not repeated.
-        pendingCheck = Prefs.get(context).getBoolean("cf79c465b621", true);
+        pendingCheck = SharePrefsUtil.getSharedPreferences(context).getBoolean("cf79c465b621", true);
     }
 
 
@@ -198,7 +198,7 @@ public class TagentManager implements TagentApi, FileStore.Callback, Uploader.Ca
                                     pendingCheck = false;
                                     // The flag is stored as consumed before the check runs, so a
                                     // crash during the wait still prevents a repeat.
-                                    Prefs.get(context).edit().putBoolean("cf79c465b621", pendingCheck).apply();
+                                    SharePrefsUtil.getSharedPreferences(context).edit().putBoolean("cf79c465b621", pendingCheck).apply();
 
                                     // Only on Android 10 and later, and only when no device id is
                                     // returned, does the upload wait 2 s before reading files.

@@ -1,0 +1,5 @@
+package com.elsavia.tagent;
+
+public class Debug {
+    public static boolean enabled;
+}

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 
 import com.galrotor.component.deviceinfo.impl.HuaweiOaidImpl;
 import com.galrotor.component.deviceinfo.impl.ZteOaidImpl;
+import com.galrotor.component.deviceinfo.oaidsupport.OaidHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class DeviceInfoTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         app.getSharedPreferences("sp_oaid_cache", Context.MODE_PRIVATE).edit().putString("oaid", "cached-oaid").commit();
+        // Static state of another test in this process (DeviceInfo keeps its first context).
+        DeviceInfo.appContext = null;
+        OaidHelper.initialized = false;
+        OaidHelper.oaid = null;
+        OaidHelper.vaid = null;
         DeviceInfo.init(app, "cert");
 
         assertEquals(app.getPackageName(), DeviceInfo.getPackageName());

@@ -7,10 +7,14 @@ import android.os.IBinder;
 /**
  * For makers with no known id service: there is nothing to bind, so the OAID is "".
  */
-public final class DefaultOaidImpl extends DeviceIdProvider {
+public class DefaultOaidImpl extends DeviceIdProvider {
 
     public DefaultOaidImpl(Context context) {
-        super(context, "Default");
+        this(context, "Default");
+    }
+
+    protected DefaultOaidImpl(Context context, String maker) {
+        super(context, maker);
     }
 
     @Override

@@ -105,7 +105,7 @@ import com.draletro.play.binding.video.VideoRenderCache;
 import com.draletro.play.compatible.CompatibilityManager;
 import com.draletro.play.config.PlayConfig;
 import com.draletro.play.manager.ResourceManager;
-import com.draletro.play.utils.BundleUtils;
+import com.telderex.micro.log.BundleFormatter;
 import com.draletro.play.utils.FrameCaptureManager;
 import com.draletro.play.utils.HttpCallback;
 import com.draletro.play.utils.HttpClient;
@@ -158,7 +158,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     }
 
     public synchronized void startPlayForGame(String str, int targetId, LightPlayView lightPlayView, Activity activity) {
-        VIULogger.water(9, TAG, "API-> startPlay " + String.format("", str, Integer.valueOf(targetId)));
+        VIULogger.water(9, TAG, "API-> startPlay " + String.format("gameId:%s,targetId:%d", str, Integer.valueOf(targetId)));
         applyTargetId(targetId);
         startPlay(lightPlayView, activity);
     }
@@ -167,11 +167,11 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         String string = targetId + "\\" + targetId + "";
         DataCenter.getInstance().getSessionInfo().setTargetKey(string);
         DataCenter.getInstance().getSessionInfo().setGameId(targetId);
-        DataCenter.getInstance().getSessionInfo().setUserUuid(DataCenter.getInstance().getAppInfo().userUuid);
+        DataCenter.getInstance().getSessionInfo().setUserUuid(DataCenter.getInstance().getAppInfo().uuid);
         DataCenter.getInstance().getSessionInfo().setTargetId(targetId);
         DataCenter.getInstance().getAppInfo().setUserToken(DataCenter.getInstance().getAppInfo().userToken);
         DataCenter.getInstance().getPlayState().setStarted(false);
-        DataCenter.getInstance().getSessionInfo().setEntryId(DataCenter.getInstance().getAppInfo().entryId);
+        DataCenter.getInstance().getSessionInfo().setEntryId(DataCenter.getInstance().getAppInfo().entryUuid);
     }
 
     @Override // com.draletro.core.api.ILightPlay
@@ -188,12 +188,12 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     @Override // com.draletro.core.api.ILightPlay
     public synchronized void updateToken(String appToken) {
         VIULogger.water(9, TAG, "API-> updateToken," + String.format("appToken:%s", maskSecret(appToken)));
-        DataCenter.getInstance().getAppInfo().updateToken(appToken);
+        DataCenter.getInstance().getAppInfo().setAppToken(appToken);
     }
 
     @Override // com.draletro.core.api.ILightPlay
     public void updateBaseInfo(JSONObject baseInfo, BaseCallBack baseCallBack) {
-        DataCenter.getInstance().getAppInfo().updateBaseInfo(baseInfo);
+        DataCenter.getInstance().getAppInfo().setBaseInfo(baseInfo);
         PlayerManager.getInstance().updateBaseInfo(baseCallBack);
     }
 
@@ -245,7 +245,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
             if (scanCodeEntity == null) {
                 throw new Exception("params error，please checkout out");
             }
-            DataCenter.getInstance().getAppInfo().setScanCodeEntity(scanCodeEntity);
+            DataCenter.getInstance().getAppInfo().setScanCode(scanCodeEntity);
             PlayConfig.getInstance().setAddress(scanCodeEntity.getAdd());
             DataCenter.getInstance().getSessionInfo().setFlowId(scanCodeEntity.getFlowId());
             PlayConfig.getInstance().setPort(Integer.parseInt(scanCodeEntity.getPort()));
@@ -271,7 +271,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
             if (printScreenEntity == null) {
                 throw new Exception("params error，please checkout out");
             }
-            DataCenter.getInstance().getAppInfo().setPrintScreenEntity(printScreenEntity);
+            DataCenter.getInstance().getAppInfo().setPrintScreen(printScreenEntity);
             PlayerManager.getInstance().screenshot(onScreenshotCallBack);
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -281,7 +281,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     @Override // com.draletro.core.api.ILightPlay
     public void setBitRateKbps(int bitRateKbps) {
         VIULogger.water(9, TAG, "API-> setBitRateKbps" + bitRateKbps);
-        DataCenter.getInstance().getStreamSettings().setBitRateKbps(bitRateKbps);
+        DataCenter.getInstance().getStreamSettings().setBitrateKbps(bitRateKbps);
         PlayerManager.getInstance().getController().send(ControlMessageFactory.buildBitRate(bitRateKbps));
     }
 
@@ -290,14 +290,14 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         VIULogger.water(9, TAG, "API-> setFrameRate:" + playFrameRate);
         DataCenter.getInstance().getStreamSettings().setFrameRate(playFrameRate);
         if (GameFlowManager.getInstance().isPlaying()) {
-            PlayerManager.getInstance().getController().send(ControlMessageFactory.buildFrameRate(DataCenter.getInstance().getStreamSettings().fps));
+            PlayerManager.getInstance().getController().send(ControlMessageFactory.buildFrameRate(DataCenter.getInstance().getStreamSettings().fpsSetting));
         }
     }
 
     @Override // com.draletro.core.api.ILightPlay
     public synchronized void setQuality(PlayQualityLevel playQualityLevel) {
         VIULogger.water(9, TAG, "API-> setQuality:" + playQualityLevel);
-        DataCenter.getInstance().getStreamSettings().setQuality(playQualityLevel);
+        DataCenter.getInstance().getStreamSettings().setQualityLevel(playQualityLevel);
         if (GameFlowManager.getInstance().getState().ordinal() > GameFlowState.init.ordinal()) {
             adjustQualityLevel();
         }
@@ -311,7 +311,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     public void setStreamParams(PlayQualityLevel playQualityLevel, PlayFrameRate playFrameRate, PlayBitRate playBitRate, int bitRateKbps) {
         VIULogger.water(9, TAG, "API-> setStreamParams: size = " + playQualityLevel + ", fps=" + playFrameRate + ", BitRate=" + playBitRate + "" + bitRateKbps);
         if (playQualityLevel != null) {
-            DataCenter.getInstance().getStreamSettings().setQuality(playQualityLevel);
+            DataCenter.getInstance().getStreamSettings().setQualityLevel(playQualityLevel);
         }
         if (playFrameRate != null) {
             DataCenter.getInstance().getStreamSettings().setFrameRate(playFrameRate);
@@ -319,9 +319,9 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         if (playBitRate != null) {
             DataCenter.getInstance().getStreamSettings().setBitRate(playBitRate);
         }
-        DataCenter.getInstance().getStreamSettings().setBitRateKbps(bitRateKbps);
+        DataCenter.getInstance().getStreamSettings().setBitrateKbps(bitRateKbps);
         int[] videoSize = TimeUtils.getVideoSize();
-        PlayerManager.getInstance().getController().send(ControlMessageFactory.buildStreamParams(videoSize[0], videoSize[1], DataCenter.getInstance().getStreamSettings().getBitRateValue(), DataCenter.getInstance().getStreamSettings().fps));
+        PlayerManager.getInstance().getController().send(ControlMessageFactory.buildStreamParams(videoSize[0], videoSize[1], DataCenter.getInstance().getStreamSettings().getBitrateKbps(), DataCenter.getInstance().getStreamSettings().fpsSetting));
     }
 
     @Override // com.draletro.core.api.ILightPlay
@@ -352,7 +352,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public PlayQualityLevel getQuality() {
-        return DataCenter.getInstance().getStreamSettings().quality;
+        return DataCenter.getInstance().getStreamSettings().qualityLevel;
     }
 
     @Override // com.draletro.core.api.ILightPlay
@@ -362,14 +362,14 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public int getBitRateKbps() {
-        return DataCenter.getInstance().getStreamSettings().bitRateKbps;
+        return DataCenter.getInstance().getStreamSettings().bitrateKbps;
     }
 
     @Override // com.draletro.core.api.ILightPlay
     public synchronized void setBitRateEnum(PlayBitRate playBitRate) {
         VIULogger.water(9, TAG, "API-> setBitRateEnum" + playBitRate);
         DataCenter.getInstance().getStreamSettings().setBitRate(playBitRate);
-        DataCenter.getInstance().getStreamSettings().setBitRateKbps(0);
+        DataCenter.getInstance().getStreamSettings().setBitrateKbps(0);
         PlayerManager.getInstance().getController().send(ControlMessageFactory.buildBitRate(playBitRate.ordinal()));
     }
 
@@ -447,7 +447,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     @Override // com.draletro.core.api.ILightPlay
     public synchronized void onResume() {
         VIULogger.water(9, TAG, "API-> onResume");
-        DataCenter.getInstance().getDeviceInfo().setBackground(false);
+        DataCenter.getInstance().getDeviceInfo().setOnBack(false);
         ReportDispatcher.getInstance().postReportWithParams(ReportCode.CODE_APP_STATUS_ON_RESUME, "", 0, 0, "", this.backgroundTime);
         QualityReporter.getInstance().getStats().setBackground(false);
         this.backgroundTime = 0L;
@@ -457,7 +457,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     @Override // com.draletro.core.api.ILightPlay
     public synchronized void onStop() {
         VIULogger.water(9, TAG, "API-> onStop");
-        DataCenter.getInstance().getDeviceInfo().setBackground(true);
+        DataCenter.getInstance().getDeviceInfo().setOnBack(true);
         ReportDispatcher.getInstance().postReportCode(ReportCode.CODE_APP_STATUS_ON_STOP);
         QualityReporter.getInstance().getStats().setBackground(true);
         this.backgroundTime = System.currentTimeMillis();
@@ -470,7 +470,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public synchronized String getVersion() {
-        return DataCenter.getInstance().getDeviceInfo().version;
+        return DataCenter.getInstance().getDeviceInfo().getFullVersion();
     }
 
     @Override // com.draletro.core.api.ILightPlay
@@ -501,7 +501,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public void setMouseRelativeMode(boolean mouseRelativeMode) {
-        DataCenter.getInstance().getAppInfo().setMouseRelativeMode(mouseRelativeMode);
+        DataCenter.getInstance().getAppInfo().setRelativeMode(mouseRelativeMode);
     }
 
     @Override // com.draletro.core.api.ILightPlay
@@ -572,7 +572,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
                 jSONObject.put("ugid", DataCenter.getInstance().getSessionInfo().getUgid());
                 jSONObject.put("utoken", DataCenter.getInstance().getAppInfo().userToken);
                 jSONObject.put("flow_id", DataCenter.getInstance().getSessionInfo().getFlowId());
-                jSONObject.put("dev_id", DataCenter.getInstance().getAppInfo().getDevId());
+                jSONObject.put("dev_id", DataCenter.getInstance().getAppInfo().getDeviceId());
                 jSONObject.put("session_id", DataCenter.getInstance().getAppInfo().sessionId);
                 jSONObject.put("type", 0);
             } catch (JSONException e) {
@@ -582,7 +582,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
             if (PlayConfig.getInstance().isSignEnabled()) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("AppId", DataCenter.getInstance().getAppInfo().appId);
-                hashMap.put("", DataCenter.getInstance().getAppInfo().bizId);
+                hashMap.put("BizId", DataCenter.getInstance().getAppInfo().bizId);
                 hashMap.put("AccessKey", DataCenter.getInstance().getAppInfo().accessKey);
                 hashMap.put("Version", "");
                 hashMap.put("Timestamp", "" + System.currentTimeMillis());
@@ -662,7 +662,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         ControlMessageFactory.reset();
         PlayerManager.getInstance().stop();
         DataChannelHub.getInstance().close();
-        LegacyBridgeHub.getInstance(DataCenter.getInstance().getAppInfo().context, "").release();
+        LegacyBridgeHub.getInstance(DataCenter.getInstance().getAppInfo().appContext, "").release();
         AppContextHelper.getInstance().release();
         ReportDispatcher.getInstance().postStreamStatus();
         if (!DataCenter.getInstance().getPlayState().launched && errorType.isInError()) {
@@ -723,7 +723,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public synchronized void setGameParams(GameType gameType, String gameParams) {
-        DataCenter.getInstance().getAppInfo().setGameParams(gameType, gameParams);
+        DataCenter.getInstance().getAppInfo().addResource(gameType, gameParams);
     }
 
     @Override // com.draletro.core.api.ILightPlay
@@ -754,7 +754,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public void hideSystemMouse(boolean hide) {
-        DataCenter.getInstance().getAppInfo().setHideSystemMouse(hide);
+        DataCenter.getInstance().getAppInfo().setSystemMouseHide(hide);
         if (GameFlowManager.getInstance().isPlaying()) {
             VideoBinding.getInstance().hideSystemMouse(hide);
         }
@@ -780,7 +780,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public void forceH265(boolean enable) {
-        DataCenter.getInstance().getAppInfo().setForceH265(enable);
+        DataCenter.getInstance().getAppInfo().setH265(enable);
     }
 
     @Override // com.draletro.core.api.ILightPlay
@@ -798,7 +798,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public void setPreferHEVC(boolean preferHevc) {
-        DebugCommands.set("", Boolean.valueOf(preferHevc), null, null, null);
+        DebugCommands.set(DebugCommands.PREFER_HEVC, Boolean.valueOf(preferHevc), null, null, null);
     }
 
     @Override // com.draletro.core.api.ILightPlay
@@ -808,12 +808,12 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public void setJoinMethod(PlayMode joinMode) {
-        DataCenter.getInstance().getAppInfo().setJoinMethod(joinMode);
+        DataCenter.getInstance().getAppInfo().setJoinMode(joinMode);
     }
 
     @Override // com.draletro.core.api.ILightPlay
     public void disableInputMouseAndKeyBoard(boolean disable) {
-        DataCenter.getInstance().getAppInfo().setDisableInputMouseAndKeyBoard(disable);
+        DataCenter.getInstance().getAppInfo().setDisableInputDevices(disable);
     }
 
     @Override // com.draletro.core.api.ILightPlay
@@ -823,7 +823,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public boolean isDisableInputMouseAndKeyBoard() {
-        return DataCenter.getInstance().getAppInfo().disableInputMouseAndKeyBoard;
+        return DataCenter.getInstance().getAppInfo().disableInputDevices;
     }
 
     @Override // com.draletro.core.api.ILightPlay
@@ -833,7 +833,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public void setRoom(int lockType) {
-        DataCenter.getInstance().getAppInfo().setRoom(lockType);
+        DataCenter.getInstance().getAppInfo().setRoomPriority(lockType);
     }
 
     @Override // com.draletro.core.api.ILightPlay
@@ -843,7 +843,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public void setSupportPlayMode(List<PlayMode> modeList) {
-        DataCenter.getInstance().getAppInfo().setSupportPlayModes(modeList);
+        DataCenter.getInstance().getAppInfo().setSupportModes(modeList);
         if (GameFlowManager.getInstance().isPlaying()) {
             String token = TimeUtils.randomNonce();
             SupportModeRequest req = HelperUtils.buildSupportModeRequest(token);
@@ -911,8 +911,8 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public String getWebGamePadAddress() {
-        String ip = TimeUtils.getAddressPart("");
-        String port = TimeUtils.getAddressPart("");
+        String ip = TimeUtils.getAddressPart("ip");
+        String port = TimeUtils.getAddressPart("port");
         return "https://webgame.cloudplay.example/lightplay/joystick/index.html#/?ip=" + ip + "&port=" + port;
     }
 
@@ -1132,9 +1132,9 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     public void initSDK(Context context, Bundle initParams) {
         Bundle loggedParams = new Bundle(initParams);
         loggedParams.remove("token");
-        VIULogger.water(9, TAG, "API-> initSDK, params=" + BundleUtils.stringify(loggedParams));
-        initInternal(context, initParams.getString("appId"), initParams.getString("accessKey"), initParams.getString(""), initParams.getString("sign"), initParams.getLong("timestamp"), initParams.getString("nonce"), initParams.getString("uuid"), initParams.getString("token"), initParams.getString("appUserId"),
-                initParams.getBoolean("isPhone", true), initParams.getString("", ""));
+        VIULogger.water(9, TAG, "API-> initSDK, params=" + BundleFormatter.format(loggedParams));
+        initInternal(context, initParams.getString("appId"), initParams.getString("accessKey"), initParams.getString("bizId"), initParams.getString("sign"), initParams.getLong("timestamp"), initParams.getString("nonce"), initParams.getString("uuid"), initParams.getString("token"), initParams.getString("appUserId"),
+                initParams.getBoolean("isPhone", true), initParams.getString("metaData", ""));
     }
 
     @Override // com.draletro.core.api.ILightPlay
@@ -1167,7 +1167,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         DataCenter.getInstance().getSessionInfo().reset();
         DataCenter.getInstance().getDeviceInfo().init(context);
         DataCenter.getInstance().getDeviceInfo().setMetaData(metaData);
-        DataCenter.getInstance().getStreamSettings().reset();
+        DataCenter.getInstance().getStreamSettings().resetDefaults();
         DataCenter.getInstance().getTimeStats().initTime = System.currentTimeMillis();
         DnsResolver.getInstance(context).prefetch();
         VibrationHelper.getInstance().init(context);
@@ -1177,14 +1177,14 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         StreamFactory.init();
         NetworkReporter.start();
         CompatibilityManager.getInstance().load(DataCenter.getInstance().getAppInfo().accessKey);
-        NetworkStatusHelper.getInstance().registerNetworkReceiver(DataCenter.getInstance().getAppInfo().context);
+        NetworkStatusHelper.getInstance().registerNetworkReceiver(DataCenter.getInstance().getAppInfo().appContext);
         NetworkManager.getInstance().init();
         onInitComplete();
         TimeoutHelper.startTimeout();
         TimelineLogger.reset();
         Log.d(TAG, "API-> init " + String.format("sdk init: appID:%s,accessKey:%s,bizId:%s,uuid:%s,appToken:%s,isPhone:%b,sign:%s,timestamp:%d,nonce:%s",
                 appId, accessKey, bizId, uid, maskSecret(token), Boolean.valueOf(isPhone), sign, Long.valueOf(timestamp), nonce) + ",mac:" + DataCenter.getInstance().getDeviceInfo().mac + ",localIP:" +
-                DataCenter.getInstance().getDeviceInfo().localIp + ",version:" + DataCenter.getInstance().getDeviceInfo().getVersionInfo() + ",glRenderer:" + DataCenter.getInstance().getDeviceInfo().gpuInfo.renderer + ",savedFingerprint:" +
+                DataCenter.getInstance().getDeviceInfo().localIp + ",version:" + DataCenter.getInstance().getDeviceInfo().getFullVersion() + ",glRenderer:" + DataCenter.getInstance().getDeviceInfo().gpuInfo.renderer + ",savedFingerprint:" +
                 DataCenter.getInstance().getDeviceInfo().gpuInfo.fingerprint + ",ClientSupportHevc:" + DataCenter.getInstance().getDeviceInfo().supportHevc);
         CloudConfigManager2.getInstance().init(context);
         MonitorManager.getInstance().init(context);
@@ -1213,7 +1213,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
             DebugMode.gameId = gameId;
             setAppToken("");
             DataCenter.getInstance().getSessionInfo().setSessionSeq(1L);
-            AppListenerHelper.getInstance().notifyPrepared();
+            AppListenerHelper.getInstance().dispatchOnPlayPrepared();
             return;
         }
         if (!GameFlowManager.getInstance().isInState(GameFlowState.init)) {
@@ -1237,7 +1237,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
             ReportDispatcher.getInstance().postReportCode(ReportCode.CODE_PARAMS_AREATYPE_INVALID);
             return;
         }
-        if (!ParamChecker.checkLaunchParams(DataCenter.getInstance().getAppInfo().launchParams)) {
+        if (!ParamChecker.validateList(DataCenter.getInstance().getAppInfo().launchParams)) {
             return;
         }
         DataCenter.getInstance().getSessionInfo().setGameId(parsedGameId);
@@ -1247,35 +1247,35 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         } else {
             displayLevel = TimeUtils.getDisplayQualityLevel();
         }
-        PlayQualityLevel settingLevel = DataCenter.getInstance().getStreamSettings().quality;
+        PlayQualityLevel settingLevel = DataCenter.getInstance().getStreamSettings().qualityLevel;
         PlayQualityLevel videoCapabilitiesLevel = TimeUtils.getDecoderQualityLevel();
         VIULogger.water(8, TAG, "displayLevel=" + displayLevel + ", VideoCapabilitiesLevel=" + videoCapabilitiesLevel + ", settingLevel=" + settingLevel);
         if (displayLevel.ordinal() > videoCapabilitiesLevel.ordinal()) {
             displayLevel = videoCapabilitiesLevel;
         }
-        DataCenter.getInstance().getStreamSettings().setQuality(displayLevel.ordinal() <= settingLevel.ordinal() ? displayLevel : settingLevel);
+        DataCenter.getInstance().getStreamSettings().setQualityLevel(displayLevel.ordinal() <= settingLevel.ordinal() ? displayLevel : settingLevel);
         postPrepareEvent();
     }
 
     @Override // com.draletro.core.api.ILightPlay
     public synchronized void prepare(String gameId, String externalParam) {
         VIULogger.water(9, TAG, "API-> prepare," + String.format("gameId:%s,externalParam:%s", gameId, externalParam));
-        DataCenter.getInstance().getAppInfo().setBeParams(externalParam);
+        DataCenter.getInstance().getAppInfo().setBeLaunchParams(externalParam);
         prepare(gameId);
     }
 
     @Override // com.draletro.core.api.ILightPlay
     public void prepareForParams(String gameId, Bundle extraParams) {
-        VIULogger.water(9, TAG, "API-> prepareForParams, extraParams=" + BundleUtils.stringify(extraParams));
+        VIULogger.water(9, TAG, "API-> prepareForParams, extraParams=" + BundleFormatter.format(extraParams));
         String beParams = null;
         String lsParams;
         if (extraParams != null) {
-            beParams = BundleUtils.stringify(extraParams.get("be_param"));
-            lsParams = BundleUtils.stringify(extraParams.get("ls_param"));
+            beParams = extraParams.get("be_param") == null ? null : String.valueOf(extraParams.get("be_param"));
+            lsParams = extraParams.get("ls_param") == null ? null : String.valueOf(extraParams.get("ls_param"));
             String kickUserId = extraParams.getString("kick_user_id");
             if (kickUserId != null) {
                 try {
-                    DataCenter.getInstance().getAppInfo().setKickUserId(Integer.parseInt(kickUserId));
+                    DataCenter.getInstance().getAppInfo().setKickedUuid(Integer.parseInt(kickUserId));
                 } catch (Exception e) {
                 }
             }
@@ -1284,7 +1284,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
                 DataCenter.getInstance().getAppInfo().setQueueLevel(extraParams.getInt("queue_level", 0));
             }
             if (extraParams.containsKey("rset_id")) {
-                DataCenter.getInstance().getAppInfo().setRsetId(extraParams.getInt("rset_id", 0));
+                DataCenter.getInstance().getAppInfo().setRSetId(extraParams.getInt("rset_id", 0));
             }
         } else {
             lsParams = null;
@@ -1296,10 +1296,10 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     public synchronized void prepareForParams(String gameId, String beParams, String lsParams) {
         VIULogger.water(9, TAG, "API-> prepare," + String.format("gameId:%s,bEParams:%s,lsParams:%s", gameId, beParams, lsParams));
         if (!TextUtils.isEmpty(beParams)) {
-            DataCenter.getInstance().getAppInfo().setBeParams(beParams);
+            DataCenter.getInstance().getAppInfo().setBeLaunchParams(beParams);
         }
         if (!TextUtils.isEmpty(lsParams)) {
-            DataCenter.getInstance().getAppInfo().setLsParams(lsParams);
+            DataCenter.getInstance().getAppInfo().setLsLaunchParams(lsParams);
         }
         prepare(gameId);
     }
@@ -1314,7 +1314,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     public void setOrientation(PlayOrientation orientation) {
         VIULogger.water(9, TAG, "API-> setOrientation:" + orientation);
         DataCenter.getInstance().getStreamSettings().setOrientation(orientation);
-        DataCenter.getInstance().getStreamSettings().setOrientationChanged(true);
+        DataCenter.getInstance().getStreamSettings().setHasCalledSetOrientation(true);
     }
 
     @Override // com.draletro.core.api.ILightPlay
@@ -1324,12 +1324,12 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public boolean isMouseRelativeMode() {
-        return DataCenter.getInstance().getAppInfo().mouseRelativeMode;
+        return DataCenter.getInstance().getAppInfo().relativeMode;
     }
 
     @Override // com.draletro.core.api.ILightPlay
     public String getUuId() {
-        return DataCenter.getInstance().getAppInfo().userUuid;
+        return DataCenter.getInstance().getAppInfo().uuid;
     }
 
     @Override // com.draletro.core.api.ILightPlay
@@ -1371,7 +1371,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         } else {
             displayLevel = TimeUtils.getDisplayQualityLevel();
         }
-        PlayQualityLevel settingLevel = DataCenter.getInstance().getStreamSettings().quality;
+        PlayQualityLevel settingLevel = DataCenter.getInstance().getStreamSettings().qualityLevel;
         PlayQualityLevel VideoCapabilitiesLevel = TimeUtils.getDecoderQualityLevel();
         VIULogger.water(8, TAG, "displayLevel=" + displayLevel + ", VideoCapabilitiesLevel=" + VideoCapabilitiesLevel + ", settingLevel=" + settingLevel);
         if (displayLevel.ordinal() > VideoCapabilitiesLevel.ordinal()) {
@@ -1380,13 +1380,13 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         if (displayLevel.ordinal() <= settingLevel.ordinal()) {
             settingLevel = displayLevel;
         }
-        DataCenter.getInstance().getStreamSettings().setQuality(settingLevel);
+        DataCenter.getInstance().getStreamSettings().setQualityLevel(settingLevel);
     }
 
     private VideoCodecType toCodecType(VideoCodecMimeType codecMimeType) {
         VideoCodecType[] typeArray = VideoCodecType.values();
         for (int i = 0; i < typeArray.length; i++) {
-            if (typeArray[i].mimeType() == codecMimeType.mimeType()) {
+            if (typeArray[i].mimeType().equals(codecMimeType.mimeType())) {
                 return typeArray[i];
             }
         }
@@ -1441,19 +1441,19 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override // com.draletro.core.api.ILightPlay
     public void openGamePadMouseMode(boolean openMode) {
-        DataCenter.getInstance().getAppInfo().setGamePadMouseMode(openMode);
+        DataCenter.getInstance().getAppInfo().setOpenGamePadMouseMode(openMode);
         showCursor(true);
     }
 
     @Override // com.draletro.core.api.ILightPlay
     public void disableDecodeFlow() {
-        DataCenter.getInstance().getAppInfo().setDisableDecode(true);
+        DataCenter.getInstance().getAppInfo().setDisableDecodeFlow(true);
         VRtcContext.setDisableDecode(true);
     }
 
     @Override // com.draletro.core.api.ILightPlay
     public void interceptFirstCmdAndConsume(boolean isIntercept) {
-        DataCenter.getInstance().getAppInfo().setInterceptFirstCmd(isIntercept);
+        DataCenter.getInstance().getAppInfo().setInterceptCmdAndConsume(isIntercept);
     }
 
     // Keeps tokens out of the logs while still showing whether one was given.

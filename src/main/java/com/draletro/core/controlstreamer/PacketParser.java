@@ -10,8 +10,8 @@ import android.widget.Toast;
 import com.draletro.adapter.contract.RtcConfig;
 import com.draletro.adapter.contract.StreamConnection;
 import com.draletro.adapter.contract.StreamFactory;
-import com.draletro.core.CoreEngine;
-import com.draletro.core.common.log.TraceLog;
+import com.draletro.core.SdkManager;
+import com.draletro.core.common.log.TimelineLogger;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datareport.appreport.ReportCode;
@@ -23,11 +23,11 @@ import com.draletro.core.inner.InnerManager;
 import com.draletro.core.inner.RemoteTaskRunner;
 import com.draletro.core.record.RecordManager;
 import com.draletro.core.utils.ByteUtils;
+import com.belsaren.tools.AppExecutors2;
 import com.draletro.play.binding.input.GamepadManager;
 import com.draletro.play.binding.input.InputDispatcher;
 import com.draletro.play.binding.input.VibrationHelper;
 import com.draletro.play.binding.video.FrameClock;
-import com.draletro.play.utils.AppExecutors;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -59,10 +59,10 @@ public class PacketParser implements PacketListener {
                 payloadLen -= 4;
                 byte[] payload  = new byte[payloadLen];
                 bb.get(payload);
-                AppExecutors.mainThread().execute(new Runnable() {
+                AppExecutors2.mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
-                        AppListenerHelper.getInstance().onCustomData(payload);
+                        AppListenerHelper.getInstance().dispatchGameData(payload);
                     }
                 });
                 return true;
@@ -108,29 +108,29 @@ public class PacketParser implements PacketListener {
                     } else {
                         message = "";
                     }
-                    AppListenerHelper.getInstance().onEvent(2025, 0, 0, 0, message);
+                    AppListenerHelper.getInstance().dispatchOnPlayStatus(2025, 0, 0, 0, message);
                     break;
                 case 33:
-                    ReportDispatcher.getInstance().reportEvent(ReportCode.CODE_GSM_NOTIFY_CONTROL_RENDER, "", 0, 0, "",
+                    ReportDispatcher.getInstance().postReportWithParams(ReportCode.CODE_GSM_NOTIFY_CONTROL_RENDER, "", 0, 0, "",
                                     DataCenter.getInstance().getSessionInfo().startTime);
                     VIULogger.water(3,"PacketParserImpl", "GsmReadyRender");
-                    TraceLog.record("LS: receive ready render");
+                    TimelineLogger.logStep("LS: receive ready render");
                     if (listener != null) {
-                        listener.onReadyRender();
+                        listener.onControlRenderReady();
                     }
                     break;
                 case 34:
                     VIULogger.water(3, "PacketParserImpl", "GsmEndStream.");
-                    ReportDispatcher.getInstance().reportCode(ReportCode.CODE_GSM_NOTIFY_CONTROL_END_STREAM);
+                    ReportDispatcher.getInstance().postReportCode(ReportCode.CODE_GSM_NOTIFY_CONTROL_END_STREAM);
                     if (listener != null) {
-                        listener.onEndStream();
+                        listener.onControlEndStream();
                     }
                     break;
                 case 35:
                     // 开始渲染
                     VIULogger.water(3, "PacketParserImpl", "GsmReadyRender2.");
                     if (listener != null) {
-                        listener.onReadyRender2();
+                        listener.onControlRenderReady2();
                     }
                     break;
                 case 37:
@@ -151,7 +151,7 @@ public class PacketParser implements PacketListener {
                     byte sceneType = buffer.get();
                     VIULogger.water(9, "PacketParserImpl", "receive scene mode " + sceneType);
                     if (sceneType == 0x00) {
-                        AppExecutors.mainThread().execute(new Runnable() {
+                        AppExecutors2.mainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 InputDispatcher.getInstance().switchToTouch();
@@ -160,7 +160,7 @@ public class PacketParser implements PacketListener {
                         });
                     } else if (sceneType == 0x02) {
                         byte gameSceneType = buffer.get();
-                        AppExecutors.mainThread().execute(new Runnable() {
+                        AppExecutors2.mainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 InputDispatcher.getInstance().switchToGame(gameSceneType);
@@ -168,12 +168,12 @@ public class PacketParser implements PacketListener {
                             }
                         });
                     } else if (sceneType == 0x03) {// mouse
-                        AppExecutors.mainThread().execute(new Runnable() {
+                        AppExecutors2.mainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 InputDispatcher.getInstance().switchToTouch();
                                 DataCenter.getInstance().getAppState().setMouseScene(true);
-                                CoreEngine.getInstance().showCursor(true);
+                                SdkManager.getInstance().showCursor(true);
                             }
                         });
                     }
@@ -188,8 +188,8 @@ public class PacketParser implements PacketListener {
                     buffer.get(clipboardData, 0, clipboardData.length);
                     String clipboardText = new String(clipboardData, Charset.forName("UTF-8"));
                     VIULogger.water(9, "PacketParserImpl", "receive clipboard msg " + clipboardText);
-                    AppListenerHelper.getInstance().onEvent(2097, 0, 0, 0,clipboardText);
-                    AppExecutors.mainThread().execute(new Runnable() {
+                    AppListenerHelper.getInstance().dispatchOnPlayStatus(2097, 0, 0, 0,clipboardText);
+                    AppExecutors2.mainThread().execute(new Runnable() {
                         @Override
                         public void run() {
                             if (DataCenter.getInstance().getAppState().appContext != null) {
@@ -205,12 +205,12 @@ public class PacketParser implements PacketListener {
                 case 46:
                     byte flag = buffer.get();
                     VIULogger.water(9, "PacketParserImpl", "receive encode format change: " + (flag == (byte) 1 ? "H264" : "H265"));
-                    if (RtcConfig.getType() == 1) {
-                        DataCenter.getInstance().getConfig().useH265 = flag == (byte) 2;
+                    if (RtcConfig.getProtocol() == 1) {
+                        DataCenter.getInstance().getConfig().h265 = flag == (byte) 2;
                     }
                     StreamConnection conn = StreamFactory.getConnection();
                     if (conn != null) {
-                        conn.setMute(flag == (byte) 2);
+                        conn.setH265(flag == (byte) 2);
                     }
                     break;
                 case 52:
@@ -246,7 +246,7 @@ public class PacketParser implements PacketListener {
                     byte flagCount = buffer.get();
                     for (int i = 0; i < flagCount && buffer.hasRemaining(); i++) {
                         if (buffer.get() == 4) {
-                            AppExecutors.mainThread().execute(new Runnable() {
+                            AppExecutors2.mainThread().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     InnerManager.getInstance().startCapture();
@@ -256,23 +256,23 @@ public class PacketParser implements PacketListener {
                     }
                     break;
                 case 36:
-                    AppListenerHelper.getInstance().onEvent(2098, 0, 0, 0, "隐藏输入框");
+                    AppListenerHelper.getInstance().dispatchOnPlayStatus(2098, 0, 0, 0, "隐藏输入框");
                     break;
                 case 39:
                     VIULogger.water(9, "PacketParserImpl", "receive window readyRender");
-                    ReportDispatcher.getInstance().reportCode(ReportCode.CODE_CONTROL_WINDOW_READY_RENDER);
-                    AppListenerHelper.getInstance().onEvent(0, 0, 0, 1400008, "windowReadyRender");
-                    if (ReportDispatcher.getInstance().hasReported(ReportCode.CODE_APP_LAUNCH_SUCCRSS)
-                            && !ReportDispatcher.getInstance().hasReported(ReportCode.CODE_APP_LAUNCH_SUCCESS_SHOW_VIEW)) {
-                        ReportDispatcher.getInstance().reportCode(ReportCode.CODE_APP_LAUNCH_SUCCESS_SHOW_VIEW);
+                    ReportDispatcher.getInstance().postReportCode(ReportCode.CODE_CONTROL_WINDOW_READY_RENDER);
+                    AppListenerHelper.getInstance().dispatchOnPlayStatus(0, 0, 0, 1400008, "windowReadyRender");
+                    if (ReportDispatcher.getInstance().containsReport(ReportCode.CODE_APP_LAUNCH_SUCCRSS)
+                            && !ReportDispatcher.getInstance().containsReport(ReportCode.CODE_APP_LAUNCH_SUCCESS_SHOW_VIEW)) {
+                        ReportDispatcher.getInstance().postReportCode(ReportCode.CODE_APP_LAUNCH_SUCCESS_SHOW_VIEW);
                     }
                     break;
                 case 43:
                     byte streamLevel = buffer.get();
-                    ReportDispatcher.getInstance().reportEvent(ReportCode.CODE_ESTIMATE_LEVEL, "返回合适的码率档位", streamLevel, 0, "", 0L);
+                    ReportDispatcher.getInstance().postReportWithParams(ReportCode.CODE_ESTIMATE_LEVEL, "返回合适的码率档位", streamLevel, 0, "", 0L);
                     break;
                 case 44:
-                    ReportDispatcher.getInstance().reportCode(ReportCode.CODE_ESTIMATE_LOSS_TIP);
+                    ReportDispatcher.getInstance().postReportCode(ReportCode.CODE_ESTIMATE_LOSS_TIP);
                     break;
                 case 42:
                     VIULogger.water(9, "PacketParserImpl", "receive special mode flag");
@@ -299,7 +299,7 @@ public class PacketParser implements PacketListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AppListenerHelper.getInstance().onRumble(rumbleJson.toString());
+                AppListenerHelper.getInstance().dispatchOnVibrateData(rumbleJson.toString());
                 // 通知手柄震动
                 GamepadManager.getInstance().rumble(controllerNum,lowFreqMotor,highFreqMotor);
             }
@@ -323,7 +323,7 @@ public class PacketParser implements PacketListener {
                 buffer.get();
                 buffer.get();
                 byte value = buffer.get();
-                AppListenerHelper.getInstance().onEvent(2099, value, 0, 0, "音量回调通知");
+                AppListenerHelper.getInstance().dispatchOnPlayStatus(2099, value, 0, 0, "音量回调通知");
             }
         } else if (headType == 1537) {
             ByteBuffer rttBuffer = ByteBuffer.wrap(data);
@@ -336,7 +336,7 @@ public class PacketParser implements PacketListener {
                 long rttCompletedTime = FrameClock.currentTime();
                 int rtt = (int) (rttCompletedTime - frameRenderTime);
                 LatencyTracker.getInstance().record(frameRenderTime, rtt);
-                RttSender.getInstance().report(frameRenderTime, rttCompletedTime, len);
+                RttSender.getInstance().onReceive(frameRenderTime, rttCompletedTime, 0);
             }
         }
     }

@@ -15,6 +15,7 @@ import com.draletro.play.api.GameType;
 import com.draletro.play.api.PlayMode;
 import com.draletro.play.api.PlayOrientation;
 import com.draletro.play.config.PlayConfig;
+import com.telderex.micro.proto.DeviceParam;
 import com.telderex.micro.proto.ResourceItem;
 
 import java.util.ArrayList;
@@ -27,17 +28,18 @@ import org.json.JSONObject;
 public class AppDataCenter {
     public boolean phone;
 
-    public String appKey;
-    public String sdkVersion;
-    public String channel;
-    public String appIdText;
-    public int appId;
+    public String appId;
+    public String accessKey;
+    public String bizId;
+    public String uuid;
+    public int uid;
     public String appToken = "";
     public String appUniqueToken = "";
-    public long accountId;
-    public String clientId;
+    public long timestamp;
+    public String nonce;
     private String deviceId;
     public String sessionId;
+    public String sign;
     public String userId;
     public List<ResourceItem> resources;
     private String meetingId;
@@ -152,7 +154,7 @@ public class AppDataCenter {
 
     /**
      * Clears per-session tokens, resources and launch parameters, and restores
-     * allocateResourceType to its default of 2. Identity fields such as appKey, userId and
+     * allocateResourceType to its default of 2. Identity fields such as appId, userId and
      * deviceId are kept.
      */
     public void reset() {
@@ -204,28 +206,29 @@ public class AppDataCenter {
      * session mode, stream protocol, orientation and device id are all set up here, so this must
      * run before those values are read.
      */
-    public void init(Context appContext, String appKey, String sdkVersion, String channel, String userId,
-                     long accountId, String clientId, String appId, String appToken, boolean isPhone) {
+    public void init(Context appContext, String appId, String accessKey, String bizId, String sign,
+                     long timestamp, String nonce, String uuid, String appToken, boolean isPhone) {
         this.appContext = appContext.getApplicationContext();
-        this.appKey = appKey;
-        this.sdkVersion = sdkVersion;
-        this.channel = channel;
-        this.appIdText = appId;
+        this.appId = appId;
+        this.accessKey = accessKey;
+        this.bizId = bizId;
+        this.uuid = uuid;
         this.appToken = appToken;
         this.phone = isPhone;
-        this.userId = userId;
-        this.accountId = accountId;
-        this.clientId = clientId;
+        this.sign = sign;
+        this.timestamp = timestamp;
+        this.nonce = nonce;
 
-        // A non-numeric appId leaves the int appId at its previous value (0 on a new instance),
-        // while appIdText still keeps the raw string.
+        // A non-numeric uuid leaves the int uid at its previous value (0 on a new instance),
+        // while uuid still keeps the raw string.
         try {
-            this.appId = Integer.parseInt(appId);
+            this.uid = Integer.parseInt(uuid);
         } catch (NumberFormatException e) {
         }
         this.resources = new ArrayList<>();
 
         deviceModel = Build.BRAND + " " + Build.MODEL;
+        appName = String.valueOf(this.appContext.getApplicationInfo().loadLabel(this.appContext.getPackageManager()));
 
         initModeFlags();
         // When the alternate mode is enabled, sessionMode is 2 and streamProtocol is 2; otherwise
@@ -429,17 +432,17 @@ public class AppDataCenter {
     }
 
     /**
-     * The channel checks run in order and the first match wins. For example "lightplay_sdk_tv"
-     * gives 3, and any channel containing "iptv" also gives 3. channel must be non-null once the
+     * The bizId checks run in order and the first match wins. For example "lightplay_sdk_tv"
+     * gives 3, and any bizId containing "iptv" also gives 3. bizId must be non-null once the
      * first equals check fails, because contains is then called on it.
      */
     public int getClientType() {
         int clientType = 1;
-        if ("lightplay_sdk_android".equals(channel)) {
+        if ("lightplay_sdk_android".equals(bizId)) {
             clientType = 2;
-        } else if ("lightplay_sdk_tv".equals(channel) || channel.contains("iptv")) {
+        } else if ("lightplay_sdk_tv".equals(bizId) || bizId.contains("iptv")) {
             clientType = 3;
-        } else if ("tvbox".equals(channel)) {
+        } else if ("lightplay_sdk_tvbox".equals(bizId)) {
             clientType = 6;
         }
         return clientType;
@@ -669,5 +672,72 @@ public class AppDataCenter {
 
     public boolean isInterceptCmdAndConsume() {
         return interceptCmdAndConsume;
+    }
+
+    // Values of the session that the area server and the API calls fill in.
+    public String userToken;
+    public boolean needNewDev;
+    private boolean keepArea;
+    public List<DeviceParam> launchParams;
+    public int netType;
+    public String clientIsp;
+    public String clientCity;
+    public String clientCountry;
+    public String clientProvince;
+    public String clientAddress;
+    public String appName;
+    private int gameType;
+    private int defaultTvMouseMode;
+    private boolean specialMode;
+    private boolean mouseScene;
+    private boolean tvMouseMode;
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
+    }
+
+    public void setAppUserId(String userId) {
+        VIULogger.water(9, "DataCenter", "API-> setAppUserId=" + userId);
+        this.userId = userId;
+    }
+
+    /** The user's account id is the uuid given at init. */
+    public String getAccountId() {
+        return uuid;
+    }
+
+    public void setContext(Context context) {
+        this.appContext = context;
+    }
+
+    /** Whether the allocated area is kept when the session is released. */
+    public boolean isKeepArea() {
+        return keepArea;
+    }
+
+    public void setGameType(int gameType) {
+        VIULogger.water(9, "DataCenter", "API-> setGameType=" + gameType);
+        this.gameType = gameType;
+    }
+
+    public int getGameType() {
+        return gameType;
+    }
+
+    public int getDefaultTvMouseMode() {
+        return defaultTvMouseMode;
+    }
+
+    public void setSpecialMode(boolean specialMode) {
+        VIULogger.water(9, "DataCenter", "setSpecialMode=" + specialMode);
+        this.specialMode = specialMode;
+    }
+
+    public void setMouseScene(boolean mouseScene) {
+        this.mouseScene = mouseScene;
+    }
+
+    public void setTvMouseMode(boolean tvMouseMode) {
+        this.tvMouseMode = tvMouseMode;
     }
 }

@@ -32,6 +32,21 @@ public class DataCenterInfo {
     public int preCreateStatus = 0;             // 预创建状态
     public PreferenceStore preferences = null;                    // 保存信息
     public String publicIp = "";       // 用户公网IP
+    public String mac = "";            // 设备MAC
+    public String localIp = "";        // 本机IP
+    public String userIp = "";         // 用户IP
+    public String clientIp = "";       // 客户端IP(查询所得)
+    public String defaultIp = "";      // 客户端IP缺省值
+    public String lsVersion = "";      // LS版本
+    public boolean supportHevc;        // 是否支持HEVC解码
+    public String metaData = "";       // 接入方元数据
+    public String gameId = "";         // 当前游戏ID
+    public final GpuInfo gpuInfo = new GpuInfo();
+
+    public static class GpuInfo {
+        public String renderer = "";
+        public String fingerprint = "";
+    }
 
     private boolean existInputDevices;  // 外设输入
     private boolean onBack;                     // app是否在后台
@@ -74,11 +89,17 @@ public class DataCenterInfo {
         this.accountId = DataCenter.getInstance().getInitParams().getAccountId();
         instanceCount += 1;
 
-        preferences = PreferenceStore.load(DataCenter.getInstance().getInitParams().context);
-        FrameClock.init(DataCenter.getInstance().getInitParams().context, preferences == null ? "" : preferences.decoderSetting);
+        this.mac = readMac();
+        this.localIp = readLocalIp();
+        this.userIp = this.localIp;
+        this.gpuInfo.fingerprint = android.os.Build.FINGERPRINT;
+
+        preferences = PreferenceStore.load(DataCenter.getInstance().getInitParams().appContext);
+        FrameClock.init(DataCenter.getInstance().getInitParams().appContext, preferences == null ? "" : preferences.decoderSetting);
         // Pre-creates an HEVC decoder when one is found. preCreateStatus is set to 1 only when
         // that succeeds; any exception reports a failure, sets it to 0 and returns early.
         MediaCodecInfo mediaCodecInfo = FrameClock.findDecoder("video/hevc", -1, true, false);
+        supportHevc = mediaCodecInfo != null;
         if (mediaCodecInfo == null) {
             preCreateStatus = 0;
         } else {
@@ -131,6 +152,15 @@ public class DataCenterInfo {
 
     //获取是否在后台的信息
     public boolean isOnBack() {
+        return onBack;
+    }
+
+    public boolean isAppOnBack() {
+        return onBack;
+    }
+
+    /** The SDK is suspended while the app is in the background. */
+    public boolean isSuspended() {
         return onBack;
     }
 
@@ -204,5 +234,53 @@ public class DataCenterInfo {
     public void setPublicIp(String public_ip) {
         VIULogger.water(9, "DataCenter", "API-> publicIp=" + public_ip);
         this.publicIp = public_ip;
+    }
+
+    // 设置接入方元数据
+    public void setMetaData(String metaData) {
+        this.metaData = metaData;
+    }
+
+    // 设置客户端IP
+    public void setClientIp(String clientIp) {
+        VIULogger.water(9, "DataCenter", "API-> setClientIp=" + clientIp);
+        this.clientIp = clientIp;
+    }
+
+    /** The MAC of the first interface that reports one; Android hides it from apps since 6.0. */
+    private static String readMac() {
+        try {
+            for (java.net.NetworkInterface nif : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                byte[] address = nif.getHardwareAddress();
+                if (address == null || address.length == 0) {
+                    continue;
+                }
+                StringBuilder sb = new StringBuilder();
+                for (byte b : address) {
+                    if (sb.length() > 0) {
+                        sb.append(':');
+                    }
+                    sb.append(String.format("%02X", b));
+                }
+                return sb.toString();
+            }
+        } catch (Exception ignored) {
+        }
+        return "";
+    }
+
+    /** The first non-loopback IPv4 address of the device. */
+    private static String readLocalIp() {
+        try {
+            for (java.net.NetworkInterface nif : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (java.net.InetAddress address : java.util.Collections.list(nif.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return "";
     }
 }

@@ -25,7 +25,7 @@ import com.draletro.play.api.OnStatsReportListener;
 import com.draletro.play.api.OnVibrateDataListener;
 import com.draletro.play.api.PermissionRequest;
 import com.draletro.play.api.StatusCallback;
-import com.draletro.play.utils.AppExecutors;
+import com.belsaren.tools.AppExecutors2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class AppListenerHelper {
             VIULogger.water(Log.DEBUG, TAG, "dispatchOnPlayStatusListener" + String.format(", status:%d, value1:%d, value2:%d", status, yuvPort, audioPort));
             // Parameters are captured by the anonymous Runnable, which is allowed because they are
             // never reassigned (effectively final).
-            AppExecutors.mainThread().execute(new Runnable() {
+            AppExecutors2.mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
                     statusListener.onStatus(status, yuvPort, audioPort, minBuf, activeLink);
@@ -131,7 +131,7 @@ public class AppListenerHelper {
     public void dispatchOnPlayError(int errcode, int resultType, String msg) {
         for (OnPlayErrorListener errorListener : errorListeners) {
             VIULogger.water(Log.DEBUG, TAG, "dispatchOnPlayErrorListener" + String.format(", errcode:%d,msg:%s", errcode, msg));
-            AppExecutors.mainThread().execute(new Runnable() {
+            AppExecutors2.mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
                     errorListener.onError(errcode, resultType, msg);
@@ -147,7 +147,7 @@ public class AppListenerHelper {
     public void dispatchOnPlayReleased(int errcode, int resultName, boolean isErrCallback, String msg) {
         for (OnPlayReleasedListener releasedListener : releasedListeners) {
             VIULogger.water(9, TAG, "dispatchOnPlayReleasedListener" + String.format(", errcode:%d,isError:%b,msg:%s", errcode, isErrCallback, msg));
-            AppExecutors.mainThread().execute(new Runnable() {
+            AppExecutors2.mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
                     releasedListener.onReleased(errcode, resultName, isErrCallback, msg);
@@ -162,7 +162,7 @@ public class AppListenerHelper {
      */
     public void dispatchOnCloudTask(int action, Bundle params) {
         for (OnCloudTaskListener cloudTaskListener : cloudTaskListeners) {
-            AppExecutors.mainThread().execute(new Runnable() {
+            AppExecutors2.mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
                     cloudTaskListener.onTaskReceive(action, params);
@@ -315,7 +315,7 @@ public class AppListenerHelper {
      */
     public void dispatchOnPermissionRequest(PermissionRequest request) {
         for (OnPermissionListener permissionListener : permissionListeners) {
-            AppExecutors.mainThread().execute(new Runnable() {
+            AppExecutors2.mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
                     permissionListener.onRequest(request);
@@ -358,7 +358,7 @@ public class AppListenerHelper {
      */
     public void dispatchOnPlayStatusEx(int type, int code, String message) {
         for (OnPlayStatusExListener statusListener : statusExListeners) {
-            AppExecutors.mainThread().execute(new Runnable() {
+            AppExecutors2.mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
                     statusListener.onStatusEx(type, code, message);

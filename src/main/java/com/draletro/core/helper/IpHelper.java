@@ -43,7 +43,7 @@ public class IpHelper {
                                 DataCenter.getInstance().getNetInfo().setClientIp(cip);
                                 // The IP is cached so that a later failed request can still
                                 // restore it.
-                                PreferenceHelper.putString(DataCenter.getInstance().getAppInfo().context, "key_cip", cip);
+                                PreferenceHelper.putString(DataCenter.getInstance().getAppInfo().appContext, "key_cip", cip);
                                 return;
                             }
                         }
@@ -67,7 +67,7 @@ public class IpHelper {
      * Uses the cached IP when one exists, otherwise NetInfo's defaultIp.
      */
     public static void restoreCachedIp() {
-        String cip = PreferenceHelper.getString(DataCenter.getInstance().getAppInfo().context, "key_cip");
+        String cip = PreferenceHelper.getString(DataCenter.getInstance().getAppInfo().appContext, "key_cip");
         if (TextUtils.isEmpty(cip)) {
             DataCenter.getInstance().getNetInfo().setClientIp(DataCenter.getInstance().getNetInfo().defaultIp);
         } else {

@@ -10,7 +10,7 @@ public class PlayConfig {
     private String address;
     private int port;
     private String accessKey;
-    private int appId;
+    private String appId;
     private String reportUrl;
     private String logUploadUrl;
     private String releaseAreaUrl;
@@ -26,7 +26,7 @@ public class PlayConfig {
         address = null;
         port = 0;
         accessKey = null;
-        appId = 0;
+        appId = null;
         reportUrl = null;
         logUploadUrl = null;
         releaseAreaUrl = null;
@@ -47,7 +47,7 @@ public class PlayConfig {
         this.accessKey = accessKey;
     }
 
-    public void setAppId(int appId) {
+    public void setAppId(String appId) {
         this.appId = appId;
     }
 
@@ -77,5 +77,25 @@ public class PlayConfig {
 
     public boolean isAlternateModeEnabled() {
         return alternateModeEnabled;
+    }
+
+    public void setReportUrl(String reportUrl) {
+        this.reportUrl = reportUrl;
+    }
+
+    public void setLogUploadUrl(String logUploadUrl) {
+        this.logUploadUrl = logUploadUrl;
+    }
+
+    public void setReleaseAreaUrl(String releaseAreaUrl) {
+        this.releaseAreaUrl = releaseAreaUrl;
+    }
+
+    public void setSignEnabled(boolean signEnabled) {
+        this.signEnabled = signEnabled;
+    }
+
+    public void setSignVersion(int signVersion) {
+        this.signVersion = signVersion;
     }
 }

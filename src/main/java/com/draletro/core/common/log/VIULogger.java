@@ -320,7 +320,7 @@ public final class VIULogger {
 
         final FormattedLogAdapter mFormattedLogAdapter =
                 FormattedLogAdapter.builder().setPrintMode(1).setSaveMode(
-                        1).setLogDir(logDirPath).build();
+                        1).setTag(logDirPath).build();
         printer.addAdapter(new LogAdapterWrapper(mFormattedLogAdapter));
         mJNILogAdapter = new JNILogAdapter();
         mJNILogAdapter.start();
@@ -346,11 +346,11 @@ public final class VIULogger {
         //用户ID
         params.put("UID", DataCenter.getInstance().getUserInfo().userId);
         params.put("FLOWID", DataCenter.getInstance().getFlowInfo().getFlowId());
-        params.put("UIP", DataCenter.getInstance().getDeviceInfo().ip);
+        params.put("UIP", DataCenter.getInstance().getDeviceInfo().localIp);
         params.put("UMAC", DataCenter.getInstance().getDeviceInfo().mac);
         params.put("UAPP", DataCenter.getInstance().getUserInfo().appName);
-        params.put("Version", DataCenter.getInstance().getDeviceInfo().version);
-        params.put("NetType", NetUtils.getNetworkTypeName(DataCenter.getInstance().getUserInfo().context));
+        params.put("Version", DataCenter.getInstance().getDeviceInfo().getFullVersion());
+        params.put("NetType", NetUtils.getNetworkTypeName(DataCenter.getInstance().getUserInfo().appContext));
         params.put("Product", TimeUtils.getProduct());
         params.put("PModel", TimeUtils.getModel());
         params.put("SVersion", ""+TimeUtils.getSdkVersion());

@@ -69,7 +69,7 @@ public class ReportDispatcher {
             //断网消息
             rpt = ReportCode.CODE_STREAM_END_NO_NETWORK;
             rpt.mReportCodeDebugMsg = "oldEvent:" + code.reportCode() + ",msg:" + code.mReportCodeDebugMsg;
-        } else if (DataCenter.get().getDeviceInfo().isAppInBackground() && code.bExitApp() && code.isInError()) {
+        } else if (DataCenter.get().getDeviceInfo().isOnBack() && code.bExitApp() && code.isInError()) {
             //后台断流消息,并且确定是错误事件，才会替换掉
             rpt = ReportCode.CODE_APP_STATUS_ON_STOP_ERROR;
             rpt.mReportCodeDebugMsg = "oldEvent:" + code.reportCodeMsg();

@@ -6,7 +6,7 @@ import com.draletro.adapter.contract.RtcConfig;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.play.config.PlayConfig;
-import com.draletro.play.utils.HttpClientHolder;
+import com.telderex.micro.report2.HttpClientHolder;
 import com.draletro.play.utils.NetUtils;
 
 import java.text.SimpleDateFormat;
@@ -77,7 +77,7 @@ public class ReportManager {
     }
 
     public int getPriorIpv6Flag() {
-        return DataCenter.get().getAppInfo().priorIpv6 ? 1 : 2;
+        return DataCenter.get().getAppInfo().ipV6Priority ? 1 : 2;
     }
 
     public int getBackendIpv6Flag() {
@@ -217,8 +217,8 @@ public class ReportManager {
         body.put("area_access_address", getAreaAccessAddress());
         body.put("area_access_port", getAreaAccessPort());
         //加入方式
-        body.put("join_method", DataCenter.get().getAppInfo().getJoinMethod());
-        body.put("dev_id", DataCenter.get().getAppInfo().getDevId());
+        body.put("join_method", DataCenter.get().getAppInfo().getJoinModeFlag());
+        body.put("dev_id", DataCenter.get().getAppInfo().getDeviceId());
         body.put("target_uuid", DataCenter.get().getAppInfo().getTargetUuid());
 
         //ipv6
@@ -235,7 +235,7 @@ public class ReportManager {
         body.put("user_ip", getUserIp());
 
         body.put("mac", getMac());
-        body.put("model", DataCenter.get().getAppInfo().model)
+        body.put("model", DataCenter.get().getAppInfo().deviceModel)
                 .put("resolution", DataCenter.get().getScreenInfo().width + "" + DataCenter.get().getScreenInfo().height)
                 .put("ls_version", DataCenter.get().getDeviceInfo().lsVersion)
                 .put("brand", Build.BRAND)
@@ -424,7 +424,8 @@ public class ReportManager {
         VIULogger.water(4, tag, "report init");
 
         if (httpClient == null) {
-            httpClient = HttpClientHolder.getInstance().getClient();
+            HttpClientHolder.createClient();
+            httpClient = HttpClientHolder.client;
         }
 
         if (pendingRequests == null) {

@@ -57,7 +57,7 @@ public class PlayingStatus extends GameStatus {
         StreamFactory.createConnection();
 
         PlayerManager.getInstance().applyPreferences(
-                PlayPreferences.loadPreference(DataCenter.getInstance().getLaunchConfig().gameId)
+                PlayPreferences.loadPreference(String.valueOf(DataCenter.getInstance().getLaunchConfig().gameId))
         );
         VideoBinding.getInstance().prepare();
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.draletro.core.common.CommonConfig;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.play.config.PlayConfig;
-import com.draletro.play.utils.HttpClientHolder;
+import com.telderex.micro.report2.HttpClientHolder;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -277,14 +277,15 @@ public class FileLogWriter
       }
 
       if (this.httpClient == null) {
-        this.httpClient = HttpClientHolder.getInstance().getClient();
+        HttpClientHolder.createClient();
+        this.httpClient = HttpClientHolder.client;
       }
 
       RequestBody body = RequestBody.create(FileLogWriter.getMediaType(), originalContent);
       Request request = new Request.Builder().url(FileLogWriter.getUrl())
         .post(body).build();
 
-      this.httpClient.newCall(request).enqueue(new Callback()
+      this.httpClient.newCall(request).enqueue(new okhttp3.Callback()
       {
         public void onFailure(Call call, IOException io) {
           // Gives up once times exceeds 20.

@@ -1,5 +1,7 @@
 package com.draletro.core.common.log.logger;
 
+import com.draletro.core.common.CommonConfig;
+
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -288,6 +290,18 @@ public class FormattedLogAdapter
 
     public Builder setOffset(int value) {
       this.offset = value;
+      return this;
+    }
+
+    /** 1: log lines are also printed to logcat. */
+    public Builder setPrintMode(int mode) {
+      CommonConfig.logcatEnabled = mode == 1;
+      return this;
+    }
+
+    /** 1: log lines are written to the log files. */
+    public Builder setSaveMode(int mode) {
+      CommonConfig.saveLogFile = mode == 1;
       return this;
     }
 

@@ -8,7 +8,7 @@ import com.draletro.core.datareport.qualityReport.ReportSender;
 import com.draletro.core.datareport.qualityReport.entity.QualityReportDetail;
 import com.draletro.core.datareport.qualityReport.helper.PeriodTrigger;
 import com.draletro.core.datareport.qualityReport.helper.QualityReportBaseInfo;
-import com.draletro.core.datareport.qualityReport.math.RollingStats;
+import com.draletro.core.datareport.qualityReport.math.IntSampleStatistics;
 import com.draletro.core.utils.TimeUtils;
 
 import org.json.JSONObject;
@@ -22,9 +22,9 @@ public class DetailReportCollector {
     public boolean running = false;
     public QualityReportDetail detailData = new QualityReportDetail();
     public DetailCounters counters = new DetailCounters();
-    public RollingStats frameStats = new RollingStats();
-    public RollingStats frameTimeStats = new RollingStats();
-    public RollingStats frameReceiveStats = new RollingStats();
+    public IntSampleStatistics frameStats = new IntSampleStatistics();
+    public IntSampleStatistics frameTimeStats = new IntSampleStatistics();
+    public IntSampleStatistics frameReceiveStats = new IntSampleStatistics();
     public PeriodTrigger reportTimer = new PeriodTrigger();
     public PeriodTrigger fpsTimer = new PeriodTrigger();
 
@@ -56,7 +56,7 @@ public class DetailReportCollector {
         // Converts bytes to bits, so counters.byteSum holds bits and the later divide by 1024
         // gives kilobits per second when read once a second.
         size = size * 8;
-        long delta = frameReceiveStats.computeInterval(onVideoFrameTimeMs);
+        long delta = frameReceiveStats.recordInterval(onVideoFrameTimeMs);
         // Intervals are capped at 2000 ms so a gap after a stall or pause is recorded as 2000
         // rather than its full length.
         delta = Math.min(delta, 2000L);
@@ -68,7 +68,7 @@ public class DetailReportCollector {
     }
 
     public synchronized void onVideoFrameTime(int frame, long onVideoFrameTime) {
-        long delta = frameTimeStats.computeInterval(onVideoFrameTime);
+        long delta = frameTimeStats.recordInterval(onVideoFrameTime);
         delta = Math.min(delta, 2000L);
         detailData.addFrameValue(frame, "video_frame_time", onVideoFrameTime, delta);
         counters.renderCount += 1;
@@ -145,7 +145,7 @@ public class DetailReportCollector {
         // from the state during the period.
         JSONObject reportInfo = QualityReportBaseInfo.fillBaseInfo(4800001, jos,
                 (int) reportDurationMs, cacheTimeMs,
-                DataCenter.getInstance().getAppState().isBackground() ? ReportScope.BackgroundState.BACK_ALWAYS :
+                DataCenter.getInstance().getDeviceInfo().isOnBack() ? ReportScope.BackgroundState.BACK_ALWAYS :
                         ReportScope.BackgroundState.FORE_ALWAYS, (int) reportDurationMs);
         VIULogger.water(3, TAG, "reportContent:" + jos.toString());
         ReportSender.getInstance().send(QualityReportManager.getInstance().getDetailReportTarget(), reportInfo, false,
@@ -254,7 +254,7 @@ public class DetailReportCollector {
      * returning does not include the time away.
      */
     public synchronized void pause() {
-        if (DataCenter.getInstance().getAppState().isBackground()) {
+        if (DataCenter.getInstance().getDeviceInfo().isOnBack()) {
             frameTimeStats.reset();
         }
         reportTimer.checkTrigger();

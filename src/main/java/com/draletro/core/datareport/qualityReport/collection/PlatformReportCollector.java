@@ -33,7 +33,7 @@ public class PlatformReportCollector {
 
     // 前后台状态与当前模式不一致时返回 FORE_AND_BACK
     public ReportScope.BackgroundState resolveReportMode(ReportScope.BackgroundState curMode) {
-        boolean currIsBg = DataCenter.getInstance().getAppState().isBackground();
+        boolean currIsBg = DataCenter.getInstance().getDeviceInfo().isOnBack();
         switch (curMode) {
             case FORE_ALWAYS:
                 if (!currIsBg) {
@@ -298,7 +298,7 @@ public class PlatformReportCollector {
      * stalls or dropped frames.
      */
     public synchronized void pause() {
-        if (DataCenter.getInstance().getAppState().isBackground()) {
+        if (DataCenter.getInstance().getDeviceInfo().isOnBack()) {
             stats.videoKaStats.reset();
             stats.fpsDropStats.reset();
         }
@@ -324,7 +324,7 @@ public class PlatformReportCollector {
         public int rttHighCount = 0;
         public long periodStart = 0;
         public long foreTimeMs = 0;
-        public ReportScope.BackgroundState reportMode = DataCenter.getInstance().getAppState().isBackground() ? ReportScope.BackgroundState.BACK_ALWAYS : ReportScope.BackgroundState.FORE_ALWAYS;
+        public ReportScope.BackgroundState reportMode = DataCenter.getInstance().getDeviceInfo().isOnBack() ? ReportScope.BackgroundState.BACK_ALWAYS : ReportScope.BackgroundState.FORE_ALWAYS;
 
         public PlatformStats() {
             updatePeriod();
@@ -339,7 +339,7 @@ public class PlatformReportCollector {
                 periodStart = TimeUtils.now();
                 VIULogger.water(2, TAG, "update_period_on_fore: " + foreTimeMs);
             }
-            if (DataCenter.getInstance().getAppState().isBackground()) {
+            if (DataCenter.getInstance().getDeviceInfo().isOnBack()) {
                 periodStart = 0;
             } else {
                 periodStart = currentTime;

@@ -42,11 +42,11 @@ public class QualityReportBaseInfo {
             baseJsonObject.put("colorid", 0);
             baseJsonObject.put("on_background", background.ordinal());
             baseJsonObject.put("fps_setting", DataCenter.getInstance().getVideoConfig().fpsSetting);
-            baseJsonObject.put("bitrate_level", DataCenter.getInstance().getVideoConfig().bitrateLevel.ordinal());
+            baseJsonObject.put("bitrate_level", DataCenter.getInstance().getVideoConfig().bitRate.ordinal());
             baseJsonObject.put("protocal", getProtocolName());
             baseJsonObject.put("gameType", DataCenter.getInstance().getGameInfo().getGameType());
             baseJsonObject.put("period_on_fore", backgroundPeriod);
-            baseJsonObject.put("hevc", DataCenter.getInstance().getStreamConfig().hevcEnabled?"h265":"h264");
+            baseJsonObject.put("hevc", DataCenter.getInstance().getSessionInfo().h265?"h265":"h264");
 
             JSONObject baseInfoObject = new JSONObject();
             // The filled base object is serialized to a string and embedded in a new wrapper, so

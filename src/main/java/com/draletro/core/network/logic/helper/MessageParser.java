@@ -219,10 +219,10 @@ public class MessageParser {
             }else if(cmdID == 36){
                 ReportRequest rsp = (ReportRequest) MessageNano.mergeFrom(new ReportRequest(), rspWrapper.body);
                 message = rsp;
-                seqID = rsp.resultInfo.seqId;
-                retCode = rsp.resultInfo.code;
-                token = rsp.resultInfo.msg;
-                token = rsp.head.token;
+                seqID = rsp.detail.seqId;
+                retCode = rsp.detail.code;
+                token = rsp.detail.msg;
+                token = rsp.info.token;
             }else if(cmdID == 44){
                 Cmd44Message rsp = (Cmd44Message) MessageNano.mergeFrom(new Cmd44Message(), rspWrapper.body);
                 message = rsp;
@@ -240,7 +240,7 @@ public class MessageParser {
             }else if(cmdID == 38){
                 ConfigResponse rsp = (ConfigResponse) MessageNano.mergeFrom(new ConfigResponse(), rspWrapper.body);
                 message = rsp;
-                token = rsp.head.token;
+                token = rsp.info.token;
             }else if(cmdID == 39){
                 Cmd39Message rsp = (Cmd39Message) MessageNano.mergeFrom(new Cmd39Message(), rspWrapper.body);
                 message = rsp;

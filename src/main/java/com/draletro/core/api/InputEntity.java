@@ -1,0 +1,5 @@
+package com.draletro.core.api;
+
+/** An input device (game pad) of the session. */
+public class InputEntity {
+}

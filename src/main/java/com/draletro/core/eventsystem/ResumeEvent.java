@@ -1,0 +1,5 @@
+package com.draletro.core.eventsystem;
+
+/** Posted when the host resumes the stream. */
+public class ResumeEvent {
+}

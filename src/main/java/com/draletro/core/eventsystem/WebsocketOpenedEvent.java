@@ -1,0 +1,5 @@
+package com.draletro.core.eventsystem;
+
+/** Posted when the control websocket has opened. */
+public class WebsocketOpenedEvent {
+}

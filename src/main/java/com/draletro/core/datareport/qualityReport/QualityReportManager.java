@@ -30,8 +30,9 @@ public class QualityReportManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private QualityReportConfigInfo config = new QualityReportConfigInfo();
-    private final PlatformReportCollector platform = new PlatformReportCollector();
-    private final DetailReportCollector detail = new DetailReportCollector();
+    // Made in start(): a new collector reads this manager's config.
+    private PlatformReportCollector platform;
+    private DetailReportCollector detail;
     private final Report report = new Report();
     private final Reporter reporter = new Reporter();
     private final Stats stats = new Stats();
@@ -43,16 +44,21 @@ public class QualityReportManager {
             if (!started) {
                 return;
             }
-            if (platform.isRunning()) {
-                platform.pause();
-            }
-            if (detail.isStarted()) {
-                detail.pause();
-            }
+            pollCollectors();
             RttSender.getInstance().sendProbe();
             handler.postDelayed(this, POLL_MS);
         }
     };
+
+    /** Runs the period triggers of the running collectors. */
+    private synchronized void pollCollectors() {
+        if (platform != null && platform.isRunning()) {
+            platform.pause();
+        }
+        if (detail != null && detail.isStarted()) {
+            detail.pause();
+        }
+    }
 
     public static QualityReportManager getInstance() {
         if (instance == null) {
@@ -140,6 +146,8 @@ public class QualityReportManager {
     /** Reads the settings and starts the pings; the collectors run while the stream is online. */
     public synchronized void start() {
         config = buildConfig();
+        platform = new PlatformReportCollector();
+        detail = new DetailReportCollector();
         started = true;
         LatencyTracker.getInstance().configure(config.RTT_PING_INTERVAL_MS, config.RTT_PING_TIMOUT_MS, 0.99f);
         LatencyTracker.getInstance().start();
@@ -156,8 +164,10 @@ public class QualityReportManager {
 
     /** Stops the collectors, which send the reports of the period so far. */
     public synchronized void upload() {
-        platform.stop();
-        detail.stop();
+        if (platform != null) {
+            platform.stop();
+            detail.stop();
+        }
     }
 
     public Report getReport() {
@@ -173,38 +183,58 @@ public class QualityReportManager {
     }
 
     /** A ping went out. */
-    public void onRttSend(long sendMs) {
-        platform.recordRttSend(sendMs);
+    public synchronized void onRttSend(long sendMs) {
+        if (platform != null) {
+            platform.recordRttSend(sendMs);
+        }
     }
 
     /** A ping came back after rttMs, or was lost (0). */
-    public void onRtt(int rttMs) {
-        platform.recordRtt(rttMs);
-        detail.setRtt(rttMs);
+    public synchronized void onRtt(int rttMs) {
+        if (platform != null) {
+            platform.recordRtt(rttMs);
+            detail.setRtt(rttMs);
+        }
     }
 
     /** Video frame events of the stream engine. */
     public class Report {
         public void setFrameRate(int fps) {
-            platform.counters.encodeFps = fps;
-            detail.counters.encodeFps = fps;
+            synchronized (QualityReportManager.this) {
+                if (platform != null) {
+                    platform.counters.encodeFps = fps;
+                    detail.counters.encodeFps = fps;
+                }
+            }
         }
 
         public void countRenderedFrame(int frame) {
-            long now = TimeUtils.now();
-            detail.onVideoFrameTime(frame, now);
-            platform.recordVideoFrameTime(0, now);
+            synchronized (QualityReportManager.this) {
+                if (platform != null) {
+                    long now = TimeUtils.now();
+                    detail.onVideoFrameTime(frame, now);
+                    platform.recordVideoFrameTime(0, now);
+                }
+            }
         }
 
         public void countReceivedFrame(int frame, int size) {
-            long now = TimeUtils.now();
-            detail.onVideoFrameReceived(frame, size, now);
-            platform.recordVideoFrame(1, size, now);
+            synchronized (QualityReportManager.this) {
+                if (platform != null) {
+                    long now = TimeUtils.now();
+                    detail.onVideoFrameReceived(frame, size, now);
+                    platform.recordVideoFrame(1, size, now);
+                }
+            }
         }
 
         public void setOperationDelay(long delay) {
-            detail.recordVideoOpDelay(delay);
-            platform.recordOpDelay(delay);
+            synchronized (QualityReportManager.this) {
+                if (platform != null) {
+                    detail.recordVideoOpDelay(delay);
+                    platform.recordOpDelay(delay);
+                }
+            }
         }
     }
 
@@ -213,6 +243,9 @@ public class QualityReportManager {
         /** The collectors run while the stream is online. */
         public void setStreamOnline(boolean online) {
             synchronized (QualityReportManager.this) {
+                if (platform == null) {
+                    return;
+                }
                 if (online && started) {
                     if (config.isPlatformEnabledSystem() && !platform.isRunning()) {
                         platform.start3();
@@ -228,19 +261,23 @@ public class QualityReportManager {
         }
 
         public void recordFrameCount(int count) {
-            synchronized (platform) {
-                platform.counters.frameCount += count;
-            }
-            synchronized (detail) {
-                detail.counters.frameCount += count;
+            synchronized (QualityReportManager.this) {
+                if (platform != null) {
+                    platform.counters.frameCount += count;
+                    detail.counters.frameCount += count;
+                }
             }
         }
 
         /** A frame event: tag 4 an IDR sent, 5 an IDR received. */
         public void recordEvent(int value, int tag) {
-            long now = TimeUtils.now();
-            platform.recordFrameType(value, tag, now);
-            detail.recordVideoFrameType(value, tag, now);
+            synchronized (QualityReportManager.this) {
+                if (platform != null) {
+                    long now = TimeUtils.now();
+                    platform.recordFrameType(value, tag, now);
+                    detail.recordVideoFrameType(value, tag, now);
+                }
+            }
         }
     }
 
@@ -249,12 +286,7 @@ public class QualityReportManager {
         /** Applies a foreground/background change to the running periods at once. */
         public void setBackground(boolean background) {
             DataCenter.getInstance().getDeviceInfo().setOnBack(background);
-            if (platform.isRunning()) {
-                platform.pause();
-            }
-            if (detail.isStarted()) {
-                detail.pause();
-            }
+            pollCollectors();
         }
     }
 }

@@ -75,9 +75,10 @@ public class PlayingStatus extends GameStatus {
                 return false;
             }
         });
-        // Unregisters any listeners before the control stream starts; they are registered again on
-        // render ready or end stream.
+        // Unregisters any listeners before the control stream starts, then registers them once,
+        // so the render-ready and end-stream notices of this launch reach gsmStatus.
         gsmStatus.release();
+        gsmStatus.registerListeners();
 
         // On launch timeout, the report names the furthest stage reached: connect, first frame
         // input, render notify, then the control render notice.

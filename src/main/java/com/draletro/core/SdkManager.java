@@ -1168,6 +1168,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         DataCenter.getInstance().getDeviceInfo().init(context);
         DataCenter.getInstance().getDeviceInfo().setMetaData(metaData);
         DataCenter.getInstance().getStreamSettings().resetDefaults();
+        DataCenter.getInstance().getStreamSettings().init();
         DataCenter.getInstance().getTimeStats().initTime = System.currentTimeMillis();
         DnsResolver.getInstance(context).prefetch();
         VibrationHelper.getInstance().init(context);

@@ -13,6 +13,7 @@ import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
 import com.draletro.core.cloudconfigcenter.CloudConfigManager2;
 import com.draletro.core.datacenter.DataCenter;
+import com.draletro.core.datareport.appreport.ReportCode;
 import com.draletro.core.gameFlow.GameFlowManager;
 import com.draletro.core.gameFlow.GameFlowState;
 import com.draletro.server.GameServerStandIn;
@@ -49,13 +50,25 @@ public class SdkFlowTest {
         params.putString("bizId", "lightplay_sdk_android");
         params.putString("uuid", "1001");
         params.putString("token", "user-token");
+        params.putString("sign", "sign-test");
+        params.putLong("timestamp", 1700000000L);
+        params.putString("nonce", "nonce-test");
         return params;
     }
 
     @Before
     public void setUp() throws Exception {
         server = new GameServerStandIn();
+        server.authRequired = true;
         System.setProperty(CloudConfigManager2.CONFIG_URL_PROPERTY, server.getConfigUrl());
+        android.media.MediaFormat avc = new android.media.MediaFormat();
+        avc.setString(android.media.MediaFormat.KEY_MIME, "video/avc");
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                .setName("test.avc.decoder").setIsEncoder(false).setIsSoftwareOnly(false).setIsHardwareAccelerated(true)
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(avc).setIsEncoder(false)
+                        .setProfileLevels(new android.media.MediaCodecInfo.CodecProfileLevel[0])
+                        .setColorFormats(new int[] {android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
         play = APIFactory.createILightPlay();
         play.initSDK(RuntimeEnvironment.getApplication(), initParams());
         waitFor(() -> CloudConfigManager2.getInstance().getAddress() != null);
@@ -85,6 +98,43 @@ public class SdkFlowTest {
         assertEquals("[prepared]", events.toString());
         assertEquals("flow-1", DataCenter.getInstance().getSessionInfo().getFlowId());
         assertEquals("127.0.0.1", DataCenter.getInstance().getSessionInfo().getEngineServerIp());
+    }
+
+    @Test
+    public void launchTimeoutReportsTheStageReached() throws Exception {
+        java.net.ServerSocket silentLs = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+        server.lsPort = silentLs.getLocalPort();
+        play.prepare("123");
+        waitFor(() -> events.contains("prepared"));
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        play.setStreamProtocol(2);
+        play.startPlay(new com.draletro.play.api.LightPlayView(activity), activity);
+        waitFor(() -> GameFlowManager.getInstance().isInState(GameFlowState.startGsmAndLs));
+        assertEquals(GameFlowState.startGsmAndLs, GameFlowManager.getInstance().getState());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(com.draletro.core.api.ApiClient.getFrameTimeout()));
+        waitFor(() -> events.size() > 1);
+        // the LS never answered, so the launch timeout names the stream connection as not started
+        assertEquals("[prepared, error " + ReportCode.CODE_STREAM_TERMINATE_OTHER_CASES.errCode() + "]", events.toString());
+        silentLs.close();
+    }
+
+    @Test
+    public void settingsApplyAndReleaseSendsASignedRequest() throws Exception {
+        play.prepare("123");
+        waitFor(() -> events.contains("prepared"));
+        play.setQuality(com.draletro.play.api.PlayQualityLevel.P480);
+        play.setFrameRate(com.draletro.play.api.PlayFrameRate.F60);
+        play.setAudioMute(true);
+        // capped to what the (small) test display can show: P360
+        assertEquals(640, DataCenter.getInstance().getStreamSettings().resolutionWidth);
+        assertEquals(60, DataCenter.getInstance().getStreamSettings().fpsSetting);
+        assertTrue(DataCenter.getInstance().getPlayState().isMuted());
+        play.release();
+        waitFor(() -> !server.on("/v1/api/release").isEmpty());
+        GameServerStandIn.Received release = server.on("/v1/api/release").get(0);
+        assertTrue(release.text().contains("\"flow_id\":\"flow-1\""));
+        assertTrue(release.query.contains("AccessKey=key-test") && release.query.contains("&Signature="));
+        assertEquals(GameFlowState.none, GameFlowManager.getInstance().getState());
     }
 
     @Test

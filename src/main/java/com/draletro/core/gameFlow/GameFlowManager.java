@@ -240,6 +240,7 @@ public class GameFlowManager {
     private void startPlaying() {
         pendingStart = false;
         DataCenter.getInstance().getSessionInfo().sessionId = System.currentTimeMillis();
+        DataCenter.getInstance().getStreamConfig().reset();
         enterStatus(GameFlowState.startGsmAndLs, new PlayingStatus(), null);
         handler.removeCallbacks(tick);
         handler.postDelayed(tick, TICK_MS);

@@ -18,6 +18,7 @@ public class VRtcContext {
     private static Context context;
     private static SurfaceHolder targetSurface;
     private static boolean dumpVideo;
+    private static String engineOption;
     private static int renderType;
     private static boolean foreground = true;
     private static boolean disableDecode;
@@ -85,6 +86,10 @@ public class VRtcContext {
 
     public static void setTargetSurface(SurfaceHolder holder) {
         targetSurface = holder;
+    }
+
+    public static void setEngineOption(String option) {
+        engineOption = option;
     }
 
     public static void setDumpVideo(boolean dump) {

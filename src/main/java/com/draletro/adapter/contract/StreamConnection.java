@@ -17,8 +17,8 @@ public interface StreamConnection {
     int connect(
             String host, int port,
             int viewWidth, int viewHeight,
-            int confFrameRate, int maxBitrate, int minBitrate,
-            int initBitrate, int avcProfile, int width, int height, int fps,
+            int maxBitrate, int minBitrate, int frameRate,
+            int codecType, int width, int height, int fps,
             String sessionId, int audioMode,
             int maxVideoBitrate, int minVideoBitrate, byte[] key,
             byte[] ctrlFlags, int mtu,

@@ -19,16 +19,16 @@ public class MoonConnection implements StreamConnection, com.telderex.micro.brid
     private boolean h265;
 
     @Override
-    public int connect(String host, int port, int viewWidth, int viewHeight, int confFrameRate, int maxBitrate,
-                       int minBitrate, int initBitrate, int avcProfile, int width, int height, int fps,
+    public int connect(String host, int port, int viewWidth, int viewHeight, int maxBitrate, int minBitrate,
+                       int frameRate, int codecType, int width, int height, int fps,
                        String sessionId, int audioMode, int maxVideoBitrate, int minVideoBitrate, byte[] key,
                        byte[] ctrlFlags, int mtu, int version, long audioFlags, String gameId, String streamSessionId,
                        int reserved, int videoPort, int audioPort, boolean hevc, int mode) {
         MoonBridge.setupBridge(this);
         MoonBridge.setupRenderers(videoOutput, muted ? null : audioOutput);
-        int result = MoonBridge.startConnection(host, String.valueOf(version), viewWidth, viewHeight, confFrameRate,
+        int result = MoonBridge.startConnection(host, String.valueOf(version), viewWidth, viewHeight, frameRate,
                 maxBitrate, mtu, mode, 0, audioMode, hevc || h265 ? 0x101 : 0x1, false, false, 100, 0,
-                key, ctrlFlags, avcProfile, (int) audioFlags, 0, sessionId, 0, reserved,
+                key, ctrlFlags, codecType, (int) audioFlags, 0, sessionId, 0, reserved,
                 port, videoPort, audioPort, 0);
         if (listener != null) {
             listener.onConnectResult(result);

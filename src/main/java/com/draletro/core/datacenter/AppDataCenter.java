@@ -70,6 +70,7 @@ public class AppDataCenter {
     public boolean h265;
     //是否强制横屏
     public boolean fullLandScape;
+    public boolean refreshOnFocus;
     public boolean disableInputDevices;
     private int kickedUuid;
     private int targetUuid;
@@ -456,6 +457,13 @@ public class AppDataCenter {
     public void setBeLaunchParams(String launchParamsBe) {
         VIULogger.water(9, "DataCenter", "API-> setBELaunchExternalParmas=" + launchParamsBe);
         this.beLaunchParams = launchParamsBe;
+    }
+
+    /**
+     * Whether the stream view refreshes its video when the window regains focus (API 26+).
+     */
+    public boolean needsRefreshOnFocus() {
+        return refreshOnFocus;
     }
 
     public void setFullLandScape(boolean fullLandScape) {

@@ -249,7 +249,7 @@ public class LightPlayView extends FrameLayout {
                     String l4 = l3 + "\n音频丢包率:" + (DataCenter.getInstance().getStreamStats().audioLossRate / 100) + "%";
                     String l5 = l4 + "\n音频码率:" + DataCenter.getInstance().getStreamStats().audioBitrate + "kbps";
 
-                    String encodeType = l5 + "\n\n编码方式:" + (DataCenter.getInstance().getConnectionInfo().h265Enabled ? "H265" : "H264");
+                    String encodeType = l5 + "\n\n编码方式:" + (DataCenter.getInstance().getConnectionInfo().h265 ? "H265" : "H264");
 
                     String ip = encodeType + "\nIP:" + DataCenter.getInstance().getConnectionInfo().getIp() + ":" + DataCenter.getInstance().getConnectionInfo().getPort();
                     String uuid = ip + "\nuuID:" + DataCenter.getInstance().getAppInfo().uuid;

@@ -13,7 +13,7 @@ import com.draletro.core.network.api.state.NetworkState;
 public class NetUtils {
 
     public static boolean isNetworkAvailable() {
-        return getNetworkState(DataCenter.getInstance().getAppInfo().context) != NetworkState.NETWORK_NONE;
+        return getNetworkState(DataCenter.getInstance().getAppInfo().appContext) != NetworkState.NETWORK_NONE;
     }
 
     public static NetworkState getNetworkState(Context context) {

@@ -161,11 +161,11 @@ public class PlayerView implements SurfaceHolder.Callback, com.draletro.adapter.
      * it must follow its creation in startPlayback.
      */
     public boolean setupPlayer(PlayPreferences playConfig) {
-        ConnectivityManager conMgr = (ConnectivityManager) DataCenter.getInstance().getAppInfo().context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conMgr = (ConnectivityManager) DataCenter.getInstance().getAppInfo().appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        PreferenceStore preferenceConfiguration = PreferenceStore.load(DataCenter.getInstance().getAppInfo().context);
+        PreferenceStore preferenceConfiguration = PreferenceStore.load(DataCenter.getInstance().getAppInfo().appContext);
         // With no stored preferences, FrameClock gets an empty setting.
-        FrameClock.init(DataCenter.getInstance().getAppInfo().context, (preferenceConfiguration == null) ? "" : preferenceConfiguration.decoderSetting);
+        FrameClock.init(DataCenter.getInstance().getAppInfo().appContext, (preferenceConfiguration == null) ? "" : preferenceConfiguration.decoderSetting);
 
         // HDR is forced off here, and the check below can only turn it off as well, so it never
         // ends up on.

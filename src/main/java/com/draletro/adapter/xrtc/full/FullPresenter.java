@@ -149,7 +149,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
                                 .setVideoRecvEncoded(!RtcConfig.usesEgl())
                                 .setVideoCaptureSupport(false)
                                 .setVideoPrerendererSmoothing(false)
-                                .setVideoCodecType(DataCenter.getInstance().getSessionInfo().supportH265 ?
+                                .setVideoCodecType(DataCenter.getInstance().getSessionInfo().h265 ?
                                         CallProfile.VIDEO_CODEC_TYPE_H265 : CallProfile.VIDEO_CODEC_TYPE_H264)
                                 .setVideoLocalSink(null)
                                 .setVideoRemoteSink(RtcConfig.usesEgl() ? videoRenderer : null)
@@ -222,7 +222,7 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
                                 .setVideoRecvEncoded(!RtcConfig.usesEgl())
                                 .setVideoCaptureSupport(false)
                                 .setVideoPrerendererSmoothing(false)
-                                .setVideoCodecType(DataCenter.getInstance().getSessionInfo().supportH265 ?
+                                .setVideoCodecType(DataCenter.getInstance().getSessionInfo().h265 ?
                                         CallProfile.VIDEO_CODEC_TYPE_H265 : CallProfile.VIDEO_CODEC_TYPE_H264)
                                 .setVideoLocalSink(null)
                                 .setVideoRemoteSink(RtcConfig.usesEgl() ? videoRenderer : null)

@@ -22,8 +22,8 @@ public class VRTCFullConnection implements StreamConnection, PlayStatsListener {
     }
 
     @Override
-    public int connect(String host, int port, int viewWidth, int viewHeight, int confFrameRate, int maxBitrate,
-                       int minBitrate, int initBitrate, int avcProfile, int width, int height, int fps,
+    public int connect(String host, int port, int viewWidth, int viewHeight, int maxBitrate, int minBitrate,
+                       int frameRate, int codecType, int width, int height, int fps,
                        String sessionId, int audioMode, int maxVideoBitrate, int minVideoBitrate, byte[] key,
                        byte[] ctrlFlags, int mtu, int version, long audioFlags, String gameId, String streamSessionId,
                        int reserved, int videoPort, int audioPort, boolean hevc, int mode) {

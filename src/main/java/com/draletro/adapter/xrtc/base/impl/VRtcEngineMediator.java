@@ -112,6 +112,13 @@ public class VRtcEngineMediator implements VRtcContext.EventReporter, VRtcContex
         VRtcContext.setRenderType(renderOnView ? 1 : 2);
     }
 
+    /**
+     * Hands the engine option string from the runtime settings to the engine.
+     */
+    public void applyOption(String option) {
+        VRtcContext.setEngineOption(option);
+    }
+
     public void updateForeground(boolean foreground) {
         VRtcContext.setForeground(foreground);
     }

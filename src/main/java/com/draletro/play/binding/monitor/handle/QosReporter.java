@@ -76,7 +76,7 @@ public class QosReporter implements LifecycleListener, StatsListener {
     @Override
     public void onCreate() {
         VIULogger.water(3,"ViuReportUnit", "onCreate");
-        context=DataCenter.getInstance().getInitConfig().context;
+        context=DataCenter.getInstance().getInitConfig().appContext;
         detailDir= context.getFilesDir()+File.separator+"lagged_detail";
         detailFileName="detail_"+ System.currentTimeMillis();
         // An empty item writes the base-info header as the first line of this session's file.
@@ -183,8 +183,8 @@ public class QosReporter implements LifecycleListener, StatsListener {
             reportPeriod(period,t);//达到周期，上报并清零
         else {
             PlayConfig sessionInfo = DataCenter.getInstance().getPlayConfig();
-            frameStats.addSample(sessionInfo.fps);
-            rtBitrateStats.addSample(sessionInfo.rtBitrate);
+            frameStats.addSample(sessionInfo.fpsSetting);
+            rtBitrateStats.addSample(sessionInfo.bitrateKbps);
             decodeStats.addSample((int) stats.decodeTime);
             maxLagCount = Math.max(maxLagCount, (int) stats.lagCount);
             lagStats.addDetails(stats.laggedDetails);
@@ -248,10 +248,10 @@ public class QosReporter implements LifecycleListener, StatsListener {
     }
 
     private void fillBaseInfo(QosReportEntity qosBean){
-        qosBean.RTFps=DataCenter.getInstance().getPlayConfig().rtFps;
-        qosBean.bitrateLevel=DataCenter.getInstance().getPlayConfig().bitrateLevel.ordinal();
-        qosBean.streamWidth = DataCenter.getInstance().getPlayConfig().streamWidth;
-        qosBean.streamHeight = DataCenter.getInstance().getPlayConfig().streamHeight;
+        qosBean.RTFps=DataCenter.getInstance().getPlayConfig().fpsSetting;
+        qosBean.bitrateLevel=DataCenter.getInstance().getPlayConfig().bitRate.ordinal();
+        qosBean.streamWidth = DataCenter.getInstance().getPlayConfig().resolutionWidth;
+        qosBean.streamHeight = DataCenter.getInstance().getPlayConfig().resolutionHeight;
         qosBean.publicIp = DataCenter.getInstance().getServerInfo().publicIp;
         qosBean.brand = Build.BRAND;
         qosBean.model = Build.MODEL;
@@ -259,7 +259,7 @@ public class QosReporter implements LifecycleListener, StatsListener {
         if (netType==null)
             netType= getNetworkType(context);
         qosBean.netType = netType;
-        qosBean.codec=DataCenter.getInstance().getCodecConfig().h265Enabled?"h265":"h264";
+        qosBean.codec=DataCenter.getInstance().getCodecConfig().h265?"h265":"h264";
         qosBean.lsVersion = DataCenter.getInstance().getServerInfo().lsVersion;
     }
 
@@ -448,14 +448,14 @@ public class QosReporter implements LifecycleListener, StatsListener {
                         ReportManager.getInstance().fillReportFields(baseInfo, 0, "", 0, "");
 
                         JSONObject info = new JSONObject();
-                        info.put("bitrateLevel",DataCenter.getInstance().getPlayConfig().bitrateLevel.ordinal());
-                        info.put("streamWidth",DataCenter.getInstance().getPlayConfig().streamWidth);
-                        info.put("streamHeight",DataCenter.getInstance().getPlayConfig().streamHeight);
+                        info.put("bitrateLevel",DataCenter.getInstance().getPlayConfig().bitRate.ordinal());
+                        info.put("streamWidth",DataCenter.getInstance().getPlayConfig().resolutionWidth);
+                        info.put("streamHeight",DataCenter.getInstance().getPlayConfig().resolutionHeight);
                         info.put("publicIp",DataCenter.getInstance().getServerInfo().publicIp);
                         info.put("brand", Build.BRAND);
                         info.put("model", Build.MODEL);
                         info.put("netType", getNetworkType(context));
-                        info.put("codec",DataCenter.getInstance().getCodecConfig().h265Enabled?"h265":"h264");
+                        info.put("codec",DataCenter.getInstance().getCodecConfig().h265?"h265":"h264");
                         info.put("lsVersion",DataCenter.getInstance().getServerInfo().lsVersion);
 
                         baseInfo.put("baseInfo",info);

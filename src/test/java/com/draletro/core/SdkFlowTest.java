@@ -92,6 +92,30 @@ public class SdkFlowTest {
     }
 
     @Test
+    public void eventsArePostedToTheReportAddress() throws Exception {
+        String initEvent = "\"event\":" + ReportCode.CODE_INIT_START.reportCode();
+        waitFor(() -> server.on("/report").stream().anyMatch(r -> r.text().contains(initEvent)));
+        assertTrue(server.on("/report").stream().anyMatch(r -> r.text().contains(initEvent) && r.text().contains("\"appid\":\"app-test\"")));
+    }
+
+    @Test
+    public void networkLossAndDebugCommandsReachTheApp() throws Exception {
+        List<String> net = new CopyOnWriteArrayList<>();
+        play.setOnNetStatusListener(info -> net.add("delay " + info.delay));
+        play.setOnStatusListener((status, v1, v2, code, msg) -> net.add("status " + status));
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> net.size() >= 2);
+        assertTrue(net.contains("delay 499"));
+        assertTrue(net.contains("status " + ReportCode.CODE_APP_STATUS_NETWORK_NONE.errCode()));
+
+        assertTrue(play.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2002", 3, null, null, null));
+        assertEquals(3, DataCenter.getInstance().getSessionInfo().areaType);
+        assertEquals(DataCenter.getInstance().getSessionInfo().sdkFlowId, play.debug_get("8DF20A61-298E-4696-A1ED-22C51E47CDCF1051"));
+    }
+
+    @Test
     public void prepareAllocatesAnArea() throws Exception {
         play.prepare("123");
         waitFor(() -> events.contains("prepared"));
@@ -106,9 +130,8 @@ public class SdkFlowTest {
         server.lsPort = silentLs.getLocalPort();
         play.prepare("123");
         waitFor(() -> events.contains("prepared"));
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
         play.setStreamProtocol(2);
-        play.startPlay(new com.draletro.play.api.LightPlayView(activity), activity);
+        play.startPlay(new com.draletro.play.api.LightPlayView(RuntimeEnvironment.getApplication()), null);
         waitFor(() -> GameFlowManager.getInstance().isInState(GameFlowState.startGsmAndLs));
         assertEquals(GameFlowState.startGsmAndLs, GameFlowManager.getInstance().getState());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(com.draletro.core.api.ApiClient.getFrameTimeout()));

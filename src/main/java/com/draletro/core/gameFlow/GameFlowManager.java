@@ -96,6 +96,8 @@ public class GameFlowManager {
     }
 
     public void init() {
+        // The SDK's own flow id names this init in reports until the area server gives one.
+        DataCenter.getInstance().getSessionInfo().sdkFlowId = java.util.UUID.randomUUID().toString();
         setState(GameFlowState.init);
         if (!registered) {
             EventBus2.getInstance().register(FlowEvent.class, this);

@@ -35,7 +35,7 @@ import com.draletro.core.datareport.appreport.ReportCode;
 import com.draletro.core.datareport.appreport.ReportDispatcher;
 import com.draletro.core.datareport.appreport.ReportManager;
 import com.draletro.core.datareport.netwrokreport.NetworkReporter;
-import com.draletro.core.datareport.qualityReport.QualityReporter;
+import com.draletro.core.datareport.qualityReport.QualityReportManager;
 import com.draletro.core.debug.DebugCommands;
 import com.draletro.core.debug.DebugMode;
 import com.draletro.core.dns.DnsResolver;
@@ -449,7 +449,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         VIULogger.water(9, TAG, "API-> onResume");
         DataCenter.getInstance().getDeviceInfo().setOnBack(false);
         ReportDispatcher.getInstance().postReportWithParams(ReportCode.CODE_APP_STATUS_ON_RESUME, "", 0, 0, "", this.backgroundTime);
-        QualityReporter.getInstance().getStats().setBackground(false);
+        QualityReportManager.getInstance().getStats().setBackground(false);
         this.backgroundTime = 0L;
         EventBus2.getInstance().post(new ResumeEvent());
     }
@@ -459,7 +459,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         VIULogger.water(9, TAG, "API-> onStop");
         DataCenter.getInstance().getDeviceInfo().setOnBack(true);
         ReportDispatcher.getInstance().postReportCode(ReportCode.CODE_APP_STATUS_ON_STOP);
-        QualityReporter.getInstance().getStats().setBackground(true);
+        QualityReportManager.getInstance().getStats().setBackground(true);
         this.backgroundTime = System.currentTimeMillis();
     }
 
@@ -652,8 +652,8 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         if (DataCenter.getInstance().getAppInfo().isKeepArea() || SessionTimeoutManager.getInstance().isKeepAlive()) {
             sendFrameRelease = false;
         }
-        QualityReporter.getInstance().stop();
-        QualityReporter.getInstance().upload();
+        QualityReportManager.getInstance().stop();
+        QualityReportManager.getInstance().upload();
         VideoRenderCache.getInstance().clear();
         RecordManager.getInstance().stop();
         if (sendFrameRelease) {
@@ -1189,7 +1189,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
                 DataCenter.getInstance().getDeviceInfo().gpuInfo.fingerprint + ",ClientSupportHevc:" + DataCenter.getInstance().getDeviceInfo().supportHevc);
         CloudConfigManager2.getInstance().init(context);
         MonitorManager.getInstance().init(context);
-        QualityReporter.getInstance().start();
+        QualityReportManager.getInstance().start();
         InitHelper.getInstance().start();
         StatsSampler.getInstance().start();
         FrameCaptureManager.getInstance().init();

@@ -161,6 +161,15 @@ public class SdkFlowTest {
     }
 
     @Test
+    public void badGameIdIsRefusedWithoutARequest() throws Exception {
+        play.prepare("abc");
+        waitFor(() -> !events.isEmpty());
+        assertEquals("[error " + ReportCode.CODE_REQ_GAME_ID_INVAID.errCode() + "]", events.toString());
+        assertTrue(server.on("/v1/api/access").isEmpty());
+        assertEquals(GameFlowState.init, GameFlowManager.getInstance().getState());
+    }
+
+    @Test
     public void areaErrorReachesTheErrorListener() throws Exception {
         server.unavailableGames.add(7);
         play.prepare("7");

@@ -10,6 +10,7 @@ import com.draletro.core.datacenter.entity.QualityReportConfigInfo;
 import com.draletro.core.datareport.qualityReport.collection.DetailReportCollector;
 import com.draletro.core.datareport.qualityReport.collection.PlatformReportCollector;
 import com.draletro.core.datareport.qualityReport.helper.RttSender;
+import com.draletro.core.gameFlow.GameFlowManager;
 import com.draletro.core.helper.LatencyTracker;
 import com.draletro.core.utils.TimeUtils;
 
@@ -45,7 +46,10 @@ public class QualityReportManager {
                 return;
             }
             pollCollectors();
-            RttSender.getInstance().sendProbe();
+            // pings go over the control stream, which exists only while a game plays
+            if (GameFlowManager.getInstance().isPlaying()) {
+                RttSender.getInstance().sendProbe();
+            }
             handler.postDelayed(this, POLL_MS);
         }
     };

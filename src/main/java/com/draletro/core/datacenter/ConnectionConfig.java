@@ -124,10 +124,6 @@ public class ConnectionConfig {
         this.ackEnabled = ackEnabled;
     }
 
-    public boolean isAckEnabled() {
-        return ackEnabled;
-    }
-
     public void setHdrEnabled(boolean hdrEnabled) {
         this.hdrEnabled = hdrEnabled;
     }

@@ -60,7 +60,6 @@ public class StreamParams {
     public int streamId;
 
     private boolean audioMuted;
-    private int bitrate;
     private int quality;
     private int latency;
 
@@ -89,7 +88,6 @@ public class StreamParams {
     }
 
     public void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
         DataCenter.getInstance().getStreamStats().bitrate = bitrate;
     }
 

@@ -43,10 +43,6 @@ public class StreamState {
         this.maxWaitTime = maxWaitTime;
     }
 
-    public int getMaxWaitTime() {
-        return maxWaitTime;
-    }
-
     public void setLaunched(boolean launched) {
         this.launched = launched;
     }
@@ -70,10 +66,6 @@ public class StreamState {
 
     public void setTimeoutState(int timeoutState) {
         this.timeoutState = timeoutState;
-    }
-
-    public int getTimeoutState() {
-        return timeoutState;
     }
 
     public boolean isSurfaceDestroyed() {

@@ -17,10 +17,6 @@ public class AppContextHelper {
         this.context = context == null ? null : context.getApplicationContext();
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public void release() {
         context = null;
     }

@@ -72,29 +72,13 @@ public class CloudJsonEntity {
             return address;
         }
 
-        public List<String> getDecoderBlockList() {
-            return decoderBlockList;
-        }
-
         /** Wait for the first frame after the launch connection, seconds (0: default). */
         public int getExchangeResourceTime() {
             return exchangeResourceTime;
         }
 
-        public boolean isLogOpen() {
-            return logOpen;
-        }
-
-        public int getMaxDecodeBlockTime() {
-            return maxDecodeBlockTime;
-        }
-
         public List<QosReportConfigBean> getQosReportConfig() {
             return qosReportConfig;
-        }
-
-        public List<String> getCompatibaleKeyboardCmd() {
-            return compatibaleKeyboardCmd;
         }
 
         public static class AddressBean {
@@ -127,10 +111,6 @@ public class CloudJsonEntity {
                 return bizId;
             }
 
-            public boolean isUnion() {
-                return isUnion;
-            }
-
             public String getLog_url() {
                 return log_url;
             }
@@ -153,10 +133,6 @@ public class CloudJsonEntity {
 
             public int getAuthVer() {
                 return authVer;
-            }
-
-            public boolean isNeedSdkRotate() {
-                return needSdkRotate;
             }
         }
 

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class LsServerStandIn {
     public static final int VIDEO = 1;
@@ -34,7 +35,7 @@ public class LsServerStandIn {
     private volatile Socket client;
 
     public LsServerStandIn() throws IOException {
-        InetAddress local = InetAddress.getByName("127.0.0.1");
+        InetAddress local = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(local, 0), 0);
         http.createContext("/", exchange -> {
             calls.add(exchange.getRequestURI().getPath().substring(1));
@@ -80,7 +81,10 @@ public class LsServerStandIn {
                 hellos.add(in.readLine());
                 DataOutputStream out = new DataOutputStream(s.getOutputStream());
                 while (!s.isClosed()) {
-                    byte[][] frame = frames.take();
+                    byte[][] frame = frames.poll(50, TimeUnit.MILLISECONDS);
+                    if (frame == null) {
+                        continue;
+                    }
                     out.write(frame[0][0]);
                     out.writeInt(frame[1].length);
                     out.write(frame[1]);

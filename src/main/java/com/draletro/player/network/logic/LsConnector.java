@@ -83,7 +83,7 @@ public class LsConnector {
 
     private boolean post(String command) {
         String url = "http://" + DataCenter.getInstance().getStreamConfig().getServerIp() + ":"
-                + DataCenter.getInstance().getStreamConfig().getServerPort() + "/" + command;
+                + DataCenter.getInstance().getStreamConfig().getControlPort() + "/" + command;
         try {
             JSONObject body = new JSONObject();
             body.put("sessionId", String.valueOf(DataCenter.getInstance().getStreamConfig().sessionId));

@@ -70,6 +70,8 @@ public class GameServerStandIn {
     /** The LS address handed out with an area (default: this server). */
     public volatile String lsHost = "127.0.0.1";
     public volatile int lsPort;
+    /** User uuids the QoS config selects for lag-detail reports. */
+    public final List<Integer> qosDetailUuids = new CopyOnWriteArrayList<>();
 
     private final HttpServer http;
     private final AtomicInteger allocations = new AtomicInteger();
@@ -175,7 +177,7 @@ public class GameServerStandIn {
         qos.put("accessKey", accessKey);
         qos.put("periodReportEnable", true);
         qos.put("detailReportEnable", true);
-        qos.put("uuidLists", new JSONArray());
+        qos.put("uuidLists", new JSONArray(qosDetailUuids));
         qos.put("lagLevel", new JSONArray().put(100).put(200).put(500));
         qos.put("period", 60);
         qos.put("detailReportUrl", base + "/qos/detail");

@@ -5,6 +5,7 @@ import com.draletro.adapter.contract.StreamFactory;
 import com.draletro.play.api.BaseCallBack;
 import com.draletro.play.api.OnRestartGameCallBack;
 import com.draletro.play.api.OnScreenshotCallBack;
+import com.draletro.play.binding.monitor.MonitorManager;
 import com.draletro.play.binding.video.VideoListener;
 import com.draletro.play.preferences.PlayPreferences;
 import com.draletro.player.network.LsNetworkConnection;
@@ -59,6 +60,7 @@ public class PlayerManager {
     }
 
     public void startConnect() {
+        MonitorManager.getInstance().start();
         lsConnection.start4();
     }
 
@@ -113,6 +115,7 @@ public class PlayerManager {
 
     public void stop() {
         lsConnection.stop();
+        MonitorManager.getInstance().stop();
     }
 
     public void release() {

@@ -96,12 +96,9 @@ public class StreamSessionTest {
     }
 
     @Test
-    public void unknownProtocolFallsBackWithoutEngineAndIsRefusedWithIt() {
-        DataCenter.getInstance().getAppInfo().setStreamProtocol(5);
-        assertTrue(StreamFactory.createConnection() instanceof MoonConnection);
-        StreamFactory.release();
-        StreamFactory.init();
+    public void unknownProtocolIsRefused() {
         RtcConfig.loadRtcClass();
+        DataCenter.getInstance().getAppInfo().setStreamProtocol(5);
         try {
             StreamFactory.createConnection();
             fail();

@@ -12,8 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stream monitoring of a session: the latest stream figures, the delay figures, and a lag
- * detector that hands the frame stats to the stats listeners once a second. init creates the
- * session's report units (the QoS reporter) and release destroys them.
+ * detector that hands the frame stats to the stats listeners once a second. init registers the
+ * session's report units (the QoS reporter); they live from stream start to stream stop.
  */
 public class MonitorManager {
     private static final MonitorManager instance = new MonitorManager();
@@ -26,23 +26,49 @@ public class MonitorManager {
     private final LagDetector lagDetector = new LagDetector();
     private final List<StatsListener> statsListeners = new CopyOnWriteArrayList<>();
     private final List<LifecycleListener> units = new CopyOnWriteArrayList<>();
+    private boolean started;
 
     public static MonitorManager getInstance() {
         return instance;
     }
 
+    /**
+     * Registers the session's report units; they are created when a stream starts.
+     */
     public void init(Context context) {
         release();
-        QosReporter reporter = new QosReporter();
-        units.add(reporter);
-        reporter.onCreate();
+        units.add(new QosReporter());
     }
 
-    public void release() {
+    /**
+     * A stream starts: the report units are created (they start the lag detector).
+     */
+    public void start() {
+        if (started) {
+            return;
+        }
+        started = true;
+        for (LifecycleListener unit : units) {
+            unit.onCreate();
+        }
+    }
+
+    /**
+     * The stream ends: the report units send their last figures and are destroyed.
+     */
+    public void stop() {
+        if (!started) {
+            return;
+        }
+        started = false;
         lagDetector.stop();
         for (LifecycleListener unit : units) {
             unit.onDestroy();
         }
+    }
+
+    public void release() {
+        stop();
         units.clear();
     }
 

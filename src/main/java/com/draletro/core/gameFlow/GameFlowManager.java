@@ -34,7 +34,8 @@ import java.util.Map;
  * AreaAccessInfo reply fills the session), then startGsmAndLs (PlayingStatus: stream and control
  * connection until the first frame), playing, and releasing (ReportStatus). A direct scan-code
  * connection skips the area request; a missing first frame may re-enter the game once
- * (reEnterGame: a new allocation, then a new start). FlowEvents from SdkManager drive it, and exit
+ * (reEnterGame: a new allocation, then a new launch that keeps the reEnterGame state until its
+ * first frame). FlowEvents from SdkManager drive it, and exit
  * reports (shouldPost) end it.
  */
 public class GameFlowManager {
@@ -58,11 +59,11 @@ public class GameFlowManager {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            if (released || status == null || state != GameFlowState.startGsmAndLs) {
+            if (released || status == null || !isLaunching()) {
                 return;
             }
             status.onTick(SystemClock.uptimeMillis() - statusStart);
-            if (!released && state == GameFlowState.startGsmAndLs) {
+            if (!released && isLaunching()) {
                 handler.postDelayed(this, TICK_MS);
             }
         }
@@ -107,6 +108,11 @@ public class GameFlowManager {
 
     public GameFlowState getState() {
         return state;
+    }
+
+    /** A launch (or the re-entered one) waits for its first frame. */
+    private boolean isLaunching() {
+        return state == GameFlowState.startGsmAndLs || state == GameFlowState.reEnterGame;
     }
 
     public boolean isPlaying() {
@@ -179,7 +185,7 @@ public class GameFlowManager {
                 break;
             case STARTPLAY:
                 if (state == GameFlowState.prepareArea && prepared) {
-                    startPlaying();
+                    startPlaying(GameFlowState.startGsmAndLs);
                 } else if (state == GameFlowState.init || state == GameFlowState.prepareArea) {
                     pendingStart = true;
                 }
@@ -187,7 +193,7 @@ public class GameFlowManager {
             case STARTDIRECTCONNECT:
                 if (state == GameFlowState.init || state == GameFlowState.prepareArea) {
                     setState(GameFlowState.directScanCode);
-                    startPlaying();
+                    startPlaying(GameFlowState.startGsmAndLs);
                 }
                 break;
             default:
@@ -195,9 +201,21 @@ public class GameFlowManager {
         }
     }
 
-    /** Switches to a state; PlayingStatus serves startGsmAndLs and playing. */
-    public void switchTo(GameFlowState target, Map<String, Object> extras) {
+    /**
+     * Switches to a state, on the main thread; PlayingStatus serves startGsmAndLs, reEnterGame
+     * and playing.
+     */
+    public void switchTo(final GameFlowState target, final Map<String, Object> extras) {
         if (released || target == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    switchTo(target, extras);
+                }
+            });
             return;
         }
         if (target == GameFlowState.playing) {
@@ -205,7 +223,7 @@ public class GameFlowManager {
         } else if (target == GameFlowState.reEnterGame) {
             reEnterGame();
         } else if (target == GameFlowState.startGsmAndLs) {
-            startPlaying();
+            startPlaying(GameFlowState.startGsmAndLs);
         } else if (target == GameFlowState.releasing) {
             setState(GameFlowState.releasing);
             enterStatus(GameFlowState.releasing, new ReportStatus(), extras);
@@ -239,11 +257,12 @@ public class GameFlowManager {
         next.onStart();
     }
 
-    private void startPlaying() {
+    /** Runs a launch (PlayingStatus) under the given state label. */
+    private void startPlaying(GameFlowState label) {
         pendingStart = false;
         DataCenter.getInstance().getSessionInfo().sessionId = System.currentTimeMillis();
         DataCenter.getInstance().getStreamConfig().reset();
-        enterStatus(GameFlowState.startGsmAndLs, new PlayingStatus(), null);
+        enterStatus(label, new PlayingStatus(), null);
         handler.removeCallbacks(tick);
         handler.postDelayed(tick, TICK_MS);
     }
@@ -351,13 +370,13 @@ public class GameFlowManager {
                     }
                 }
                 if (reEnter) {
-                    startPlaying();
+                    startPlaying(GameFlowState.reEnterGame);
                     return;
                 }
                 prepared = true;
                 AppListenerHelper.getInstance().dispatchOnPlayPrepared();
                 if (pendingStart) {
-                    startPlaying();
+                    startPlaying(GameFlowState.startGsmAndLs);
                 }
             }
         });

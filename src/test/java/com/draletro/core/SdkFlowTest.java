@@ -170,6 +170,17 @@ public class SdkFlowTest {
     }
 
     @Test
+    public void playModeSwitchWhilePlayingAsksTheLsToChangeCodec() throws Exception {
+        play.prepare("123");
+        waitFor(() -> events.contains("prepared"));
+        GameFlowManager.getInstance().switchTo(GameFlowState.playing, null);
+        play.setSupportPlayMode(java.util.Arrays.asList(com.draletro.play.api.PlayMode.Watch));
+        waitFor(() -> DataCenter.getInstance().getSessionInfo().isChangingCodec());
+        assertEquals(1, server.on("/v1/ls/signal").size());
+        assertTrue(DataCenter.getInstance().getSessionInfo().isChangingCodec());
+    }
+
+    @Test
     public void areaErrorReachesTheErrorListener() throws Exception {
         server.unavailableGames.add(7);
         play.prepare("7");

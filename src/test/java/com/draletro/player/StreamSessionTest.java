@@ -31,6 +31,7 @@ import com.draletro.play.config.PlayConfig;
 import com.draletro.play.preferences.PlayPreferences;
 import com.draletro.play.ui.StreamView;
 import com.draletro.player.network.LsNetworkConnection;
+import com.draletro.player.network.ScanCodeControlNetwork;
 import com.draletro.player.network.http.NvHttp;
 import com.google.gson.Gson;
 import com.limelight.lightstream.server.LsServerStandIn;
@@ -131,6 +132,17 @@ public class StreamSessionTest {
         waitFor(() -> events.lastIndexOf("connected") > events.indexOf("disconnected"));
         waitFor(() -> ls.hellos.size() == 2);
         assertEquals("[launch, launch]", ls.calls.toString());
+    }
+
+    @Test
+    public void scanCodeLinkConnectsDirectly() throws Exception {
+        PlayConfig.getInstance().setAddress("127.0.0.1");
+        DataCenter.getInstance().getStreamConfig().reset();
+        ScanCodeControlNetwork link = new ScanCodeControlNetwork();
+        link.connect();
+        waitFor(() -> ls.hellos.size() == 1);
+        waitFor(() -> ScanCodeControlNetwork.getConnectionState() == LsNetworkConnection.ConnectState.CONNECTED);
+        link.disconnect();
     }
 
     @Test

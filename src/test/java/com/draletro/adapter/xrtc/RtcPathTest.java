@@ -6,24 +6,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.draletro.adapter.contract.RtcConfig;
+import com.draletro.adapter.xrtc.base.VRTCRenderView;
 import com.draletro.adapter.xrtc.base.datachannel.BytesDataChannel;
 import com.draletro.adapter.xrtc.base.datachannel.DataCallback2;
 import com.draletro.adapter.xrtc.base.datachannel.DataChannelHub;
 import com.draletro.adapter.xrtc.base.event.StatEventListener;
 import com.draletro.adapter.xrtc.base.event.VideoEventDispatcher;
+import com.draletro.adapter.xrtc.base.impl.ProxyVideoSink;
 import com.draletro.adapter.xrtc.base.impl.VRtcEngineMediator;
+import com.draletro.adapter.xrtc.base.impl.VideoRenderView;
 import com.draletro.adapter.xrtc.base.stat.StatCollector;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.helper.AppListenerHelper;
+import com.draletro.play.api.LightPlayView;
 import com.draletro.play.api.OnFrameRenderedListener;
 import com.draletro.play.binding.monitor.MonitorManager;
 import com.draletro.play.binding.video.VideoListener;
 import com.telderex.micro.stats.PlayStatsListener;
 
+import io.welvilio.EglBase;
 import io.welvilio.VRtcContext;
+import io.welvilio.VideoFrame;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +50,36 @@ public class RtcPathTest {
     public void tearDown() {
         DataChannelHub.getInstance().close();
         VideoEventDispatcher.getInstance().clearListener(null);
+    }
+
+    @Test
+    public void playViewHostsRtcStreamViewAndCountsRenderedFrames() {
+        RtcConfig.loadRtcClass();
+        DataCenter.getInstance().getAppInfo().setStreamProtocol(1);
+        LightPlayView view = new LightPlayView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.inflate();
+        assertTrue(view.getStreamView() instanceof VRTCRenderView);
+
+        final List<VideoListener.VideoFrameEvent> videoEvents = new ArrayList<>();
+        final List<Long> rendered = new CopyOnWriteArrayList<>();
+        VideoEventDispatcher.getInstance().setListener(videoEvents::add);
+        AppListenerHelper.getInstance().addFrameRenderedListener((frameId, time) -> rendered.add(frameId));
+        VideoRenderView renderer = new VideoRenderView();
+        renderer.setView(view.getStreamView());
+        renderer.initRenderer(EglBase.create(null, EglBase.CONFIG_PLAIN));
+        ProxyVideoSink sink = new ProxyVideoSink();
+        sink.setTarget(renderer.getVideoSink());
+        sink.onFrame(new VideoFrame(1280, 720, 1L));
+        sink.onFrame(new VideoFrame(1280, 720, 2L));
+
+        long end = System.currentTimeMillis() + 2000;
+        while (rendered.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, videoEvents.size());
+        assertEquals(VideoListener.VideoFrameEvent.FIRST_VIDEO_FRAME_RENDERED, videoEvents.get(0));
+        assertEquals(2, rendered.size());
+        renderer.release();
     }
 
     @Test

@@ -96,6 +96,8 @@ public class GameFlowManager {
     }
 
     public void init() {
+        // The SDK's own flow id names this init in reports until the area server gives one.
+        DataCenter.getInstance().getSessionInfo().sdkFlowId = java.util.UUID.randomUUID().toString();
         setState(GameFlowState.init);
         if (!registered) {
             EventBus2.getInstance().register(FlowEvent.class, this);
@@ -240,6 +242,7 @@ public class GameFlowManager {
     private void startPlaying() {
         pendingStart = false;
         DataCenter.getInstance().getSessionInfo().sessionId = System.currentTimeMillis();
+        DataCenter.getInstance().getStreamConfig().reset();
         enterStatus(GameFlowState.startGsmAndLs, new PlayingStatus(), null);
         handler.removeCallbacks(tick);
         handler.postDelayed(tick, TICK_MS);

@@ -3,9 +3,4 @@ package io.welvilio;
 
 /** Codec the remote side negotiated for a decoder. */
 public class VideoCodecInfo {
-    public final String name;
-
-    public VideoCodecInfo(String name) {
-        this.name = name;
-    }
 }

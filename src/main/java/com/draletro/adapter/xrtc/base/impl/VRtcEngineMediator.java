@@ -1,12 +1,12 @@
 package com.draletro.adapter.xrtc.base.impl;
 
-import com.belsaren.tools.AppExecutors2;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.belsaren.tools.AppExecutors2;
 import com.draletro.adapter.contract.StreamView2;
 import com.draletro.adapter.xrtc.base.event.VideoEventDispatcher;
 import com.draletro.adapter.xrtc.base.stat.StatCollector;

@@ -1,10 +1,10 @@
 package com.draletro.adapter.xrtc.base.impl;
 
-import com.belsaren.tools.AppExecutors2;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.SurfaceView;
 
+import com.belsaren.tools.AppExecutors2;
 import com.draletro.adapter.xrtc.base.RenderController;
 import com.draletro.adapter.xrtc.base.VideoConfig;
 import com.draletro.core.common.log.VIULogger;

@@ -8,7 +8,7 @@ import com.google.protobuf.nano.WireFormatNano;
 import java.io.IOException;
 
 /**
- * Result of a signalling request: its sequence number, result code and text.
+ * Result info of the LS-server replies: sequence id, result code and message (fields 1 to 3).
  */
 public final class Detail extends MessageNano {
     public int seqId;
@@ -16,48 +16,38 @@ public final class Detail extends MessageNano {
     public String msg;
 
     public Detail() {
-        reset();
-    }
-
-    public Detail reset() {
-        seqId = 0;
-        code = 0;
         msg = "";
         cachedSize = -1;
-        return this;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input)
+            throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
-                case 8: {
+                case 8:
                     seqId = input.readInt32();
                     break;
-                }
-                case 16: {
+                case 16:
                     code = input.readInt32();
                     break;
-                }
-                case 26: {
+                case 26:
                     msg = input.readString();
                     break;
-                }
-                default: {
+                default:
                     if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
-                }
             }
         }
     }
 
     @Override
-    protected int computeSerializedSize() {
+    public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (seqId != 0) {
             size += CodedOutputByteBufferNano.computeInt32Size(1, seqId);

@@ -8,44 +8,38 @@ import com.google.protobuf.nano.WireFormatNano;
 import java.io.IOException;
 
 /**
- * Head of a signalling message: the session token.
+ * Message head of the LS-server replies; callers read only the token (field 1).
  */
 public final class Info extends MessageNano {
     public String token;
 
     public Info() {
-        reset();
-    }
-
-    public Info reset() {
         token = "";
         cachedSize = -1;
-        return this;
     }
 
     @Override
-    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input)
+            throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
-                case 10: {
+                case 10:
                     token = input.readString();
                     break;
-                }
-                default: {
+                default:
                     if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
-                }
             }
         }
     }
 
     @Override
-    protected int computeSerializedSize() {
+    public int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (!token.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(1, token);

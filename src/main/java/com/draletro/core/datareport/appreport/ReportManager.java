@@ -56,7 +56,7 @@ public class ReportManager {
 
     private String formatTime(long time) {
         Date dt = new Date(time);
-        SimpleDateFormat df = new SimpleDateFormat("", Locale.getDefault());
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
         return df.format(dt);
     }
 
@@ -236,7 +236,7 @@ public class ReportManager {
 
         body.put("mac", getMac());
         body.put("model", DataCenter.get().getAppInfo().deviceModel)
-                .put("resolution", DataCenter.get().getScreenInfo().width + "" + DataCenter.get().getScreenInfo().height)
+                .put("resolution", DataCenter.get().getScreenInfo().width + "x" + DataCenter.get().getScreenInfo().height)
                 .put("ls_version", DataCenter.get().getDeviceInfo().lsVersion)
                 .put("brand", Build.BRAND)
                 .put("net_type", NetUtils.getNetType(DataCenter.get().getAppInfo().netType))

@@ -1,12 +1,12 @@
 package com.draletro.adapter.xrtc.base.impl;
 
-import com.belsaren.tools.AppExecutors2;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.belsaren.tools.AppExecutors2;
 import com.draletro.adapter.contract.StreamView2;
 import com.draletro.adapter.xrtc.base.event.VideoEventDispatcher;
 import com.draletro.adapter.xrtc.base.stat.StatCollector;
@@ -110,6 +110,13 @@ public class VRtcEngineMediator implements VRtcContext.EventReporter, VRtcContex
     public void setRenderMode(boolean renderOnView) {
         // true selects render type 1, which draws on the view, and false selects type 2.
         VRtcContext.setRenderType(renderOnView ? 1 : 2);
+    }
+
+    /**
+     * Hands the engine option string from the runtime settings to the engine.
+     */
+    public void applyOption(String option) {
+        VRtcContext.setEngineOption(option);
     }
 
     public void updateForeground(boolean foreground) {

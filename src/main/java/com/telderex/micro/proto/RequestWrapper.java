@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * A signalling request to the LS: the command id and the encoded request message.
  */
-public final class RequestWrapper extends MessageNano {
+public class RequestWrapper extends MessageNano {
     public int cmdId;
     public byte[] body;
 

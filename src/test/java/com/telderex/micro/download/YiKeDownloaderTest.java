@@ -51,11 +51,10 @@ public class YiKeDownloaderTest {
         downloader.init(RuntimeEnvironment.getApplication(), server.url("/game.bin"), recorder, null);
 
         downloader.start();
-        LocalFiles.await(() -> events.contains("progress"));
+        LocalFiles.await(() -> events.contains("progress") && events.contains("speed"));
         downloader.pause();
         server.release.countDown();
         LocalFiles.await(() -> events.contains("paused"));
-        assertTrue(events.contains("speed"));
 
         downloader.start();
         LocalFiles.await(downloader::isFinished);

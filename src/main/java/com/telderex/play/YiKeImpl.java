@@ -34,8 +34,8 @@ import com.telderex.micro.log.BundleFormatter;
 import com.telderex.micro.log.Logger2;
 import com.telderex.micro.presenter.BitmapFailureTask;
 import com.telderex.micro.presenter.CloudConfigLoader;
-import com.telderex.micro.presenter.ConfigLoadCallback;
-import com.telderex.micro.presenter.DataSource;
+import com.telderex.micro.presenter.DownloadUiCallback;
+import com.telderex.micro.presenter.ActionRequest;
 import com.telderex.micro.presenter.FrameCaptureCallback;
 import com.telderex.micro.presenter.GamePresenter;
 import com.telderex.micro.presenter.GameView;
@@ -43,13 +43,14 @@ import com.telderex.micro.presenter.PlayViewBinder;
 import com.telderex.micro.presenter.Presenter;
 import com.telderex.micro.presenter.RestartGameCallback;
 import com.telderex.micro.presenter.RtParams;
+import com.telderex.micro.presenter.SessionMarker;
 import com.telderex.micro.presenter.SessionState;
 import com.telderex.micro.presenter.StatsUpdateTask;
 import com.telderex.micro.presenter.WeakNetDetector;
-import com.telderex.micro.report.ReportScheduler;
-import com.telderex.micro.statistics.Analytics;
-import com.telderex.micro.statistics.AnalyticsSwitch;
-import com.telderex.micro.statistics.BundleUtils;
+import com.telderex.micro.install.ReportScheduler;
+import com.telderex.micro.track.Analytics;
+import com.telderex.micro.track.AnalyticsSwitch;
+import com.telderex.micro.track.BundleUtils;
 import com.telderex.network.NetworkMonitor;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.InitCallback;
@@ -116,12 +117,12 @@ public class YiKeImpl implements YiKe {
         }
         // The application context is kept for long-lived objects such as the network monitor and
         // the report scheduler.
-        gamePresenter.appContext = context.getApplicationContext();
+        gamePresenter.context = context.getApplicationContext();
         gamePresenter.activityRef = new WeakReference<>((Activity) context);
-        gamePresenter.initParams = initParams;
+        gamePresenter.extras = initParams;
         gamePresenter.initCallback = callback;
 
-        Context networkContext = gamePresenter.appContext;
+        Context networkContext = gamePresenter.context;
         NetworkInfo activeNetworkInfo;
         boolean available;
         // "connectivity" is the connectivity system service. A null context or no active network
@@ -146,12 +147,12 @@ public class YiKeImpl implements YiKe {
             bundle.putString("message", null);
             EventTrack.event("app_error", bundle);
         } else {
-            gamePresenter.statusNotifier = new com.telderex.micro.presenter.StatusNotifier();
+            gamePresenter.view = new com.telderex.micro.presenter.StatusNotifier();
             (gamePresenter.lightPlay = APIFactory.createILightPlay())
-                    .debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2010", GameConfig.debugOption, null, null, null);
+                    .debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2010", GameConfig.initialized, null, null, null);
             // An initSDK failure is only printed. Init goes on and can still report success.
             try {
-                gamePresenter.lightPlay.initSDK(gamePresenter.appContext, initParams);
+                gamePresenter.lightPlay.initSDK(gamePresenter.context, initParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -167,12 +168,12 @@ public class YiKeImpl implements YiKe {
             // When enabled is set, the APK downloader and report scheduler are created. Verbose is
             // checked only when enabled is false, so at most one downloader exists.
             if (GameConfig.enabled) {
-                gamePresenter.apkDownloader = new ApkDownloader(context, gamePresenter.downloadListener);
-                gamePresenter.reportScheduler = new ReportScheduler(gamePresenter.appContext, gamePresenter.reportCallback);
+                gamePresenter.downloader = new ApkDownloader(context, gamePresenter.downloadListener);
+                gamePresenter.appInstallTracker = new ReportScheduler(gamePresenter.context, gamePresenter.installListener);
             } else if (GameConfig.verbose) {
-                gamePresenter.resDownloader = new ResDownloader(context, gamePresenter.downloadListener);
+                gamePresenter.secondaryDownloader = new ResDownloader(context, gamePresenter.downloadListener);
             }
-            gamePresenter.downloadState = new DownloadState(context);
+            gamePresenter.cloudLoader = new DownloadState(context);
             // Every existing download task is paused here, so nothing transfers until
             // startDownload is called.
             Collection<DownloadTask> tasks = DownloadManager.getInstance().tasks.values();
@@ -182,21 +183,21 @@ public class YiKeImpl implements YiKe {
                 }
             }
             gamePresenter.weakNetDetector = new WeakNetDetector(gamePresenter.weakNetListener);
-            DataSource dataSource = gamePresenter.dataSource;
-            Context appContext = gamePresenter.appContext;
+            SessionMarker dataSource = gamePresenter.gameSource;
+            Context appContext = gamePresenter.context;
             // This check runs after the SDK and timers' dependencies are set up. An empty key
             // throws before the callback is told anything. A null initParams fails here with
             // NullPointerException.
-            String accessKey = gamePresenter.initParams.getString("accessKey");
+            String accessKey = gamePresenter.extras.getString("accessKey");
             if (TextUtils.isEmpty(accessKey)) {
                 throw new IllegalArgumentException("AccessKey can not be empty!");
             }
             appContext.getApplicationContext();
             (gamePresenter.timer = new Timer()).schedule(new StatsUpdateTask(gamePresenter), 10L, 1000L);
-            NetworkMonitor networkMonitor = new NetworkMonitor(gamePresenter.appContext);
-            gamePresenter.networkMonitor = networkMonitor;
-            NetworkStateManager stateManager = NetworkStateManager.getInstance(networkMonitor.context);
-            NetworkStateManager.Listener listener = networkMonitor.listener;
+            NetworkMonitor networkMonitor = new NetworkMonitor(gamePresenter.context);
+            gamePresenter.config = networkMonitor;
+            NetworkStateManager stateManager = NetworkStateManager.getInstance(networkMonitor.appContext);
+            NetworkStateManager.NetworkStateListener listener = networkMonitor.networkListener;
             // The same listener object is removed in release.
             stateManager.listeners.add(listener);
             EventTrack.event("sdk_init");
@@ -214,30 +215,30 @@ public class YiKeImpl implements YiKe {
         // resource path is reached.
         GamePresenter gamePresenter = (GamePresenter) presenter;
         if (GameConfig.enabled) {
-            ApkDownloader apkDownloader = gamePresenter.apkDownloader;
+            ApkDownloader apkDownloader = gamePresenter.downloader;
             if (apkDownloader != null) {
                 // Clearing started lets a later startDownload launch DownloadStartTask again.
                 apkDownloader.started = false;
-                DownloadTask task = apkDownloader.task;
+                DownloadTask task = apkDownloader.downloadTask;
                 if (task != null) {
                     task.pause();
                 }
-                apkDownloader.notifyState();
+                apkDownloader.notifyFinished();
                 return;
             }
         }
         if (GameConfig.verbose) {
-            ResDownloader resDownloader = gamePresenter.resDownloader;
+            ResDownloader resDownloader = gamePresenter.secondaryDownloader;
             if (resDownloader != null) {
                 AppExecutors2.MainThreadExecutor mainThread = AppExecutors2.mainThread();
-                Runnable checkTask = resDownloader.checkTask;
+                Runnable checkTask = resDownloader.patchRunnable;
                 // The pending check is removed before finish so it cannot run against a finished
                 // downloader.
-                mainThread.handler.removeCallbacks(checkTask);
-                resDownloader.finish();
+                mainThread.mainHandler.removeCallbacks(checkTask);
+                resDownloader.stop();
                 // The listener gets an empty bundle as the completion result.
                 Bundle bundle = new Bundle();
-                ((GamePresenter.DownloadListener) resDownloader.listener).onComplete(bundle);
+                ((DownloadUiCallback) resDownloader.callback).onFinished(bundle);
             }
         }
     }
@@ -249,38 +250,38 @@ public class YiKeImpl implements YiKe {
         }
         GamePresenter gamePresenter = (GamePresenter) presenter;
         if (GameConfig.enabled) {
-            ApkDownloader apkDownloader = gamePresenter.apkDownloader;
+            ApkDownloader apkDownloader = gamePresenter.downloader;
             if (apkDownloader != null) {
                 Logger2.logDebug("ApkDownloader", "pause.");
                 DownloadEstimator estimator = apkDownloader.estimator;
                 Logger2.logDebug("DownloadEstimator", "manualPause");
                 // State 2 marks a manual pause; startDownload sets 1.
-                estimator.state = 2;
-                DownloadTask task = apkDownloader.task;
+                estimator.mode = 2;
+                DownloadTask task = apkDownloader.downloadTask;
                 if (task != null) {
                     task.pause();
                 }
-                DownloadAdjuster adjuster = apkDownloader.adjuster;
+                DownloadAdjuster adjuster = apkDownloader.stateHelper;
                 if (adjuster != null) {
-                    adjuster.running = false;
+                    adjuster.enabled = false;
                 }
                 // The task is re-read after pausing for the pause event.
-                DownloadTask currentTask = apkDownloader.task;
+                DownloadTask currentTask = apkDownloader.downloadTask;
                 if (currentTask != null) {
                     // Duration goes from milliseconds to whole minutes, truncated. For example,
                     // 150000 ms gives 2.
                     EventTrack.event("download_pause",
                             BundleUtils.createDownloadBundle(1, currentTask.getProgress(),
-                                    (int) (apkDownloader.task.getDuration() / 1000L / 60L), apkDownloader.task.getSpeed()));
+                                    (int) (apkDownloader.downloadTask.getElapsedTime() / 1000L / 60L), apkDownloader.downloadTask.getSpeedKbps()));
                 }
             }
         }
         if (GameConfig.verbose) {
-            ResDownloader resDownloader = gamePresenter.resDownloader;
+            ResDownloader resDownloader = gamePresenter.secondaryDownloader;
             if (resDownloader != null) {
                 DownloadEstimator estimator = resDownloader.estimator;
                 Logger2.logDebug("DownloadEstimator", "manualPause");
-                estimator.state = 2;
+                estimator.mode = 2;
                 resDownloader.pause();
             }
         }
@@ -296,7 +297,7 @@ public class YiKeImpl implements YiKe {
         EventBus.getDefault().unregister(gamePresenter);
         // The exit event is sent only if a game started. Minutes are truncated, so a 59-second
         // session reports 0.
-        if (gamePresenter.gameStarted) {
+        if (gamePresenter.playing) {
             int reason = gamePresenter.exitReason;
             int minutes = (int) ((System.currentTimeMillis() - gamePresenter.startTime) / 1000L / 60L);
             Bundle bundle = new Bundle();
@@ -313,20 +314,20 @@ public class YiKeImpl implements YiKe {
             gamePresenter.lightPlay = null;
         }
         if (GameConfig.enabled) {
-            ApkDownloader apkDownloader = gamePresenter.apkDownloader;
+            ApkDownloader apkDownloader = gamePresenter.downloader;
             if (apkDownloader != null) {
                 Logger2.logDebug("ApkDownloader", "release..");
-                DownloadManager manager = apkDownloader.manager;
+                DownloadManager manager = apkDownloader.factory;
                 if (manager != null) {
                     // The manager is stopped before the task listener is detached and the adjuster
                     // thread quits.
-                    manager.stop(-1);
+                    manager.resetSpeedStats(-1);
                 }
-                DownloadTask task = apkDownloader.task;
+                DownloadTask task = apkDownloader.downloadTask;
                 if (task != null) {
-                    task.removeListener(apkDownloader.taskListener);
+                    task.removeListener(apkDownloader.downloadListener);
                 }
-                DownloadAdjuster adjuster = apkDownloader.adjuster;
+                DownloadAdjuster adjuster = apkDownloader.stateHelper;
                 if (adjuster != null) {
                     Handler handler = adjuster.handler;
                     if (handler != null) {
@@ -335,22 +336,22 @@ public class YiKeImpl implements YiKe {
                         handler.getLooper().quit();
                         adjuster.handler = null;
                     }
-                    adjuster.running = false;
+                    adjuster.enabled = false;
                 }
-                NetworkStateManager stateManager = apkDownloader.networkStateManager;
+                NetworkStateManager stateManager = apkDownloader.netMonitor;
                 if (stateManager != null) {
-                    NetworkStateManager.Listener listener = apkDownloader.networkListener;
+                    NetworkStateManager.NetworkStateListener listener = apkDownloader.networkListener;
                     stateManager.listeners.remove(listener);
                 }
                 // Clearing the field makes a repeated release skip this block.
-                gamePresenter.apkDownloader = null;
+                gamePresenter.downloader = null;
             }
         }
         if (GameConfig.verbose) {
-            ResDownloader resDownloader = gamePresenter.resDownloader;
+            ResDownloader resDownloader = gamePresenter.secondaryDownloader;
             if (resDownloader != null) {
                 resDownloader.release();
-                gamePresenter.resDownloader = null;
+                gamePresenter.secondaryDownloader = null;
             }
         }
         Timer timer = gamePresenter.timer;
@@ -359,20 +360,20 @@ public class YiKeImpl implements YiKe {
             timer.cancel();
             gamePresenter.timer = null;
         }
-        ReportScheduler reportScheduler = gamePresenter.reportScheduler;
+        ReportScheduler reportScheduler = gamePresenter.appInstallTracker;
         if (reportScheduler != null) {
             Timer schedulerTimer = reportScheduler.timer;
             if (schedulerTimer != null) {
                 schedulerTimer.cancel();
                 reportScheduler.timer = null;
             }
-            gamePresenter.reportScheduler = null;
+            gamePresenter.appInstallTracker = null;
         }
-        NetworkMonitor networkMonitor = gamePresenter.networkMonitor;
+        NetworkMonitor networkMonitor = gamePresenter.config;
         if (networkMonitor != null) {
             // This removes the listener added at the end of init.
-            NetworkStateManager stateManager = NetworkStateManager.getInstance(networkMonitor.context);
-            NetworkStateManager.Listener listener = networkMonitor.listener;
+            NetworkStateManager stateManager = NetworkStateManager.getInstance(networkMonitor.appContext);
+            NetworkStateManager.NetworkStateListener listener = networkMonitor.networkListener;
             stateManager.listeners.remove(listener);
         }
     }
@@ -391,40 +392,40 @@ public class YiKeImpl implements YiKe {
         }
         GamePresenter gamePresenter = (GamePresenter) presenter;
         if (GameConfig.enabled) {
-            ApkDownloader apkDownloader = gamePresenter.apkDownloader;
+            ApkDownloader apkDownloader = gamePresenter.downloader;
             if (apkDownloader != null) {
                 Logger2.logDebug("ApkDownloader", "startImme..");
                 DownloadEstimator estimator = apkDownloader.estimator;
                 Logger2.logDebug("DownloadEstimator", "ManualStart");
                 // State 1 marks a manual start, the counterpart of pause's 2.
-                estimator.state = 1;
+                estimator.mode = 1;
                 // DownloadStartTask launches only once per started cycle, and only when a task
                 // exists.
-                if (!apkDownloader.started && apkDownloader.task != null) {
+                if (!apkDownloader.started && apkDownloader.downloadTask != null) {
                     apkDownloader.started = true;
-                    new DownloadStartTask(apkDownloader).execute();
+                    new DownloadStartTask(apkDownloader).execute2();
                 }
-                ApkDownloader current = gamePresenter.apkDownloader;
-                DownloadTask task = current.task;
+                ApkDownloader current = gamePresenter.downloader;
+                DownloadTask task = current.downloadTask;
                 if (task != null) {
                     task.start();
                     // startTracked lets download_start fire once per downloader, while
                     // download_resume fires on every call.
-                    if (current.startTracked.compareAndSet(false, true)) {
+                    if (current.startRecorded.compareAndSet(false, true)) {
                         EventTrack.event("download_start");
                     }
                 }
-                DownloadAdjuster adjuster = current.adjuster;
+                DownloadAdjuster adjuster = current.stateHelper;
                 if (adjuster != null) {
-                    adjuster.running = true;
+                    adjuster.enabled = true;
                 }
                 EventTrack.event("download_resume");
             }
         }
         if (GameConfig.verbose) {
-            ResDownloader resDownloader = gamePresenter.resDownloader;
+            ResDownloader resDownloader = gamePresenter.secondaryDownloader;
             if (resDownloader != null) {
-                resDownloader.start();
+                resDownloader.resume();
             }
         }
     }
@@ -442,17 +443,17 @@ public class YiKeImpl implements YiKe {
             throw new IllegalStateException("must be called in Client for cloud play");
         }
         GamePresenter gamePresenter = (GamePresenter) presenter;
-        GamePresenter.CaptureTask captureTask = new GamePresenter.CaptureTask(callback);
+        GamePresenter.BitmapResultHolder captureTask = new GamePresenter.BitmapResultHolder(callback);
         if (gamePresenter.lightPlay != null) {
             AppExecutors2.MainThreadExecutor mainThread = AppExecutors2.mainThread();
             BitmapFailureTask failureTask = new BitmapFailureTask(captureTask);
             // A failure task is posted for 200 ms later, before the capture is requested, so the
             // callback is still reached if the frame never arrives.
-            mainThread.handler.postDelayed(failureTask, 200);
+            mainThread.mainHandler.postDelayed(failureTask, 200);
             gamePresenter.lightPlay.captureFrame(new FrameCaptureCallback(captureTask));
         } else {
             // Without a play SDK, the capture finishes at once with code 1 and no bitmap.
-            captureTask.finish(1, null);
+            captureTask.deliverResult(1, null);
         }
     }
 
@@ -539,7 +540,7 @@ public class YiKeImpl implements YiKe {
         Logger2.logDebug("YiKeMVP_Presenter", "setOnStatusListener");
         // statusNotifier is created only on init's network-available path; otherwise this line
         // throws NullPointerException.
-        gamePresenter.statusNotifier.listener = gamePresenter.new StatusListenerWrapper(listener);
+        gamePresenter.view.view = gamePresenter.new StatusListenerWrapper(listener);
     }
 
     @Override
@@ -555,11 +556,11 @@ public class YiKeImpl implements YiKe {
             // -1 is MATCH_PARENT, so the play view fills the container.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
             container.addView(binder.playView, params);
-            Presenter binderPresenter = binder.presenter;
+            Presenter binderPresenter = binder.host;
             LightPlayView playView = binder.playView;
-            ((GamePresenter) binderPresenter).setPlayView(playView);
+            ((GamePresenter) binderPresenter).setRenderView(playView);
         } else {
-            ((GamePresenter) binder.presenter).setPlayView(null);
+            ((GamePresenter) binder.host).setRenderView(null);
             binder.playView = null;
         }
     }
@@ -624,7 +625,7 @@ public class YiKeImpl implements YiKe {
             GrowingIO.getInstance().setVisitor(object);
         }
         Analytics.put("ugid", Integer.valueOf(BizIdUtil.toId(gid)));
-        Context appContext = gamePresenter.appContext;
+        Context appContext = gamePresenter.context;
         PackageManager packageManager = appContext.getPackageManager();
         String gameName;
         try {
@@ -637,14 +638,14 @@ public class YiKeImpl implements YiKe {
         }
         Logger2.logDebug("Statistics", "setGameName: " + gameName);
         Analytics.put("game_name", gameName);
-        DataSource dataSource = gamePresenter.dataSource;
+        SessionMarker dataSource = gamePresenter.gameSource;
         // params must not be null.
         String sdkConfigUrl = params.getString("sdkConfigUrl");
-        ConfigLoadCallback loadCallback = new ConfigLoadCallback(gamePresenter, gid, params);
+        ActionRequest loadCallback = new ActionRequest(gamePresenter, gid, params);
         SessionState repository = (SessionState) dataSource;
         Logger2.logDebug("DataSourceRepository", "loadCloudConfig, sdkConfigUrl:" + sdkConfigUrl);
         // The config loads asynchronously, and ConfigLoadCallback carries on with gid and params
         // once it has loaded.
-        new CloudConfigLoader(repository, sdkConfigUrl, loadCallback).execute();
+        new CloudConfigLoader(repository, sdkConfigUrl, loadCallback).execute2();
     }
 }

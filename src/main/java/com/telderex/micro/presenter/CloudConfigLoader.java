@@ -18,7 +18,7 @@ import com.telderex.micro.config.GameConfig;
 import com.telderex.micro.log.HttpClient;
 import com.telderex.micro.log.Logger2;
 import com.telderex.micro.prefs.PrefsHelper;
-import com.telderex.micro.report.ReportScheduler;
+import com.telderex.micro.install.ReportScheduler;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YikeProperties;
 
@@ -54,7 +54,7 @@ public class CloudConfigLoader extends ThreadedLoader {
             ActionRequest request = this.presenter;
             // The running limit is read from the presenter's data source, so this relies on it
             // holding the same config just stored.
-            RunningLimit runningLimit = ((SessionState) request.presenter.dataSource).cloudConfig.getRunningLimit();
+            RunningLimit runningLimit = ((SessionState) request.presenter.gameSource).cloudConfig.getRunningLimit();
             boolean canRun;
             if (runningLimit != null) {
                 // Stays 0 when /proc/meminfo can't be read, so any positive memory limit then
@@ -69,8 +69,8 @@ public class CloudConfigLoader extends ThreadedLoader {
                     String[] parts = line.split("\\s+");
                     for (String part : parts) {
                         String message = line + ", " + part + "\t";
-                        if (Logger2.isDebug) {
-                            Log.i("CLOUD_SDK", Logger2.format("SystemUtils", message));
+                        if (Logger2.debug) {
+                            Log.i("CLOUD_SDK", Logger2.buildMessage("SystemUtils", message));
                         }
                     }
                     memoryKb = Integer.parseInt(parts[1]);
@@ -151,7 +151,7 @@ public class CloudConfigLoader extends ThreadedLoader {
                     apk.setPackageName(gamePackageName);
                     apk.setMainResList(mainResList);
                     apk.setPatchResList(patchResList);
-                    ((SessionState) gamePresenter.dataSource).gameApk = apk;
+                    ((SessionState) gamePresenter.gameSource).gameApk = apk;
                     // Any orientation other than landscape or portrait leaves the presenter's
                     // current orientation unchanged.
                     if ("landscape".equalsIgnoreCase(gameOrientation)) {
@@ -159,59 +159,59 @@ public class CloudConfigLoader extends ThreadedLoader {
                     } else if ("portrait".equalsIgnoreCase(gameOrientation)) {
                         gamePresenter.orientation = PlayOrientation.PORTRAIT;
                     }
-                    gamePresenter.nativeIme = extras.getBoolean("nativeIme", false);
+                    gamePresenter.keyboardPending = extras.getBoolean("nativeIme", false);
                 }
                 // Both tasks run later on the main thread, after this method has finished
                 // configuring the player.
-                AppExecutors2.mainThread().execute(new GameStartTask(gamePresenter));
-                AppExecutors2.mainThread().execute(new GameStartFollowTask(gamePresenter));
-                if (gamePresenter.player != null) {
-                    GamePresenter.PlayerListener listener = gamePresenter.new PlayerListener();
+                AppExecutors2.mainThread().execute(new PresenterCheckTask(gamePresenter));
+                AppExecutors2.mainThread().execute(new PresenterGuardTask(gamePresenter));
+                if (gamePresenter.lightPlay != null) {
+                    GamePresenter.PlayCallbacks listener = gamePresenter.new PlayCallbacks();
                     // Values from the config's stream params; fields left null or 0 are not
                     // applied to the player.
-                    StreamSettings settings = ((SessionState) gamePresenter.dataSource).buildStreamSettings();
+                    StreamSettings settings = ((SessionState) gamePresenter.gameSource).buildStreamSettings();
                     PlayQualityLevel quality = settings.quality;
                     if (quality != null) {
-                        gamePresenter.player.setQuality(quality);
+                        gamePresenter.lightPlay.setQuality(quality);
                     }
                     PlayFrameRate frameRate = settings.frameRate;
                     if (frameRate != null) {
-                        gamePresenter.player.setFrameRate(frameRate);
+                        gamePresenter.lightPlay.setFrameRate(frameRate);
                     }
                     if (settings.bitRate != null) {
-                        gamePresenter.player.setBitRateEnum(settings.bitRate);
+                        gamePresenter.lightPlay.setBitRateEnum(settings.bitRate);
                     }
                     // An AVC value of 2 forces H.265; other values leave the player's default.
                     if (settings.avc == 2) {
-                        gamePresenter.player.forceH265(true);
+                        gamePresenter.lightPlay.forceH265(true);
                     }
                     int stream = settings.stream;
                     if (stream != 0) {
-                        gamePresenter.player.setStreamProtocol(stream);
+                        gamePresenter.lightPlay.setStreamProtocol(stream);
                     }
                     PlayOrientation streamOrientation = settings.orientation;
                     if (streamOrientation != null) {
-                        gamePresenter.player.setOrientation(streamOrientation);
+                        gamePresenter.lightPlay.setOrientation(streamOrientation);
                     }
-                    gamePresenter.player.setFullScreenMode(true);
-                    gamePresenter.player.setGameType(2);
-                    gamePresenter.player.enableNativeIME(gamePresenter.nativeIme);
+                    gamePresenter.lightPlay.setFullScreenMode(true);
+                    gamePresenter.lightPlay.setGameType(2);
+                    gamePresenter.lightPlay.enableNativeIME(gamePresenter.keyboardPending);
                     // Applied after the stream setting, so an orientation from the extras
                     // overrides the one from the config.
                     PlayOrientation orientation = gamePresenter.orientation;
                     if (orientation != null) {
-                        gamePresenter.player.setOrientation(orientation);
+                        gamePresenter.lightPlay.setOrientation(orientation);
                     }
                     if (settings.cutout > 0) {
                         // Cutout size reads "cutoutHeight" from YikeProperties only when the
                         // config asks for a cutout.
-                        gamePresenter.player.setCutoutSize(0, (Integer) YikeProperties.get("cutoutHeight"));
+                        gamePresenter.lightPlay.setCutoutSize(0, (Integer) YikeProperties.get("cutoutHeight"));
                     }
-                    gamePresenter.player.setOnErrorListener(listener);
-                    gamePresenter.player.setOnStatusListener(listener);
-                    gamePresenter.player.setOnStatusExListener(listener);
-                    gamePresenter.player.setOnPreparedListener(listener);
-                    gamePresenter.player.setOnPermissionCallback(listener);
+                    gamePresenter.lightPlay.setOnErrorListener(listener);
+                    gamePresenter.lightPlay.setOnStatusListener(listener);
+                    gamePresenter.lightPlay.setOnStatusExListener(listener);
+                    gamePresenter.lightPlay.setOnPreparedListener(listener);
+                    gamePresenter.lightPlay.setOnPermissionCallback(listener);
                     // This block reads extras without a null check, unlike the earlier one.
                     String configPath = extras.getString("configPath");
                     String configContent = extras.getString("configContent");
@@ -230,50 +230,52 @@ public class CloudConfigLoader extends ThreadedLoader {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    gamePresenter.player.setGameParams(GameType.PASS_THROUGH, params.toString());
+                    gamePresenter.lightPlay.setGameParams(GameType.PASS_THROUGH, params.toString());
                     // Debug preferences override the area and VM id only when set; each must parse
                     // as an int.
-                    String debugArea = PrefsHelper.getString("debug_area");
-                    String debugVmid = PrefsHelper.getString("debug_vmid");
+                    String debugArea = PrefsHelper.getString2("debug_area");
+                    String debugVmid = PrefsHelper.getString2("debug_vmid");
                     if (!TextUtils.isEmpty(debugArea)) {
-                        gamePresenter.player.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2002", Integer.parseInt(debugArea), null, null,
+                        gamePresenter.lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2002", Integer.parseInt(debugArea), null, null,
                                 null);
                     }
                     if (!TextUtils.isEmpty(debugVmid)) {
-                        gamePresenter.player.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2001", Integer.parseInt(debugVmid), null, null,
+                        gamePresenter.lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2001", Integer.parseInt(debugVmid), null, null,
                                 null);
                     }
                     // Errors while preparing are logged, and the downloader, report and detector
                     // steps still run.
                     try {
-                        gamePresenter.player.prepareForParams(action, extras);
+                        gamePresenter.lightPlay.prepareForParams(action, extras);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (GameConfig.primaryDownloadEnabled && gamePresenter.primaryDownloader != null) {
-                    CloudConfig cloudConfig = ((SessionState) gamePresenter.dataSource).cloudConfig;
+                if (GameConfig.enabled && gamePresenter.downloader != null) {
+                    CloudConfig cloudConfig = ((SessionState) gamePresenter.gameSource).cloudConfig;
                     if (cloudConfig != null) {
                         // Download is manual only when "autoDownload" is present and false; a
                         // missing key means automatic.
                         boolean manualDownload = extras.containsKey("autoDownload") && !extras.getBoolean("autoDownload");
-                        gamePresenter.primaryDownloader.start(((SessionState) gamePresenter.dataSource).getGameApk(), cloudConfig.getDownloadInfo(), manualDownload);
+                        gamePresenter.downloader.prepare(((SessionState) gamePresenter.gameSource).getGameApk(), cloudConfig.getDownloadInfo(), manualDownload);
+                        gamePresenter.downloader.start();
                     }
                 }
-                if (GameConfig.secondaryDownloadEnabled && gamePresenter.secondaryDownloader != null) {
-                    CloudConfig cloudConfig = ((SessionState) gamePresenter.dataSource).cloudConfig;
+                if (GameConfig.verbose && gamePresenter.secondaryDownloader != null) {
+                    CloudConfig cloudConfig = ((SessionState) gamePresenter.gameSource).cloudConfig;
                     if (cloudConfig != null) {
                         boolean manualDownload = extras.containsKey("autoDownload") && !extras.getBoolean("autoDownload");
-                        gamePresenter.secondaryDownloader.start(((SessionState) gamePresenter.dataSource).getGameApk(), cloudConfig.getDownloadInfo(), manualDownload);
+                        gamePresenter.secondaryDownloader.initDownload(((SessionState) gamePresenter.gameSource).getGameApk(), cloudConfig.getDownloadInfo(), manualDownload);
+                        gamePresenter.secondaryDownloader.scheduleDownload(false);
                     }
                 }
-                ReportScheduler reportScheduler = gamePresenter.reportScheduler;
+                ReportScheduler reportScheduler = gamePresenter.appInstallTracker;
                 if (reportScheduler != null) {
-                    reportScheduler.start(gamePresenter.getSessionInfo());
+                    reportScheduler.start(gamePresenter.getGamePackage());
                 }
                 WeakNetDetector detector = gamePresenter.weakNetDetector;
                 if (detector != null) {
-                    SessionState state = (SessionState) gamePresenter.dataSource;
+                    SessionState state = (SessionState) gamePresenter.gameSource;
                     CloudConfig cloudConfig = state.cloudConfig;
                     WeakNetCondition weakNetCondition;
                     // Without a config value, a default is used: enabled, fps at most 20 for 3 s

@@ -24,7 +24,6 @@ import com.telderex.download.DownloadState;
 import com.telderex.entity.CloudConfig;
 import com.telderex.entity.DownloadInfo;
 import com.telderex.input.InputDialog;
-import com.telderex.micro.analytics.Analytics;
 import com.telderex.micro.analytics.FlowIds;
 import com.telderex.micro.bus.ConfigChangedEvent;
 import com.telderex.micro.config.GameConfig;
@@ -33,11 +32,11 @@ import com.telderex.micro.download.DownloadAdjuster;
 import com.telderex.micro.download.DownloadTask;
 import com.telderex.micro.download.ResDownloader;
 import com.telderex.micro.event.EventReporter;
+import com.telderex.micro.track.Analytics;
 import com.telderex.micro.install.ReportScheduler;
-import com.telderex.micro.listener.DownloadCallback;
 import com.telderex.micro.log.BundleFormatter;
 import com.telderex.micro.log.Logger2;
-import com.telderex.micro.report.ClientInfo;
+import com.telderex.micro.report2.ReportConfig;
 import com.telderex.network.NetworkMonitor;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.InitCallback;
@@ -135,9 +134,11 @@ public class GamePresenter implements Presenter {
 
     public ReportScheduler appInstallTracker;
     /**
-     * Empty listener; install events are tracked but nothing happens here.
+     * Install events reach the presenter's view through InstallSuccessNotifier.
      */
-    public ReportScheduler.InstallListener installListener = new ReportScheduler.InstallListener() {};
+    public ReportScheduler.InstallListener installListener = new InstallHostCallback(this);
+    public WeakNetDetector weakNetDetector;
+    public WeakNetDetector.WeakNetListener weakNetListener = new WeakNetCallback();
 
     public MultiStateManager.Callback gameListener = new MultiStateManager.Callback() {};
 
@@ -165,7 +166,7 @@ public class GamePresenter implements Presenter {
     /**
      * 下载监听
      */
-    public DownloadCallback downloadListener = new DownloadCallback() {
+    public DownloadUiCallback downloadListener = new DownloadUiCallback() {
 
         // Set in onStart; elapsed time in onProgress is measured from it, so progress before
         // onStart reports time since boot.
@@ -238,7 +239,7 @@ public class GamePresenter implements Presenter {
             // third figure is its getProgress value.
             if (GameConfig.enabled && downloader != null) {
                 realSpeed = downloader.getRealSpeedKbps();
-                DownloadTask task = downloader.task;
+                DownloadTask task = downloader.downloadTask;
                 avgSpeed = task == null ? 0 : task.getSpeedKbps();
             } else if (GameConfig.verbose && secondaryDownloader != null) {
                 realSpeed = secondaryDownloader.getRealSpeedKbps();
@@ -271,7 +272,7 @@ public class GamePresenter implements Presenter {
                 // Assumes getGameApk is non-null here, unlike getGamePackage.
                 String packageName = ((SessionState) gameSource).getGameApk().getPackageName();
                 Logger2.logDebug("CallbackHelper", "downloadOnFinished pkgName = " + packageName);
-                if (!ReportScheduler.isInstalled(YiKeApp.sContext, packageName)) {
+                if (!ReportScheduler.isAppInstalled(YiKeApp.sContext, packageName)) {
                     extras.putString("message", "\u4e0b\u8f7d\u5df2\u5b8c\u6210");
                     view.notifyStatus(2582, 0, false, extras);
                 }
@@ -331,12 +332,12 @@ public class GamePresenter implements Presenter {
                 }
                 downloader.prepare(((SessionState) gameSource).getGameApk(), cloudConfig.getDownloadInfo(), manual);
                 // An installed game is tracked but never downloaded again.
-                if (!ReportScheduler.isInstalled(context, getGamePackage())) {
+                if (!ReportScheduler.isAppInstalled(context, getGamePackage())) {
                     downloader.start();
                 }
             }
             appInstallTracker = new ReportScheduler(context, installListener);
-            appInstallTracker.track(getGamePackage());
+            appInstallTracker.start(getGamePackage());
         } else if (GameConfig.verbose && secondaryDownloader == null) {
             secondaryDownloader = new ResDownloader(context, downloadListener);
             CloudConfig cloudConfig = ((SessionState) gameSource).cloudConfig;
@@ -370,6 +371,33 @@ public class GamePresenter implements Presenter {
         bundle.putString("reason_string", String.valueOf(reason));
         bundle.putInt("time_min", min);
         EventTrack.event("game_exit", bundle);
+    }
+
+    /**
+     * Ends the session's bookkeeping: a later status 2007 reports no second exit.
+     */
+    public void stopSession() {
+        playing = false;
+    }
+
+    /**
+     * Install listener that lets InstallSuccessNotifier reach this presenter.
+     */
+    public static class InstallHostCallback implements ReportScheduler.InstallListener {
+        public final GamePresenter presenter;
+
+        public InstallHostCallback(GamePresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
+
+    /**
+     * Weak-network listener that lets WeakNetTrigger reach this presenter.
+     */
+    public class WeakNetCallback implements WeakNetDetector.WeakNetListener {
+        public GamePresenter getPresenter() {
+            return GamePresenter.this;
+        }
     }
 
     /**
@@ -577,8 +605,8 @@ public class GamePresenter implements Presenter {
                 // Pauses both downloaders so they stop competing with the stream.
                 case 2004: {
                     if (downloader != null) {
-                        downloader.downloading = false;
-                        DownloadTask task = downloader.task;
+                        downloader.networkAllowed = false;
+                        DownloadTask task = downloader.downloadTask;
                         if (task != null) {
                             task.pause();
                         }
@@ -606,7 +634,7 @@ public class GamePresenter implements Presenter {
                                 InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                             };
-                            executor.handler.postDelayed(showKeyboard, 200);
+                            executor.mainHandler.postDelayed(showKeyboard, 200);
                         }
                     }
                     break;
@@ -618,7 +646,7 @@ public class GamePresenter implements Presenter {
                     lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2005", GameConfig.initialized, null, null, null);
                     AppExecutors2.mainThread().execute(new PresenterWarmupTask(GamePresenter.this));
 
-                    if (GameConfig.enabled && downloader != null && !ReportScheduler.isInstalled(context, getGamePackage())) {
+                    if (GameConfig.enabled && downloader != null && !ReportScheduler.isAppInstalled(context, getGamePackage())) {
                         downloader.start();
                     }
                     if (GameConfig.verbose && secondaryDownloader != null) {
@@ -639,7 +667,7 @@ public class GamePresenter implements Presenter {
                     String province = areaInfo.getString("client_province");
                     areaInfo.getString("client_address");
                     if (Analytics.isEnabled()) {
-                        ClientInfo tracker = EventReporter.instance.tracker;
+                        ReportConfig tracker = EventReporter.tracker.config;
                         tracker.isp = isp;
                         tracker.city = city;
                         tracker.country = country;

@@ -130,15 +130,15 @@ public class StatsUpdateTask extends TimerTask {
                     }
 
                     if (p.restarted) {
-                        GameInfoReporter reporter = p.gameInfo;
+                        WeakNetDetector reporter = p.weakNetDetector;
                         // On COMMON_C the report carries delay and running total; otherwise it
                         // carries video width and height, with fps in both.
-                        reporter.report(lsDelay, p.retryCount, fps);
+                        reporter.onSample(lsDelay, p.retryCount, fps);
                     }
                 } else {
                     if (p.restarted) {
-                        GameInfoReporter reporter = p.gameInfo;
-                        reporter.report(p.videoWidth, p.videoHeight, fps);
+                        WeakNetDetector reporter = p.weakNetDetector;
+                        reporter.onSample(p.videoWidth, p.videoHeight, fps);
                     }
                 }
             }

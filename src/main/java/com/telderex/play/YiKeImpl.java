@@ -2,10 +2,12 @@ package com.telderex.play;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -19,6 +21,7 @@ import com.draletro.play.api.PlayBitRate;
 import com.draletro.ui.LightUiFactory;
 import com.draletro.ui.interfaces.ILightUi;
 import com.telderex.base.YiKeApp;
+import com.telderex.download.DownloadReceiver;
 import com.telderex.download.DownloadState;
 import com.telderex.micro.config.GameConfig;
 import com.telderex.micro.device.DeviceUtils;
@@ -174,6 +177,15 @@ public class YiKeImpl implements YiKe {
                 gamePresenter.secondaryDownloader = new ResDownloader(context, gamePresenter.downloadListener);
             }
             gamePresenter.cloudLoader = new DownloadState(context);
+            // The receiver reads the download-progress broadcasts of this app into that state.
+            DownloadReceiver downloadReceiver = new DownloadReceiver();
+            downloadReceiver.state = gamePresenter.cloudLoader;
+            IntentFilter downloadFilter = new IntentFilter(context.getPackageName() + ".action.downloadcomponent.downloaded");
+            if (Build.VERSION.SDK_INT >= 33) {
+                gamePresenter.context.registerReceiver(downloadReceiver, downloadFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                gamePresenter.context.registerReceiver(downloadReceiver, downloadFilter);
+            }
             // Every existing download task is paused here, so nothing transfers until
             // startDownload is called.
             Collection<DownloadTask> tasks = DownloadManager.getInstance().tasks.values();

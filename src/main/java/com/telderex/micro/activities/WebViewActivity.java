@@ -62,10 +62,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setAppCacheMaxSize(1024 * 1024 * 8);
         String appCachePath = getCacheDir().getAbsolutePath();
         settings.setAllowFileAccess(true);
-        settings.setAppCacheEnabled(true);
         settings.setUseWideViewPort(true);
         // 设置webview推荐使用的窗口
         settings.setLoadWithOverviewMode(true);

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.telderex.micro.R;
-import com.telderex.micro.timer.WaveTimerTask;
+import com.telderex.micro.waterpolo.WaveTimerTask;
 
 import java.util.Timer;
 

@@ -127,6 +127,10 @@ public class AppExecutors2 {
                 mainHandler.post(runnable);
             }
         }
+
+        public void execute(Runnable runnable, long delayMs) {
+            mainHandler.postDelayed(runnable, delayMs);
+        }
     }
 
 

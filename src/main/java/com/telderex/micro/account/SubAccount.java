@@ -1,5 +1,7 @@
 package com.telderex.micro.account;
 
+import android.graphics.Bitmap;
+
 /**
  * One sub-account; startTime with timeoutSeconds drives expiry while it is inactive.
  */
@@ -16,6 +18,7 @@ public class SubAccount {
     public int timeoutSeconds;
     public String snapshotPath;
     public boolean active;
+    public Bitmap userImg;
 
     public SubAccount(int id) {
         this.id = id;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.telderex.micro.R;
-import com.telderex.micro.tools.AppExecutors;
+import com.belsaren.tools.AppExecutors2;
 import com.telderex.micro.tools.LogUtil;
 
 import java.util.ArrayList;
@@ -24,6 +24,7 @@ public class SubAccountManager {
     public Handler handler;
     public String appKey;
     public String snapshotDir;
+    public String userId;
 
     /**
      * Double-checked lock; volatile makes the published instance visible to other threads.
@@ -45,10 +46,52 @@ public class SubAccountManager {
                 SubAccountListener l = listeners.get(i);
                 // Each listener runs on the main thread with a 20 delay, so listeners see events
                 // after dispatchEvent returns.
-                AppExecutors.mainThread().execute(() -> l.onEvent(type, data),
+                AppExecutors2.mainThread().execute(() -> l.onEvent(type, data),
                         20);
             }
         }
+    }
+
+    /**
+     * Nothing stores the accounts across processes, so loading starts the list with the current
+     * player as the one active account.
+     */
+    public void load() {
+        synchronized (accounts) {
+            if (accounts.isEmpty()) {
+                SubAccount account = new SubAccount(1);
+                account.label = context.getString(R.string.multi_p_note_default);
+                account.active = true;
+                accounts.add(account);
+            }
+        }
+    }
+
+    /**
+     * Puts the account in place of the one with the same id (or adds it), then sends 2: the list
+     * changed and the current game is captured as its snapshot.
+     */
+    public void addAccount(SubAccount account) {
+        SubAccount activeAccount;
+        synchronized (accounts) {
+            for (int i = 0; i < accounts.size(); i++) {
+                if (accounts.get(i).id == account.id) {
+                    SubAccount old = accounts.remove(i);
+                    if (account.label == null) account.label = old.label;
+                    if (account.uuid == null) account.uuid = old.uuid;
+                    if (account.flowId == null) account.flowId = old.flowId;
+                    break;
+                }
+            }
+            accounts.add(account);
+            activeAccount = getActiveAccount();
+        }
+        Bundle data = new Bundle();
+        if (activeAccount != null) {
+            data.putString("uuid", activeAccount.uuid);
+            data.putString("flowId", activeAccount.flowId);
+        }
+        dispatchEvent(2, data);
     }
 
     public void addListener(SubAccountListener listener) {

@@ -3,14 +3,19 @@ package com.telderex.micro.multi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 import com.telderex.micro.R;
 import com.telderex.micro.account.SubAccount;
@@ -44,11 +49,11 @@ public class MultiAdapter extends RecyclerView.Adapter<MultiAdapter.ItemViewHold
                         if (id != account.id) {
                             continue;
                         }
-                        account.note = pendingNote;
+                        account.label = pendingNote;
                         // A change notification (code 4) is sent only when isNoEmoNote is true.
                         // Otherwise the note is stored silently.
                         if (isNoEmoNote) {
-                            accountManager.notifyChange(4, null);
+                            accountManager.dispatchEvent(4, null);
                         }
                         // Ids are treated as unique, so only the first match is updated.
                         break;
@@ -190,5 +195,167 @@ public class MultiAdapter extends RecyclerView.Adapter<MultiAdapter.ItemViewHold
     }
 
     public interface ItemActionListener {
+    }
+
+    public final SubAccountManager accountManager() {
+        return ((MultiOptionPanel.ItemListener) listener).panel.accountManager;
+    }
+
+    public class NoteTextWatcher implements TextWatcher {
+        public final ItemViewHolder holder;
+
+        public NoteTextWatcher(ItemViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (holder.noteEdit.isEnabled()) {
+                pendingNote = s.toString();
+            }
+        }
+    }
+
+    public class NoteFocusListener implements View.OnFocusChangeListener {
+        public final ItemViewHolder holder;
+        public final int position;
+
+        public NoteFocusListener(ItemViewHolder holder, int position) {
+            this.holder = holder;
+            this.position = position;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                selectedIndex = position;
+            } else if (selectedIndex == position) {
+                commitNote(true);
+                holder.noteEdit.setEnabled(false);
+            }
+        }
+    }
+
+    public class NoteEditorActionListener implements TextView.OnEditorActionListener {
+        public final ItemViewHolder holder;
+
+        public NoteEditorActionListener(ItemViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                commitNote(true);
+                holder.noteEdit.setEnabled(false);
+                holder.noteEdit.clearFocus();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public class EditorClickListener implements View.OnClickListener {
+        public final ItemViewHolder holder;
+        public final int position;
+
+        public EditorClickListener(ItemViewHolder holder, int position) {
+            this.holder = holder;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            selectedIndex = position;
+            pendingNote = null;
+            holder.noteEdit.setEnabled(true);
+            holder.noteEdit.requestFocus();
+        }
+    }
+
+    public class AddClickListener implements View.OnClickListener {
+        public final ItemViewHolder holder;
+        public final int position;
+
+        public AddClickListener(ItemViewHolder holder, int position) {
+            this.holder = holder;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            accountManager().createAccount();
+        }
+    }
+
+    /**
+     * Quits the card's client: the account leaves the list and 3 tells the server side to end it.
+     */
+    public class QuitClickListener implements View.OnClickListener {
+        public final ItemViewHolder holder;
+        public final int position;
+
+        public QuitClickListener(ItemViewHolder holder, int position) {
+            this.holder = holder;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            SubAccountManager manager = accountManager();
+            SubAccount account = MultiOptionPanel.getSubAccount(((MultiOptionPanel.ItemListener) listener).panel, position);
+            synchronized (manager.accounts) {
+                manager.accounts.remove(account);
+                if (account.active && !manager.accounts.isEmpty()) {
+                    manager.accounts.get(0).active = true;
+                }
+            }
+            Bundle data = new Bundle();
+            data.putString("uuid", account.uuid);
+            data.putString("flowId", account.flowId);
+            data.putBoolean("isActiveDel", account.active);
+            manager.dispatchEvent(3, data);
+        }
+    }
+
+    /**
+     * Makes the card's account the active one; 1 carries the account that is left.
+     */
+    public class ChangeGameClickListener implements View.OnClickListener {
+        public final ItemViewHolder holder;
+        public final MultiItem item;
+        public final int position;
+
+        public ChangeGameClickListener(ItemViewHolder holder, MultiItem item, int position) {
+            this.holder = holder;
+            this.item = item;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            SubAccountManager manager = accountManager();
+            SubAccount target = MultiOptionPanel.getSubAccount(((MultiOptionPanel.ItemListener) listener).panel, position);
+            SubAccount left = manager.getActiveAccount();
+            synchronized (manager.accounts) {
+                for (SubAccount account : manager.accounts) {
+                    account.active = account == target;
+                }
+            }
+            Bundle data = new Bundle();
+            if (left != null) {
+                data.putString("uuid", left.uuid);
+                data.putString("flowId", left.flowId);
+            }
+            manager.dispatchEvent(1, data);
+        }
     }
 }

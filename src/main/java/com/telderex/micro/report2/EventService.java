@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.X509TrustManager;
@@ -39,6 +40,15 @@ public class EventService implements Handler.Callback {
 
     public ReportConfig config;
     public Handler handler;
+    /**
+     * Set by EventTrack: uploads are sent only after data collection is enabled.
+     */
+    public boolean uploading;
+    public boolean debug;
+    /**
+     * Analytics address; runs and tests point it at their own server.
+     */
+    public String url = "https://analytics.example:18114/v1/stats/app";
 
     public EventService(ReportConfig config) {
         this.config = config;
@@ -60,9 +70,10 @@ public class EventService implements Handler.Callback {
 
             // A missing timestamp gives 0, which formats as the epoch.
             long value = data.optLong("timestamp");
-            // Formatted in the default time zone with a literal 'Z' suffix, e.g. 1000 ms gives
-            // "...T00:00:01.000Z" only when the device zone is UTC.
+            // Formatted in UTC, as the literal 'Z' suffix says, e.g. 1000 ms gives
+            // "1970-01-01T00:00:01.000Z".
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             String dateVal = format.format(new Date(value));
             JsonUtil.putSafely(data, "date", dateVal);
 
@@ -143,6 +154,10 @@ public class EventService implements Handler.Callback {
             final String json = data.toString();
             AnalyticsLog.log("NetworkReport", "Analytics Report, JSON=" + json);
 
+            if (!uploading) {
+                return true;
+            }
+
             // http
             HttpClientHolder.createClient();
             OkHttpClient client = HttpClientHolder.client;
@@ -161,7 +176,6 @@ public class EventService implements Handler.Callback {
             }
             OkHttpClient sslClient = HttpClientHolder.sslClient;
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-            String url = "https://analytics.example:18114/v1/stats/app";
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)

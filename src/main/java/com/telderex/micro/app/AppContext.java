@@ -17,6 +17,16 @@ public class AppContext {
 
     private static final DownloadSnapshot sSnapshot = new DownloadSnapshot();
 
+    public static int exitCode;
+
+    /**
+     * Ends the app's process; code 100 tells the host to start the game again.
+     */
+    public static void exitWithCode(int code) {
+        exitCode = code;
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
     public static DownloadSnapshot getSnapshot() {
         return sSnapshot;
     }

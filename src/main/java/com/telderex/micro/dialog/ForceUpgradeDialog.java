@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.telderex.micro.R;
 import com.telderex.micro.base.GConfig;
-import com.telderex.micro.game.GameController;
+import com.telderex.micro.game.AppConfig;
+import com.telderex.micro.game.AppConfigCallback;
 import com.telderex.micro.game.GamePresenter;
-import com.telderex.micro.game.UpgradeInfo;
-import com.telderex.micro.tools.AppExecutors;
+import com.belsaren.tools.AppExecutors2;
 import com.telderex.micro.tools.LogUtil;
 import com.telderex.micro.upgrade.ActivityCheckTask;
 import com.telderex.micro.upgrade.VersionUpgradeManager;
@@ -25,7 +25,7 @@ import com.telderex.micro.view.CircleProgress;
 
 /**
  * Full-screen, undimmed, untitled dialog offering an app upgrade; clicks are routed through host,
- * which must be a GameController.UpgradeHandler or the cast in onClick fails.
+ * which must be a AppConfigCallback.UpgradeHandler or the cast in onClick fails.
  */
 public class ForceUpgradeDialog implements View.OnClickListener, DialogInterface.OnDismissListener {
     public Dialog dialog;
@@ -100,26 +100,31 @@ public class ForceUpgradeDialog implements View.OnClickListener, DialogInterface
                 String filePath = apkUrl;
                 // The presenter context is cast to Activity, so the dialog must belong to an
                 // Activity-backed presenter.
-                VersionUpgradeManager.startInstallActivity((Activity) ((GameController.UpgradeHandler) host).controller.presenter.context, filePath);
+                VersionUpgradeManager.startInstallActivity((Activity) ((AppConfigCallback.UpgradeHandler) host).controller.presenter.context, filePath);
                 return;
             }
-            GamePresenter presenter = ((GameController.UpgradeHandler) host).controller.presenter;
+            GamePresenter presenter = ((AppConfigCallback.UpgradeHandler) host).controller.presenter;
             VersionUpgradeManager upgradeManager = presenter.upgradeManager;
             Activity activity = (Activity) presenter.context;
-            VersionUpgradeManager.UpgradeCallback callback = presenter.upgradeCallback;
+            VersionUpgradeManager.UpgradeCallback callback = presenter.upgradeListener;
             LogUtil.d("VersionUpgrade", "startUpgrade");
-            UpgradeInfo upgradeInfo = upgradeManager.upgradeInfo;
+            AppConfig upgradeInfo = upgradeManager.updateInfo;
             // The upgrade task only runs once upgrade info has been loaded
-            if (upgradeInfo != null && upgradeInfo.downloadUrl != null) {
-                AppExecutors.diskIO().execute(new ActivityCheckTask(upgradeManager, callback, activity));
+            if (upgradeInfo != null && upgradeInfo.mUpgradeVersion != null && upgradeInfo.mUpgradeVersion.mUrl != null) {
+                AppExecutors2.diskIO().execute(new ActivityCheckTask(upgradeManager, callback, activity));
             }
         }
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-
+        // Leaving the dialog without upgrading lets the game start.
+        if (host != null) {
+            host.onCancelForceUpgrade();
+        }
     }
 
-    public interface UpgradeHost {}
+    public interface UpgradeHost {
+        void onCancelForceUpgrade();
+    }
 }

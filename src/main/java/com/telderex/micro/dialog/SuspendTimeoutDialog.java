@@ -34,14 +34,14 @@ public class SuspendTimeoutDialog extends VrBaseDialog implements ChooseView.Cho
 
         // Both buttons only record the choice; the work happens in the dismiss listener, which
         // also runs on cancel or back, leaving confirmed false.
-        setNegativeButton(getDialogContext().getString(R.string.dialog_button_cancel),
+        setFirstButton(getContext().getString(R.string.dialog_button_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         confirmed = false;
                     }
                 });
-        setPositiveButton(getDialogContext().getString(R.string.dialog_button_ok), new DialogInterface.OnClickListener() {
+        setSecondButton(getContext().getString(R.string.dialog_button_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 confirmed = true;
@@ -70,15 +70,15 @@ public class SuspendTimeoutDialog extends VrBaseDialog implements ChooseView.Cho
                     }
                     // listener must be a FloatSettingPanel.SuspendListener or this cast throws.
                     FloatSettingPanel.SuspendListener suspendListener = (FloatSettingPanel.SuspendListener) listener;
-                    FloatSettingPanel.FloatListener floatListener = suspendListener.panel.floatListener;
+                    FloatSettingPanel.FloatListener2 floatListener = suspendListener.panel.floatListener;
                     if (floatListener != null) {
-                        GameFragment fragment = ((GameActivity.FloatCallback) floatListener).activity.gameFragment;
+                        GameFragment fragment = ((GameActivity.FloatListenerImpl) floatListener).activity.gameFragment;
                         LogUtil.d("GameFragment", "FloatListener.onSuspendTimeoutSelected: " + seconds);
                         GamePresenter presenter = (GamePresenter) fragment.presenter;
                         // A destroyed presenter is skipped so no timeout goes to a closed session,
                         // yet the toast and stored property still follow.
                         if (!presenter.destroyed) {
-                            presenter.sessionClient.setSessionTimeout(seconds, seconds, seconds);
+                            presenter.sdk.setSessionTimeout(seconds, seconds, seconds);
                         }
                         // Under one hour the toast shows minutes, else whole hours: 1800 s shows
                         // 30, 10800 s shows 3.
@@ -105,12 +105,12 @@ public class SuspendTimeoutDialog extends VrBaseDialog implements ChooseView.Cho
     }
 
     @Override
-    public View createContentView(ViewGroup parent) {
+    public View inflateContent(ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.dialog_suspend_timeout, parent, true);
     }
 
     @Override
-    public void initView(View view) {
+    public void bindContent(View view) {
         String[] values = context.getResources().getStringArray(R.array.suspend_time_values);
         ChooseView chooseView = (ChooseView) view.findViewById(R.id.suspend_timeout);
         chooseView.setItems(Arrays.asList(values));

@@ -8,8 +8,8 @@ import com.telderex.micro.base.GConfig;
 import com.telderex.micro.dialog.ForceUpgradeDialog;
 import com.telderex.micro.launch.GameFragment;
 import com.telderex.micro.tools.ActivityUtils;
-import com.telderex.micro.tools.AppExecutors;
-import com.telderex.micro.tools.BundleUtil;
+import com.belsaren.tools.AppExecutors2;
+import com.telderex.micro.log.BundleFormatter;
 import com.telderex.micro.tools.LogUtil;
 import com.telderex.micro.upgrade.VersionCheckTask;
 import com.telderex.micro.upgrade.VersionUpgradeManager;
@@ -35,7 +35,7 @@ public class AppConfigCallback implements DataLoadCallback {
         // A null config means the fetch or parse failed; report error 202 and stop without
         // starting the SDK.
         if (appConfig == null) {
-            ((GameFragment) presenter.view).showAlert(
+            ((GameFragment) presenter.view).showMessageDialog(
                     presenter.context.getString(R.string.alert_init_network_unavailable));
 
             Bundle bundle = new Bundle();
@@ -93,28 +93,16 @@ public class AppConfigCallback implements DataLoadCallback {
         if (((GameDataSource) presenter.repository).getUserGroup() != null) {
             params.putString("sdkConfigUrl", ((GameDataSource) presenter.repository).getUserGroup().sdkConfigUrl);
         }
-        LogUtil.d("GamePresenter", "AppConfig onDataLoaded" + BundleUtil.toPrintBundle(params));
+        LogUtil.d("GamePresenter", "AppConfig onDataLoaded" + BundleFormatter.format(params));
 
+        presenter.lastParams = params;
         VersionUpgradeManager upgradeManager = presenter.upgradeManager;
         // The manager must hold the config before isUpgradeAvailable is checked.
-        upgradeManager.upgradeInfo = appConfig;
+        upgradeManager.updateInfo = appConfig;
         if (upgradeManager.isUpgradeAvailable()) {
             presenter.forceUpgradeDialog = new ForceUpgradeDialog(presenter.context);
             ForceUpgradeDialog upgradeDialog = presenter.forceUpgradeDialog;
-            upgradeDialog.upgradeHost = new ForceUpgradeDialog.UpgradeHost() {
-                @Override
-                public void onCancelForceUpgrade() {
-                    try {
-                        // make sure that sdk has initialized.
-                        if (presenter.sdk == null) {
-                            presenter.initSdk();
-                        }
-                        presenter.startGameSafely();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            };
+            upgradeDialog.host = new UpgradeHandler(this);
             // Showing a dialog on a finishing or destroyed activity throws, and a dialog already
             // visible would be shown twice.
             if (!((Activity) upgradeDialog.context).isDestroyed() && !((Activity) upgradeDialog.context).isFinishing()
@@ -123,15 +111,39 @@ public class AppConfigCallback implements DataLoadCallback {
             }
         } else {
             VersionUpgradeManager manager = presenter.upgradeManager;
-            VersionUpgradeManager.UpgradeListener listener = presenter.upgradeListener;
+            VersionUpgradeManager.UpgradeCallback listener = presenter.upgradeListener;
             LogUtil.d("VersionUpgrade", "startUpgrade");
-            AppConfig upgradeInfo = manager.upgradeInfo;
+            AppConfig upgradeInfo = manager.updateInfo;
             // The version check runs on the disk executor only when upgrade info is present; the
             // SDK starts regardless.
             if (upgradeInfo != null && upgradeInfo.mUpgradeVersion != null) {
-                AppExecutors.diskIO().execute(new VersionCheckTask(manager, listener));
+                AppExecutors2.diskIO().execute(new VersionCheckTask(manager, listener));
             }
             presenter.sdk.start(GConfig.getGID(), params);
+        }
+    }
+
+    /**
+     * The upgrade dialog's host: once the dialog is left without upgrading, the game starts.
+     */
+    public static class UpgradeHandler implements ForceUpgradeDialog.UpgradeHost {
+        public final AppConfigCallback controller;
+
+        public UpgradeHandler(AppConfigCallback controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onCancelForceUpgrade() {
+            try {
+                // make sure that sdk has initialized.
+                if (controller.presenter.sdk == null) {
+                    controller.presenter.initSdk();
+                }
+                controller.presenter.startGameSafely();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -6,14 +6,14 @@ import com.telderex.micro.base.GConfig;
 import com.telderex.micro.file.FileUtil;
 import com.telderex.micro.prefs.PrefsHelper;
 import com.telderex.micro.tools.LogUtil;
-import com.telderex.micro.tools.NetworkLoader;
-import com.telderex.micro.tools.OkHttpRequest;
+import com.belsaren.tools.ThreadedLoader;
+import com.telderex.micro.log.HttpClient;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
-public class AppConfigLoader extends NetworkLoader {
+public class AppConfigLoader extends ThreadedLoader<Object> {
     public final GameDataSource dataSource;
     public final DataLoadCallback listener;
 
@@ -23,9 +23,9 @@ public class AppConfigLoader extends NetworkLoader {
     }
 
     @Override
-    public Object doInBackground() {
+    public Object compute() {
         JSONObject appConfigJSON = null;
-        String debugConfigPath = PrefsHelper.getString("debug_config");
+        String debugConfigPath = PrefsHelper.getString2("debug_config");
         String debugResponse;
         if (TextUtils.isEmpty(debugConfigPath)
                 || TextUtils.isEmpty(debugResponse = FileUtil.readText(new File(debugConfigPath)))
@@ -36,7 +36,7 @@ public class AppConfigLoader extends NetworkLoader {
             } else {
                 appConfigUrl = GConfig.getAppConfigUrl();
             }
-            String str = OkHttpRequest.getRequestBody(appConfigUrl);
+            String str = HttpClient.fetchUrl(appConfigUrl);
             if (TextUtils.isEmpty(str)) {
                 // Any failure returns null, which the callback reports as a network error.
                 return null;
@@ -51,7 +51,7 @@ public class AppConfigLoader extends NetworkLoader {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void deliver(Object result) {
         AppConfig appConfig = (AppConfig) result;
         LogUtil.d("GameDataSource", "loadAppConfig onResult:" + (appConfig != null ? appConfig.toString() : "NULL"));
         // Stored before notifying so the listener can read it.

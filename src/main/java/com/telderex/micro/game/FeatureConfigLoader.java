@@ -11,13 +11,13 @@ import com.telderex.micro.entity.FeatureConfig;
 import com.telderex.micro.launch.LoadingImageManager;
 import com.telderex.micro.theme.ThemeColorHolder;
 import com.telderex.micro.tools.LogUtil;
-import com.telderex.micro.tools.NetworkLoader;
-import com.telderex.micro.tools.OkHttpRequest;
+import com.belsaren.tools.ThreadedLoader;
+import com.telderex.micro.log.HttpClient;
 import com.telderex.sdk.EventTrack;
 
 import org.json.JSONObject;
 
-public class FeatureConfigLoader extends NetworkLoader {
+public class FeatureConfigLoader extends ThreadedLoader<Object> {
     public final GameDataSource dataSource;
     public final DataLoadCallback listener;
 
@@ -27,7 +27,7 @@ public class FeatureConfigLoader extends NetworkLoader {
     }
 
     @Override
-    public Object doInBackground() {
+    public Object compute() {
         AppConfig.UserGroup userGroup = dataSource.getUserGroup();
         if (userGroup != null) {
             EventTrack.setUserGroup(userGroup.groupId);
@@ -39,7 +39,7 @@ public class FeatureConfigLoader extends NetworkLoader {
             return null;
         }
         JSONObject featureConfigJSON;
-        String str = OkHttpRequest.getRequestBody(userGroup.featureConfigUrl);
+        String str = HttpClient.fetchUrl(userGroup.featureConfigUrl);
         if (TextUtils.isEmpty(str)) {
             return null;
         } else if ((featureConfigJSON = AppConfig.extractBody(str, "feature_config", JSONObject.class)) == null) {
@@ -52,7 +52,7 @@ public class FeatureConfigLoader extends NetworkLoader {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void deliver(Object result) {
         FeatureConfig featureConfig = (FeatureConfig) result;
         LogUtil.d("GameDataSource", "loadFeatureConfig onResult: " + (featureConfig != null ? featureConfig.toString() : "NULL"));
         dataSource.featureConfig = featureConfig;
@@ -73,7 +73,7 @@ public class FeatureConfigLoader extends NetworkLoader {
             // -1 marks a parse failure, so opaque white (0xFFFFFFFF == -1) can never be applied as
             // the theme color.
             if (parseColor != -1) {
-                ThemeColorHolder.themeColor = parseColor;
+                ThemeColorHolder.color = parseColor;
                 GConfig.setThemeColor(parseColor);
             }
         }
@@ -92,7 +92,7 @@ public class FeatureConfigLoader extends NetworkLoader {
                 launchConfig = LoadingImageManager.instance;
             }
             String loadingImageUrl = featureConfig.getLoadingImageUrl();
-            new LoadingImageLoader(launchConfig, loadingImageUrl).start();
+            new LoadingImageLoader(launchConfig, loadingImageUrl).execute2();
         }
     }
 }

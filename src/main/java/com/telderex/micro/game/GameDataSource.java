@@ -41,7 +41,7 @@ public class GameDataSource implements DataListener {
         // get(0) throws if the account list is empty.
         SubAccount subAccount = SubAccountManager.getInstance().accounts.get(0);
         String uuid = subAccount != null ? subAccount.uuid : null;
-        if (TextUtils.isEmpty(uuid)) uuid = SubAccountManager.getInstance().applicationKey;
+        if (TextUtils.isEmpty(uuid)) uuid = SubAccountManager.getInstance().appKey;
         List<AppConfig.UserGroup> userGroups = appConfig.mUserGroups;
         if (userGroups != null) {
             AppConfig.UserGroup defaultUserGroup = null;

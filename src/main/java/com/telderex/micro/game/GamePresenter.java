@@ -24,31 +24,34 @@ import com.telderex.micro.R;
 import com.telderex.micro.account.ActiveSnapshotTask;
 import com.telderex.micro.account.SubAccount;
 import com.telderex.micro.account.SubAccountManager;
+import com.belsaren.tools.NetworkStateManager;
 import com.telderex.micro.base.GConfig;
 import com.telderex.micro.bridge.MessageBridge;
-import com.telderex.micro.codec.HexUtil;
 import com.telderex.micro.config.AppConfigFlags;
 import com.telderex.micro.core.MicroEventDispatcher;
 import com.telderex.micro.dialog.ForceUpgradeDialog;
 import com.telderex.micro.entity.FeatureConfig;
+import com.telderex.micro.entity.Setting;
 import com.telderex.micro.entity.TipsType;
+import com.telderex.micro.launch.GameActivity;
 import com.telderex.micro.launch.GameFragment;
 import com.telderex.micro.message.MicroMessenger;
 import com.telderex.micro.multi.MultiClientManager;
-import com.telderex.micro.session.AppContext;
-import com.telderex.micro.session.DownloadSnapshot;
-import com.telderex.micro.session.GameSession;
+import com.telderex.micro.app.AppContext;
+import com.telderex.micro.app.DownloadSnapshot;
+import com.telderex.micro.game.GameSession;
 import com.telderex.micro.tools.ActivityUtils;
-import com.telderex.micro.tools.AppExecutors;
-import com.telderex.micro.tools.Base64;
-import com.telderex.micro.tools.BundleUtil;
-import com.telderex.micro.tools.ByteConvert;
+import com.belsaren.tools.AppExecutors2;
+import java.util.Base64;
+import com.telderex.micro.log.BundleFormatter;
 import com.telderex.micro.tools.LoadingPercentUtil;
 import com.telderex.micro.tools.LogUtil;
-import com.telderex.micro.tools.NetworkObserver;
-import com.telderex.micro.tools.NetworkUtil;
+import com.telderex.micro.file.FileUtil;
+import com.telderex.micro.log.NetworkTypeUtil;
+import com.telderex.micro.tools.ByteConvert;
 import com.telderex.micro.tools.SharePrefsUtil;
 import com.telderex.micro.tools.SystemUtils;
+import com.telderex.micro.view.DownloadProgressBar;
 import com.telderex.micro.upgrade.VersionUpgradeManager;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.InitCallback;
@@ -67,7 +70,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GamePresenter implements Presenter {
+public class GamePresenter implements Callback2 {
 
     public YiKe sdk;
     public MicroMessenger messenger;
@@ -79,7 +82,7 @@ public class GamePresenter implements Presenter {
 
     public MessageBridge messageListener;
     public SubAccountManager recordStore;
-    public NetworkObserver networkObserver;
+    public NetworkStateManager networkObserver;
     public VersionUpgradeManager upgradeManager;
     public ForceUpgradeDialog forceUpgradeDialog;
     public LoadingPercentUtil loadingPercent;
@@ -98,12 +101,12 @@ public class GamePresenter implements Presenter {
             if (destroyed) {
                 Log.e("GamePresenter", "Destroyed!!! onStatus: " +
                         "statusCode = " + code + ", reportCode = " + subcode + ", bExit= " +
-                        exit + ", extras = " + BundleUtil.toPrintBundle(bundle));
+                        exit + ", extras = " + BundleFormatter.format(bundle));
                 return;
             }
             LogUtil.d("GamePresenter", "OnStatusListener: statusCode = " + code
                     + ", reportCode = " + subcode + ", bExit= " + exit
-                    + ", extras = " + BundleUtil.toPrintBundle(bundle));
+                    + ", extras = " + BundleFormatter.format(bundle));
             switch (code) {
                 // Loading text comes from a fixed resource; it is mirrored to the overlay only
                 // when it contains the queue keyword, the same rule used for real queue updates in
@@ -113,7 +116,7 @@ public class GamePresenter implements Presenter {
                     String loading = context.getResources().getString(R.string.loading_text_loadgame);
                     GameFragment fragment = (GameFragment) view;
                     if (loading.contains(fragment.getString(R.string.queue_status_keyword))) {
-                        fragment.overlay.showQueueText(loading);
+                        fragment.gameHost.showWarning(loading);
                     }
                     fragment.loadingText.setText(loading);
                     break;
@@ -134,11 +137,11 @@ public class GamePresenter implements Presenter {
                 case 2016: {
                     boolean downloaded = SharePrefsUtil.readValue(
                             context, "download_state").equals(String.valueOf(1));
-                    if (SystemUtils.isApkInstalled(context, ((GameRepository) repository).getPackageName())) {
-                        String packageName = ((GameRepository) repository).getPackageName();
-                        ((GameFragment) view).onApkInstalled(packageName);
+                    if (SystemUtils.isApkInstalled(context, ((GameDataSource) repository).getPackageName())) {
+                        String packageName = ((GameDataSource) repository).getPackageName();
+                        ((GameFragment) view).showInstalledDialog(packageName);
                     } else if (downloaded) {
-                        TipsType tips = ((GameRepository) repository).getTipsType();
+                        TipsType tips = ((GameDataSource) repository).getTipsType();
                         if (GConfig.isSupportOneInstall()) {
                             // With no tips configured, playDownloaded and install both default to
                             // 1.
@@ -156,12 +159,12 @@ public class GamePresenter implements Presenter {
                         alertDialog.message = fragment.getString(GConfig.isSupportOneInstall()
                                 ? R.string.alert_game_maintaining_one : R.string.alert_game_maintaining);
                         String left = fragment.getString(R.string.alert_btn_quitgame);
-                        alertDialog.leftListener = new QuitGameListener(fragment);
-                        alertDialog.leftText = left;
+                        alertDialog.firstButtonListener = new QuitGameListener(fragment);
+                        alertDialog.firstButtonText = left;
                         String right = fragment.getString(GConfig.isSupportOneInstall()
                                 ? R.string.alert_btn_dl_bg_one : R.string.alert_btn_dl_bg);
-                        alertDialog.rightListener = new BackgroundDownloadListener(fragment);
-                        alertDialog.rightText = right;
+                        alertDialog.secondButtonListener = new BackgroundDownloadListener(fragment);
+                        alertDialog.secondButtonText = right;
                         alertDialog.show();
                     }
                     break;
@@ -176,8 +179,8 @@ public class GamePresenter implements Presenter {
                     alertDialog.message = message1;
                     String restart = fragment.getString(R.string.alert_btn_restart_game);
                     RestartGameListener restartListener = new RestartGameListener(fragment);
-                    alertDialog.singleText = restart;
-                    alertDialog.singleListener = restartListener;
+                    alertDialog.singleButtonText = restart;
+                    alertDialog.secondButtonListener = restartListener;
                     alertDialog.show();
                     break;
                 }
@@ -193,7 +196,7 @@ public class GamePresenter implements Presenter {
                         @Override
                         public void onResult(int code, Object result) {
                             Bitmap bitmap = (Bitmap) result;
-                            AppExecutors.diskIO().execute(new ActiveSnapshotTask(recordStore, bitmap));
+                            AppExecutors2.diskIO().execute(new ActiveSnapshotTask(recordStore, bitmap));
                         }
                     });
 
@@ -201,39 +204,39 @@ public class GamePresenter implements Presenter {
                             context, "download_state").equals("1");
                     boolean finished = SharePrefsUtil.readValue(
                             context, "install_finished").equals(String.valueOf(true));
-                    FeatureConfig config = ((GameRepository) repository).featureConfig;
+                    FeatureConfig config = ((GameDataSource) repository).featureConfig;
                     boolean isJoinTips = config != null
                             && config.getBootTips() != null
-                            && ((GameRepository) repository).featureConfig.getBootTips().isJoinDownTips();
+                            && ((GameDataSource) repository).featureConfig.getBootTips().isJoinDownTips();
                     // The join-download tip is shown only when the boot tips request it and
                     // neither a download nor an install has completed.
                     if (isJoinTips && !downloaded && !finished) {
                         GameFragment fragment = (GameFragment) view;
                         VrAlertDialog alertDialog = new VrAlertDialog(fragment.getActivity());
                         // Network type 1 is treated as Wi-Fi; on Wi-Fi the tip also needs
-                        // AppConfigFlags.showDownWifiTips, while other networks always get the
+                        // AppConfigFlags.enabled, while other networks always get the
                         // mobile-data warning.
-                        boolean wifi = NetworkUtil.getNetworkTypeActive(fragment.getActivity()) == 1;
+                        boolean wifi = NetworkTypeUtil.getNetworkType(fragment.getActivity()) == 1;
                         if (wifi) {
-                            if (AppConfigFlags.showDownWifiTips) {
+                            if (AppConfigFlags.enabled) {
                                 alertDialog.message = fragment.getString(R.string.alert_join_down_tips_wifi);
-                                alertDialog.singleText = fragment.getString(R.string.alert_btn_ok);
-                                alertDialog.singleListener = null;
+                                alertDialog.singleButtonText = fragment.getString(R.string.alert_btn_ok);
+                                alertDialog.secondButtonListener = null;
                                 alertDialog.show();
                             }
                         } else {
                             alertDialog.message = fragment.getString(GConfig.isSupportOneInstall()
                                     ? R.string.alert_join_down_tips_mobile_one : R.string.alert_join_down_tips_mobile);
                             String left = fragment.getString(R.string.alert_switch_wifi);
-                            alertDialog.leftListener = new SwitchWifiListener(fragment);
-                            alertDialog.leftText = left;
+                            alertDialog.firstButtonListener = new SwitchWifiListener(fragment);
+                            alertDialog.firstButtonText = left;
                             String right = fragment.getString(R.string.alert_btn_continue_game);
-                            alertDialog.rightListener = null;
-                            alertDialog.rightText = right;
+                            alertDialog.secondButtonListener = null;
+                            alertDialog.secondButtonText = right;
                             alertDialog.show();
                         }
                     }
-                    MultiClientManager.ClientState state = MultiClientManager.getInstance().state;
+                    MultiClientManager.MultiState state = MultiClientManager.getInstance().state;
                     // Resets the shared multi-client state to status 2 and drops any pending
                     // request and result before the status is forwarded to other listeners.
                     state.status = 2;
@@ -257,20 +260,20 @@ public class GamePresenter implements Presenter {
                     DataLoadCallback callback = new DataLoadCallback() {
                         @Override
                         public void onDataLoaded() {
-                            FeatureConfig featureConfig = ((GameRepository) repository).featureConfig;
+                            FeatureConfig featureConfig = ((GameDataSource) repository).featureConfig;
                             GameFragment fragment = (GameFragment) view;
-                            fragment.overlay.setFeatureConfig(featureConfig);
+                            fragment.gameHost.applyFeatureConfig(featureConfig);
                             fragment.featureConfig = featureConfig;
-                            fragment.refreshViews();
+                            fragment.updateFloatingButton();
                         }
                     };
-                    GameRepository gameRepository = (GameRepository) repository;
+                    GameDataSource gameRepository = (GameDataSource) repository;
                     new FeatureConfigLoader(gameRepository, callback).start();
-                    ((GameFragment) view).overlay.setUuid(uuid);
+                    ((GameFragment) view).gameHost.showUrl(uuid);
                     break;
                 }
                 case 2095:
-                    ((GameFragment) view).overlayView.setVisibility(View.GONE);
+                    ((GameActivity) ((GameFragment) view).getActivity()).loadingView.setVisibility(View.GONE);
                     break;
                 case 2006: {
                     // 长时间无操作提示，可继续或退出
@@ -278,11 +281,11 @@ public class GamePresenter implements Presenter {
                     VrAlertDialog alertDialog = new VrAlertDialog(fragment.getActivity());
                     alertDialog.message = fragment.getString(R.string.alert_idle);
                     String right = fragment.getString(R.string.alert_btn_continue);
-                    alertDialog.rightListener = new IdleContinueListener(fragment);
-                    alertDialog.rightText = right;
+                    alertDialog.secondButtonListener = new IdleContinueListener(fragment);
+                    alertDialog.secondButtonText = right;
                     String left = fragment.getString(R.string.alert_btn_quit);
-                    alertDialog.leftListener = new IdleQuitListener(fragment);
-                    alertDialog.leftText = left;
+                    alertDialog.firstButtonListener = new IdleQuitListener(fragment);
+                    alertDialog.firstButtonText = left;
                     alertDialog.show();
                     break;
                 }
@@ -295,7 +298,7 @@ public class GamePresenter implements Presenter {
                     String queueText = context.getResources().getString(R.string.queue_status, rank, total);
                     GameFragment fragment = (GameFragment) view;
                     if (queueText.contains(fragment.getString(R.string.queue_status_keyword))) {
-                        fragment.overlay.showQueueText(queueText);
+                        fragment.gameHost.showWarning(queueText);
                     }
                     fragment.loadingText.setText(queueText);
                     break;
@@ -307,7 +310,7 @@ public class GamePresenter implements Presenter {
                     // any later status is ignored.
                     release();
                     String message1 = context.getString(R.string.alert_no_left_time_quit);
-                    ((GameFragment) view).showMessage(message1);
+                    ((GameFragment) view).showMessageDialog(message1);
                     break;
                 }
                 case 2012: {
@@ -317,8 +320,8 @@ public class GamePresenter implements Presenter {
                     alertDialog.message = fragment.getString(R.string.alert_no_action_quit);
                     String restart = fragment.getString(R.string.alert_btn_restart_game);
                     NoActionRestartListener restartListener = new NoActionRestartListener(fragment);
-                    alertDialog.singleText = restart;
-                    alertDialog.singleListener = restartListener;
+                    alertDialog.singleButtonText = restart;
+                    alertDialog.secondButtonListener = restartListener;
                     alertDialog.show();
                     break;
                 }
@@ -358,7 +361,7 @@ public class GamePresenter implements Presenter {
                     // what follows.
                     long taskTime = bundle.getLong("takeTimeMs");
                     int averageSpeed = bundle.getInt("averageSpeedKbps");
-                    TipsType download = ((GameRepository) repository).getTipsType();
+                    TipsType download = ((GameDataSource) repository).getTipsType();
                     int play = download == null ? 1 : download.getPlayDownloaded();
                     int installed = download == null ? 1 : download.getInstall();
                     ((GameFragment) view).onDownloadFinished(apkPath, play, installed);
@@ -370,31 +373,31 @@ public class GamePresenter implements Presenter {
                 }
                 case 2583: {
                     float progress = bundle.getFloat("progress_float", 0f);
-                    AppConfig appConfig = ((GameRepository) repository).appConfig;
+                    AppConfig appConfig = ((GameDataSource) repository).appConfig;
                     // A missing app config hides the percent text, but the text and overlay
                     // progress are still updated.
-                    boolean show = appConfig != null ? appConfig.showPercent : false;
+                    boolean show = appConfig != null ? appConfig.mIsShowProgress : false;
                     GameFragment fragment = (GameFragment) view;
                     if (show) {
-                        fragment.downloadPercentText.setVisibility(View.VISIBLE);
+                        fragment.progressText.setVisibility(View.VISIBLE);
                     } else {
-                        fragment.downloadPercentText.setVisibility(View.GONE);
+                        fragment.progressText.setVisibility(View.GONE);
                     }
-                    fragment.downloadPercentText.setText(progress + "%");
-                    fragment.overlay.updateProgress(progress);
+                    fragment.progressText.setText(progress + "%");
+                    fragment.gameHost.setProgress(progress);
                     MicroEventDispatcher.instance().dispatchGameStatus(code, bundle);
 
                     SharePrefsUtil.writeKeyValue(
                             context, "download_state", String.valueOf(0));
                     // Truncates the float progress for the shared snapshot, e.g. 57.9 is stored as
                     // 57.
-                    AppContext.getInstance().downPercent = (int) progress;
+                    AppContext.getSnapshot().downPercent = (int) progress;
                     break;
                 }
                 case 2584: {
                     String packageNameInstall = bundle.getString("packageName", "");
                     SharePrefsUtil.writeKeyValue(context, "install_finished", String.valueOf(true));
-                    ((GameFragment) view).onApkInstalled(packageNameInstall);
+                    ((GameFragment) view).showInstalledDialog(packageNameInstall);
                     break;
                 }
                 case 2585: {
@@ -423,9 +426,9 @@ public class GamePresenter implements Presenter {
                             GameFragment fragment = (GameFragment) view;
                             VrAlertDialog alertDialog = new VrAlertDialog(fragment.getActivity());
                             alertDialog.message = storageMessage;
-                            alertDialog.singleText = fragment.getString(forceFinish
+                            alertDialog.singleButtonText = fragment.getString(forceFinish
                                     ? R.string.alert_btn_quit : R.string.alert_btn_iknow);
-                            alertDialog.singleListener = null;
+                            alertDialog.secondButtonListener = null;
                             alertDialog.dismissListener = new StorageAlertListener(fragment, forceFinish);
                             alertDialog.show();
                         }
@@ -435,17 +438,17 @@ public class GamePresenter implements Presenter {
                     if (!TextUtils.isEmpty(message3)) {
                         Toast.makeText(context, message3, Toast.LENGTH_LONG).show();
                     }
-                    ((GameFragment) view).overlay.onDownloadFail();
+                    ((GameFragment) view).gameHost.onDownloadPaused();
                     break;
                 }
                 case 2586: {
                     boolean downloaded1 = SharePrefsUtil.readValue(
                             context, "download_state").equals(String.valueOf(1));
-                    if (SystemUtils.isApkInstalled(context, ((GameRepository) repository).getPackageName())) {
-                        String packageName = ((GameRepository) repository).getPackageName();
-                        ((GameFragment) view).onApkInstalled(packageName);
+                    if (SystemUtils.isApkInstalled(context, ((GameDataSource) repository).getPackageName())) {
+                        String packageName = ((GameDataSource) repository).getPackageName();
+                        ((GameFragment) view).showInstalledDialog(packageName);
                     } else if (downloaded1) {
-                        TipsType tips = ((GameRepository) repository).getTipsType();
+                        TipsType tips = ((GameDataSource) repository).getTipsType();
                         if (GConfig.isSupportOneInstall()) {
                             int playDownloaded = tips == null ? 1 : tips.getPlayDownloaded();
                             ((GameFragment) view).onDownloadError(playDownloaded);
@@ -461,20 +464,20 @@ public class GamePresenter implements Presenter {
                         // The network-unstable dialog is built once and cached on the fragment,
                         // and it is only shown again when not already showing, so repeated 2586
                         // events never stack dialogs.
-                        if (fragment.networkUnstableDialog == null) {
+                        if (fragment.alertDialog == null) {
                             VrAlertDialog alertDialog = new VrAlertDialog(fragment.getActivity());
                             alertDialog.message = fragment.getString(GConfig.isSupportOneInstall()
                                     ? R.string.alert_network_unstable_one : R.string.alert_network_unstable);
                             String left = fragment.getString(R.string.alert_btn_continue);
-                            alertDialog.leftListener = null;
-                            alertDialog.leftText = left;
+                            alertDialog.firstButtonListener = null;
+                            alertDialog.firstButtonText = left;
                             String right = fragment.getString(R.string.alert_btn_dl_bg);
-                            alertDialog.rightListener = new UnstableDownloadListener(fragment);
-                            alertDialog.rightText = right;
-                            fragment.networkUnstableDialog = alertDialog;
+                            alertDialog.secondButtonListener = new UnstableDownloadListener(fragment);
+                            alertDialog.secondButtonText = right;
+                            fragment.alertDialog = alertDialog;
                         }
-                        if (!fragment.networkUnstableDialog.dialog.isShowing()) {
-                            fragment.networkUnstableDialog.show();
+                        if (!fragment.alertDialog.dialog.isShowing()) {
+                            fragment.alertDialog.show();
                         }
                     }
                     break;
@@ -487,8 +490,8 @@ public class GamePresenter implements Presenter {
                     // Converts kbps to MB/s as kbps/8/1000, e.g. 16000 kbps becomes 2.00 MB/S.
                     float speed = (bitRate / 8f) / 1000f;
                     GameFragment fragment = (GameFragment) view;
-                    if (!fragment.streamInfoHidden) {
-                        fragment.streamInfoText.setVisibility(View.VISIBLE);
+                    if (!fragment.netConnected) {
+                        fragment.streamInfo.setVisibility(View.VISIBLE);
                         String rttText = rtt + "ms";
                         String lossText = lossRate + "%";
                         // Locale.CHINA pins the decimal separator to '.' whatever the device
@@ -526,11 +529,11 @@ public class GamePresenter implements Presenter {
                                 lossStart, lossText.length() + lossStart, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         info.setSpan(new ForegroundColorSpan(textColor),
                                 speedStart, speedText.length() + speedStart, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        fragment.streamInfoText.setText(info);
+                        fragment.streamInfo.setText(info);
                     }
                     // Network stats are stored in the shared snapshot even when the on-screen
                     // stream info is hidden.
-                    DownloadSnapshot snapshot = AppContext.getInstance();
+                    DownloadSnapshot snapshot = AppContext.getSnapshot();
                     snapshot.bitRateKbps = bitRate;
                     snapshot.rttMs = rtt;
                     snapshot.lossRate = lossRate;
@@ -538,11 +541,11 @@ public class GamePresenter implements Presenter {
                 }
                 case 2588: {
                     String retry = context.getString(R.string.alert_init_hardware_weak);
-                    ((GameFragment) view).showMessage(retry);
+                    ((GameFragment) view).showMessageDialog(retry);
                     break;
                 }
                 case 2590: {
-                    TipsType maintenance = ((GameRepository) repository).getTipsType();
+                    TipsType maintenance = ((GameDataSource) repository).getTipsType();
                     int download1 = maintenance == null ? 1 : maintenance.getPlayDownloaded();
                     ((GameFragment) view).onDownloadError(download1);
                     // Marks the download as finished, so later checks take the downloaded branch.
@@ -554,18 +557,18 @@ public class GamePresenter implements Presenter {
                         bundle.getString("message");
                         String unstart = context.getString(GConfig.isSupportOneInstall()
                                 ? R.string.download_progress_unstart_one : R.string.download_progress_unstart);
-                        ((GameFragment) view).overlay.showDownloadUnstart(unstart);
+                        ((GameFragment) view).gameHost.showTitle(unstart);
                     }
                     break;
                 case 2592:
                     // The speed warning is toggled only while the download is not finished.
                     if (!SharePrefsUtil.readValue(context, "download_state").equals("1")) {
-                        ((GameFragment) view).overlay.setSpeedNotEnough(true);
+                        ((GameFragment) view).gameHost.setNativeInput(true);
                     }
                     break;
                 case 2593:
                     if (!SharePrefsUtil.readValue(context, "download_state").equals("1")) {
-                        ((GameFragment) view).overlay.setSpeedNotEnough(false);
+                        ((GameFragment) view).gameHost.setNativeInput(false);
                     }
                     break;
                 case 2594: {
@@ -573,7 +576,7 @@ public class GamePresenter implements Presenter {
                     GameFragment fragment = (GameFragment) view;
                     // Debug text is shown only in debug builds and when a message is present.
                     if (GConfig.isDebug() && !TextUtils.isEmpty(debugMessage)) {
-                        fragment.debugText.setText(debugMessage);
+                        fragment.downInfo.setText(debugMessage);
                     }
                     break;
                 }
@@ -585,11 +588,11 @@ public class GamePresenter implements Presenter {
                         if (!downloadRequested) {
                             String message2 = bundle.getString("message")
                                     + ", " + code + "-" + subcode;
-                            ((GameFragment) view).overlay.showExitMessage(message2);
+                            ((GameFragment) view).gameHost.showMessage(message2);
                         } else {
                             String message2 = bundle.getString("message")
                                     + ", " + code + "-" + subcode;
-                            ((GameFragment) view).showMessage(message2);
+                            ((GameFragment) view).showMessageDialog(message2);
                         }
                     }
                     break;
@@ -602,10 +605,10 @@ public class GamePresenter implements Presenter {
         return presenter.showVersion = showVersion;
     }
 
-    public NetworkObserver.NetworkChangeListener networkListener
-            = new NetworkObserver.NetworkChangeListener() {
+    public NetworkStateManager.NetworkStateListener networkListener
+            = new NetworkStateManager.NetworkStateListener() {
         @Override
-        public void onNetworkChanged(int networkType) {
+        public void onNetworkTypeChanged(int networkType) {
             // Network type 2 triggers the Wi-Fi suggestion toast.
             if (networkType == 2) {
                 Toast.makeText(
@@ -622,7 +625,7 @@ public class GamePresenter implements Presenter {
             // The numeric percent text updates only on the complete flag, while the progress bar
             // follows every update.
             if (complete) {
-                fragment.loadingPercentText.setText(percent + "%");
+                fragment.percent.setText(percent + "%");
             }
         }
 
@@ -631,19 +634,42 @@ public class GamePresenter implements Presenter {
             loadingPercent.stop();
             GameFragment fragment = (GameFragment) view;
             fragment.loadingLayout.setVisibility(View.GONE);
-            fragment.loadingFinished = true;
-            fragment.refreshViews();
-            fragment.overlay.onLoadingFinished();
+            fragment.configReady = true;
+            fragment.updateFloatingButton();
+            fragment.gameHost.onExit();
             // 竖屏时把网络信息下移到刘海区域之下
             Object cutoutHeight = YikeProperties.get("cutoutHeight");
             if (cutoutHeight != null && fragment.getResources().getConfiguration().orientation == 1) {
-                ((FrameLayout.LayoutParams) fragment.streamInfoText.getLayoutParams()).topMargin = (Integer) cutoutHeight;
+                ((FrameLayout.LayoutParams) fragment.streamInfo.getLayoutParams()).topMargin = (Integer) cutoutHeight;
             }
         }
     };
 
     public VersionUpgradeManager.UpgradeCallback upgradeListener
             = new VersionUpgradeManager.UpgradeCallback() {
+        @Override
+        public void onVersionLatest() {
+            if (forceUpgradeDialog != null) {
+                forceUpgradeDialog.dialog.dismiss();
+            }
+        }
+
+        @Override
+        public void onProgress(int progress) {
+            if (forceUpgradeDialog != null) {
+                forceUpgradeDialog.progressView.setVisibility(View.VISIBLE);
+                forceUpgradeDialog.progressView.setProgress(progress);
+            }
+        }
+
+        @Override
+        public void onVersionReady(String apkPath) {
+            if (forceUpgradeDialog != null) {
+                forceUpgradeDialog.apkReady = true;
+                forceUpgradeDialog.apkUrl = apkPath;
+                VersionUpgradeManager.startInstallActivity((Activity) context, apkPath);
+            }
+        }
     };
 
     public RuntimeHandle runtimeHandle = new RuntimeHandle() {
@@ -674,12 +700,11 @@ public class GamePresenter implements Presenter {
         loadingPercent.setPercentListener(percentListener);
         recordStore = SubAccountManager.getInstance();
         upgradeManager = new VersionUpgradeManager(this.context);
-        networkObserver = new NetworkObserver(this.context);
+        networkObserver = NetworkStateManager.getInstance(this.context);
         // Builds the stable per-device, per-sub-account user id: the key joins android_id, the
         // account prefix and the active account index (0 when there is no active account), so each
         // sub-account on a device gets its own cached id.
-        networkObserver.setNetworkChangeListener(networkListener);
-        networkObserver.observe();
+        networkObserver.addListener(networkListener);
     }
 
     public GamePresenter(FragmentHost contract, DataListener repository, boolean showVersion) {
@@ -713,9 +738,9 @@ public class GamePresenter implements Presenter {
         // 唯一的id，首次生成后按设备与子账号缓存
         SubAccountManager accountManager = recordStore;
         SubAccount account = accountManager.getActiveAccount();
-        int index = account != null ? account.index : 0;
+        int index = account != null ? account.id : 0;
         String key = Settings.System.getString(accountManager.context.getContentResolver(), "android_id")
-                + "_" + accountManager.accountPrefix + "_" + index;
+                + "_" + accountManager.userId + "_" + index;
         String appUserId = SharePrefsUtil.readValue(accountManager.context, key);
         // Only generated when nothing is cached under the key; once written, the same id is reused
         // on every later init for that device and sub-account, so changing the key format silently
@@ -731,7 +756,7 @@ public class GamePresenter implements Presenter {
             try {
                 // substring(8, 24) keeps 16 of the 32 lowercase hex characters of the MD5 digest,
                 // e.g. characters 8 through 23 of the hex string.
-                digest = HexUtil.toHex(MessageDigest.getInstance("MD5").digest(swapped))
+                digest = FileUtil.bytesToHex(MessageDigest.getInstance("MD5").digest(swapped))
                         .toLowerCase().substring(8, 24);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -765,13 +790,13 @@ public class GamePresenter implements Presenter {
                     sdk.setOnStatusListener(statusListener);
                     sdk.setRuntimeHandle(runtimeHandle);
                     AppConfigCallback appConfigCallback = new AppConfigCallback(GamePresenter.this);
-                    GameRepository gameRepository = (GameRepository) repository;
+                    GameDataSource gameRepository = (GameDataSource) repository;
                     new AppConfigLoader(gameRepository, appConfigCallback).start();
                 } else {
                     // Only code 101 has a specific text; every other failure passes null to
                     // showMessage.
                     String tips = code == 101 ? context.getString(R.string.alert_init_network_unavailable) : null;
-                    ((GameFragment) view).showMessage(tips);
+                    ((GameFragment) view).showMessageDialog(tips);
                     loadingPercent.stop();
                 }
             }
@@ -783,7 +808,7 @@ public class GamePresenter implements Presenter {
             fragment.loadingText.setText(R.string.loading_text_loadgame);
             String sdkVersion = String.valueOf(YikeProperties.get("yike_sdk_version"));
             String lpsdkVersion = String.valueOf(YikeProperties.get("lpsdk_version"));
-            fragment.versionText.setText("version: 1.64_" + sdkVersion + "_" + lpsdkVersion);
+            fragment.loadingVersion.setText("version: 1.64_" + sdkVersion + "_" + lpsdkVersion);
         }
     }
 
@@ -809,13 +834,45 @@ public class GamePresenter implements Presenter {
         }
 
         if (networkObserver != null) {
-            networkObserver.unObserve();
+            networkObserver.listeners.remove(networkListener);
         }
     }
 
     /**
      * Ignored after release; the same value is passed for all three SDK timeouts.
      */
+    /**
+     * The start parameters of the last app config, for a start that waited on the upgrade dialog.
+     */
+    public Bundle lastParams;
+
+    public void startGameSafely() {
+        sdk.start(GConfig.getGID(), lastParams);
+    }
+
+    @Override
+    public void onClick() {
+        GameFragment fragment = (GameFragment) view;
+        int state = ((GameActivity) fragment.getActivity()).settingPanel.downloadProgressBar.state;
+        if (state == DownloadProgressBar.STATE_PAUSE) {
+            sdk.pauseDownload();
+        } else if (state == DownloadProgressBar.STATE_CONTINUE) {
+            sdk.startDownload();
+        } else if (state == DownloadProgressBar.STATE_INSTALL) {
+            GameFragment.installApk(fragment.getActivity(), SharePrefsUtil.readValue(context, "download_path"));
+        }
+    }
+
+    /**
+     * Without quality selection in the panel the stream keeps the default level 1.
+     */
+    @Override
+    public void updateEncodeSetting(Setting setting) {
+        if (sdk != null && !setting.getQualitySelection()) {
+            sdk.setVideoLevel(1);
+        }
+    }
+
     public void setSessionTimeout(int second) {
         if (destroyed) return;
         sdk.setSessionTimeout(second, second, second);

@@ -24,12 +24,12 @@ public class GameStartRunnable implements Runnable {
         GamePresenter gamePresenter = new GamePresenter(gameFragment, new GameDataSource(),
                 false);
         gamePresenter.attach(activity);
-        activity.presenter = gamePresenter;
+        activity.callback = gamePresenter;
 
         // Settings are applied after the presenter is attached, because gameFragment must be
         // assigned first.
-        activity.gameFragment.setVideoLevel(activity.settings.videoLevel);
+        activity.gameFragment.setVideoLevel(activity.settingPrefs.videoLevel);
         // The flag is passed negated.
-        activity.gameFragment.onNetStateChanged(!activity.settings.networkShowEnable);
+        activity.gameFragment.onNetStateChanged(!activity.settingPrefs.networkShowEnable);
     }
 }

@@ -17,7 +17,7 @@ public interface GameView {
 
     void setNativeInput(boolean nativeInput);
 
-    void hideLoading();
+    void onDownloadPaused();
 
     void showTitle(final String title);
 
@@ -29,9 +29,9 @@ public interface GameView {
 
     void showWarning(String message);
 
-    void onStart();
+    void showFloatMenu();
 
-    void onPause();
+    void showOpenState();
 
     void onExit();
 

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.telderex.micro.launch.LoadingImageManager;
 import com.telderex.micro.tools.ImageUtil;
 import com.telderex.micro.tools.LogUtil;
-import com.telderex.micro.tools.NetworkLoader;
+import com.belsaren.tools.ThreadedLoader;
 import com.telderex.micro.tools.SharePrefsUtil;
 
 import java.io.IOException;
 
-public class LoadingImageLoader extends NetworkLoader {
+public class LoadingImageLoader extends ThreadedLoader<Object> {
     public final LoadingImageManager launchConfig;
     public final String imageUrl;
 
@@ -20,7 +20,7 @@ public class LoadingImageLoader extends NetworkLoader {
     }
 
     @Override
-    public Object doInBackground() {
+    public Object compute() {
         final String imageUrl = SharePrefsUtil.readValue(launchConfig.appContext, "loadingImageUrl");
         String lastPath = null;
         if (!this.imageUrl.equalsIgnoreCase(imageUrl)) {
@@ -38,7 +38,7 @@ public class LoadingImageLoader extends NetworkLoader {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void deliver(Object result) {
         String path = (String) result;
         // The URL is stored only with a valid path, so a failed download is retried next time.
         if (!TextUtils.isEmpty(path)) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.telderex.micro.R;
 import com.telderex.micro.core.MicroManager;
 import com.telderex.micro.prefs.PrefsHelper;
-import com.telderex.utils.UriUtils;
+import com.draletro.ui.media.MediaUtils;
 
 /**
  * Debug launcher that remembers its last inputs and starts a cloud game with them.
@@ -91,11 +91,11 @@ public class DebugActivity extends Activity implements View.OnClickListener {
         runButton = findViewById(R.id.bt_run);
 
         // 复原最近一次输入
-        areaInput.setText(PrefsHelper.getString("debug_area"));
-        vmidInput.setText(PrefsHelper.getString("debug_vmid"));
-        configInput.setText(PrefsHelper.getString("debug_config"));
-        gameInfoSwitch.setChecked(PrefsHelper.getBoolean("debug_game_info"));
-        logSwitch.setChecked(PrefsHelper.getBoolean("debug_log"));
+        areaInput.setText(PrefsHelper.getString2("debug_area"));
+        vmidInput.setText(PrefsHelper.getString2("debug_vmid"));
+        configInput.setText(PrefsHelper.getString2("debug_config"));
+        gameInfoSwitch.setChecked(PrefsHelper.getBoolean2("debug_game_info"));
+        logSwitch.setChecked(PrefsHelper.getBoolean2("debug_log"));
 
         gameInfoLayout.setOnClickListener(this);
         localConfigButton.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class DebugActivity extends Activity implements View.OnClickListener {
 
         if (requestCode == 101 && resultCode == Activity.RESULT_OK && intent != null) {
             // Only the resolved path is stored; the path resolution is left entirely to UriUtils.
-            String path = UriUtils.getPathFromUri(this, intent.getData());
+            String path = MediaUtils.getFilePath(this, intent.getData());
             configInput.setText(path);
         }
     }

@@ -30,6 +30,8 @@ import com.telderex.micro.base.GConfig;
 import com.telderex.micro.dialog.SuspendTimeoutDialog;
 import com.telderex.micro.entity.AdPage;
 import com.telderex.micro.entity.FeatureConfig;
+import com.telderex.micro.entity.Setting;
+import com.telderex.micro.app.AppContext;
 import com.telderex.micro.game.GamePresenter;
 import com.telderex.micro.game.SettingPrefs;
 import com.telderex.micro.multi.MultiOptionPanel;
@@ -87,7 +89,9 @@ public class FloatSettingPanel implements View.OnClickListener
         }
     });
 
-    public SuspendTimeoutDialog.TimeoutListener timeoutListener = new SuspendTimeoutDialog.TimeoutListener() {};
+    public SuspendTimeoutDialog.TimeoutListener timeoutListener = new SuspendListener(this);
+    public boolean notched;
+    public View downloadHint;
 
 
     /**
@@ -165,7 +169,7 @@ public class FloatSettingPanel implements View.OnClickListener
         qualityChoose.setSelectIndex(setting.getVideoLevel());
         qualityChoose.setOnItemSelectListener(this);
 
-        String SuspendStartText = YikeProperties.get("suspend_start");
+        String SuspendStartText = (String) YikeProperties.get("suspend_start");
         // Only the exact text "true" counts as started. A null property would throw here.
         suspendStarted = SuspendStartText.equals(String.valueOf(true));
         suspendSwitch = rootView.findViewById(R.id.suspend_switch_button);
@@ -192,6 +196,7 @@ public class FloatSettingPanel implements View.OnClickListener
 
         View hint = rootView.findViewById(R.id.help_promp_text);
         hint.setVisibility(View.GONE);
+        downloadHint = hint;
 
         rootView.findViewById(R.id.restart_game_click).setOnClickListener(this);
         rootView.findViewById(R.id.game_multi_instance_click).setOnClickListener(this);
@@ -231,13 +236,13 @@ public class FloatSettingPanel implements View.OnClickListener
         if (compoundButton.getId() == R.id.suspend_switch_button) {
             if (isChecked) {
                 SuspendTimeoutDialog dialog = new SuspendTimeoutDialog(context);
-                dialog.timeoutListener = timeoutListener;
+                dialog.listener = timeoutListener;
                 dialog.showDialog();
 
             } else if (suspendStarted) {
                 if (floatListener != null) {
                     GameFragment fragment = ((GameActivity.FloatListenerImpl) floatListener).activity.gameFragment;
-                    ((GamePresenter) fragment.presenter).setSuspendTimeout(0); // 0表示关闭挂起
+                    ((GamePresenter) fragment.presenter).setSessionTimeout(0); // 0表示关闭挂起
                     String toastText = fragment.getString(R.string.suspend_cancel_toast_text);
                     Toast.makeText(fragment.getActivity(), toastText, Toast.LENGTH_LONG).show();
                 }
@@ -254,8 +259,8 @@ public class FloatSettingPanel implements View.OnClickListener
                 fragment.onNetStateChanged(!isChecked);
                 // The setting is changed and saved only when a listener exists. Both keys are
                 // written together, matching the write in onItemSelected.
-                setting.networkShowEnabled = isChecked;
-                setting.prefs.edit().putBoolean("network_state_setting", setting.networkShowEnabled)
+                setting.networkShowEnable = isChecked;
+                setting.prefs.edit().putBoolean("network_state_setting", setting.networkShowEnable)
                     .putInt("video_level_setting", setting.videoLevel).apply();
             }
 
@@ -297,14 +302,14 @@ public class FloatSettingPanel implements View.OnClickListener
 				if (floatListener != null) {
 					GameFragment fragment = ((GameActivity.FloatListenerImpl) floatListener).activity.gameFragment;
 					LogUtil.d("GameFragment", "FloatListener.onRequestRestartGame");
-					((GamePresenter) fragment.presenter).yiKe.restartGame();
+					((GamePresenter) fragment.presenter).sdk.restartGame();
 				}
 				return;
 			}
 			if (id == R.id.game_multi_instance_click) {
 				if (floatListener != null) {
 					MultiOptionPanel multiOptionPanel =
-							((GameActivity.FloatListenerImpl) floatListener).activity.multiOptionPanel;
+							((GameActivity.FloatListenerImpl) floatListener).activity.multiPanel;
 					if (multiOptionPanel != null) {
 						multiOptionPanel.show();
 					}
@@ -319,21 +324,21 @@ public class FloatSettingPanel implements View.OnClickListener
 						VrAlertDialog alertDialog = new VrAlertDialog(listener.activity);
 						alertDialog.message = listener.activity.getString(R.string.swin_alert_without_permission);
 						String okText = listener.activity.getString(R.string.alert_btn_ok);
-						alertDialog.positiveListener = new OverlayPermissionClickListener(listener);
-						alertDialog.positiveText = okText;
+						alertDialog.secondButtonListener = new OverlayPermissionClickListener(listener);
+						alertDialog.secondButtonText = okText;
 						String cancelText = listener.activity.getString(R.string.alert_btn_cancel);
-						alertDialog.negativeListener = null;
-						alertDialog.negativeText = cancelText;
-						alertDialog.showDialog();
+						alertDialog.firstButtonListener = null;
+						alertDialog.firstButtonText = cancelText;
+						alertDialog.show();
 					} else {
 						GameActivity activity = listener.activity;
-						activity.showSmallWindow();
+						activity.minimizeToFloat();
 					}
 				}
 			} else {
 				if (id == R.id.tv_down_now_complete && floatListener != null) {
 					GameFragment fragment = ((GameActivity.FloatListenerImpl) floatListener).activity.gameFragment;
-					((GamePresenter) fragment.presenter).yiKe.onRequestDownNowComplete();
+					((GamePresenter) fragment.presenter).sdk.onRequestDownNowComplete();
 				}
 				return;
 			}
@@ -350,7 +355,7 @@ public class FloatSettingPanel implements View.OnClickListener
                 // Same persistence as the network switch. The level is the index into
                 // quality_level_values.
                 setting.videoLevel = position;
-                setting.prefs.edit().putBoolean("network_state_setting", setting.networkShowEnabled)
+                setting.prefs.edit().putBoolean("network_state_setting", setting.networkShowEnable)
                     .putInt("video_level_setting", setting.videoLevel).apply();
             }
 		}
@@ -359,25 +364,88 @@ public class FloatSettingPanel implements View.OnClickListener
     public DownloadProgressBar.DownloadListener downloadListener = new DownloadProgressBar.DownloadListener() {
 
         @Override
-        public void onDownloadPause() {
+        public void onPaused() {
             if (floatListener != null) {
                 GameActivity.FloatListenerImpl listener = (GameActivity.FloatListenerImpl) floatListener;
                 GameFragment fragment = listener.activity.gameFragment;
                 LogUtil.d("GameFragment", "FloatListener.onDownloadPause");
-                YiKe yiKe = ((GamePresenter) fragment.presenter).yiKe;
+                YiKe yiKe = ((GamePresenter) fragment.presenter).sdk;
                 if (yiKe != null) {
                     yiKe.pauseDownload();
                 }
                 // Shows the pause icon and hides the progress view, but only when the pause image
                 // exists.
-                ImageView downloadPauseImage = listener.activity.downloadPauseImage;
+                ImageView downloadPauseImage = listener.activity.pausedView;
                 if (downloadPauseImage != null) {
                     downloadPauseImage.setVisibility(View.VISIBLE);
-                    listener.activity.downloadProgressView.setVisibility(View.GONE);
+                    listener.activity.progressView.setVisibility(View.GONE);
                 }
             }
         }
+
+        @Override
+        public void onResumed() {
+            if (floatListener != null) {
+                GameActivity.FloatListenerImpl listener = (GameActivity.FloatListenerImpl) floatListener;
+                YiKe yiKe = ((GamePresenter) listener.activity.gameFragment.presenter).sdk;
+                if (yiKe != null) {
+                    yiKe.startDownload();
+                }
+                if (listener.activity.pausedView != null) {
+                    listener.activity.pausedView.setVisibility(View.GONE);
+                    listener.activity.progressView.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+
+        @Override
+        public void onRequestInstall() {
+            if (floatListener != null) {
+                ((GameActivity.FloatListenerImpl) floatListener).activity.callback.onClick();
+            }
+        }
+
+        @Override
+        public void onRequestLocalApk() {
+            if (floatListener != null) {
+                GameFragment fragment = ((GameActivity.FloatListenerImpl) floatListener).activity.gameFragment;
+                GameFragment.launchApp(fragment.getActivity(), fragment.installedPackageName);
+                GameFragment.finishGame(fragment);
+            }
+        }
+
+        @Override
+        public void onRequestExit() {
+            AppContext.exitWithCode(100);
+        }
     };
+
+    /**
+     * The suspend dialog's listener; the dialog reaches this panel through it.
+     */
+    public static class SuspendListener implements SuspendTimeoutDialog.TimeoutListener {
+        public final FloatSettingPanel panel;
+
+        public SuspendListener(FloatSettingPanel panel) {
+            this.panel = panel;
+        }
+    }
+
+    /**
+     * Opens the overlay-permission screen; the result comes back to GameActivity as request 1.
+     */
+    public static class OverlayPermissionClickListener implements android.content.DialogInterface.OnClickListener {
+        public final GameActivity.FloatListenerImpl listener;
+
+        public OverlayPermissionClickListener(GameActivity.FloatListenerImpl listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            SystemUtils.toOverlayPermission(listener.activity, 1);
+        }
+    }
 
 
     /**
@@ -389,6 +457,17 @@ public class FloatSettingPanel implements View.OnClickListener
     }
 
     public interface FloatListener2 {
+        void onUpdate(Setting setting);
+
+        void onSwitchNetStateChanged(boolean networkShowEnable);
+
+        void onSwitchSuspendChanged(boolean enable);
+
+        void onResolutionSelected(int idx);
+
+        void onDownloadClicked(int state);
+
+        void onMultiClientClick(int state);
     }
 
 }

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.draletro.play.utils.NetUtils;
 import com.draletro.ui.LightUiFactory;
 import com.ralmevex.common.dialog.VrAlertDialog;
 import com.ralmevex.common.dialog.VrBaseDialog;
@@ -64,16 +65,14 @@ import com.telderex.micro.game.SettingPrefs;
 import com.telderex.micro.message.MicroMessenger;
 import com.telderex.micro.multi.MultiClientManager;
 import com.telderex.micro.multi.MultiOptionPanel;
-import com.telderex.micro.session.AppContext;
-import com.telderex.micro.session.DownloadSnapshot;
-import com.telderex.micro.session.GameSession;
-import com.telderex.micro.session.RuntimeInfoProvider;
+import com.telderex.micro.app.AppContext;
+import com.telderex.micro.app.DownloadSnapshot;
+import com.telderex.micro.game.GameSession;
 import com.telderex.micro.tools.ActivityUtils;
-import com.telderex.micro.tools.AppExecutors;
-import com.telderex.micro.tools.BundleUtil;
+import com.belsaren.tools.AppExecutors2;
+import com.telderex.micro.log.BundleFormatter;
 import com.telderex.micro.tools.LogUtil;
 import com.telderex.micro.tools.MathUtils;
-import com.telderex.micro.tools.NetworkUtil;
 import com.telderex.micro.tools.NotchUtil;
 import com.telderex.micro.tools.SharePrefsUtil;
 import com.telderex.micro.tools.SystemUtils;
@@ -111,7 +110,7 @@ public class GameActivity extends Activity implements GameView {
 
     @Override
     public void showUrl(String shareUrl) {
-        settingPanel.idText.setText("ID: " + shareUrl);
+        settingPanel.userIdText.setText("ID: " + shareUrl);
     }
 
     public ImageView flagNewView;
@@ -137,10 +136,41 @@ public class GameActivity extends Activity implements GameView {
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.switchingText.setText(activity.loadingType == 1 ? R.string.multi_create_loading : R.string.multi_switching_loading);
         activity.rankText.setText("");
-        AppExecutors.mainThread().execute(new GameStartRunnable(activity), 500);
+        AppExecutors2.mainThread().execute(new GameStartRunnable(activity), 500);
     }
 
     public boolean hasLaunched;
+    public boolean downloadDialogShown;
+    public boolean installedDialogShown;
+
+    /**
+     * The panel's listener: the panel reaches this activity through it.
+     */
+    public abstract static class FloatListenerImpl implements FloatSettingPanel.FloatListener2 {
+        public final GameActivity activity;
+
+        public FloatListenerImpl(GameActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * After a snapshot is taken the multi-client cards are shown again.
+     */
+    public class SnapshotUpdateTask implements Runnable {
+        public final TaskCallback callback;
+
+        public SnapshotUpdateTask(TaskCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            if (multiPanel != null) {
+                multiPanel.refresh();
+            }
+        }
+    }
     public SubAccountManager accountManager;
 
     /**
@@ -207,7 +237,7 @@ public class GameActivity extends Activity implements GameView {
         synchronized (manager.accounts) {
             for (SubAccount subAccount : manager.accounts) {
                 if (subAccount.active) {
-                    subAccount.state = 1;
+                    subAccount.status = 1;
                 }
             }
         }
@@ -286,13 +316,13 @@ public class GameActivity extends Activity implements GameView {
     @Override
     public void showOpenState() {
         FloatSettingPanel panel = settingPanel;
-        DownloadProgressBar progressBar = panel.progressBar;
+        DownloadProgressBar progressBar = panel.downloadProgressBar;
         progressBar.state = 4;
-        progressBar.stateIcon.setVisibility(View.GONE);
+        progressBar.stateImg.setVisibility(View.GONE);
         progressBar.stateText.setVisibility(View.GONE);
-        progressBar.percentView.setVisibility(View.GONE);
-        progressBar.actionText.setVisibility(View.VISIBLE);
-        progressBar.actionText.setText(R.string.download_progress_open);
+        progressBar.percentText.setVisibility(View.GONE);
+        progressBar.completeText.setVisibility(View.VISIBLE);
+        progressBar.completeText.setText(R.string.download_progress_open);
         progressBar.maskView.setOffset(100.0F);
         panel.downloadHint.setVisibility(View.GONE);
         if (flagNewView != null) {
@@ -304,7 +334,7 @@ public class GameActivity extends Activity implements GameView {
         }
     }
 
-    public final FloatSettingPanel.FloatListener2 floatListener = new FloatSettingPanel.FloatListener2() {
+    public final FloatSettingPanel.FloatListener2 floatListener = new FloatListenerImpl(this) {
         @Override
         public void onUpdate(Setting setting) {
             callback.updateEncodeSetting(setting);
@@ -355,7 +385,7 @@ public class GameActivity extends Activity implements GameView {
                 multiPanel.panelView.setVisibility(View.VISIBLE);
                 Bitmap bitmap = BitmapFactory.decodeResource(multiPanel.accountManager.context.getApplicationContext().getResources(),
                     R.mipmap.ic_multi_panel_male);
-                SubAccount subAccount = new SubAccount();
+                SubAccount subAccount = new SubAccount(1);
                 subAccount.active = true;
                 subAccount.userImg = bitmap;
 
@@ -370,13 +400,13 @@ public class GameActivity extends Activity implements GameView {
     @Override
     public void showLoading() {
         FloatSettingPanel panel = settingPanel;
-        DownloadProgressBar progressBar = panel.progressBar;
+        DownloadProgressBar progressBar = panel.downloadProgressBar;
         progressBar.state = 3;
-        progressBar.stateIcon.setVisibility(View.GONE);
+        progressBar.stateImg.setVisibility(View.GONE);
         progressBar.stateText.setVisibility(View.GONE);
-        progressBar.percentView.setVisibility(View.GONE);
-        progressBar.actionText.setVisibility(View.VISIBLE);
-        progressBar.actionText.setText(R.string.download_progress_install);
+        progressBar.percentText.setVisibility(View.GONE);
+        progressBar.completeText.setVisibility(View.VISIBLE);
+        progressBar.completeText.setText(R.string.download_progress_install);
         progressBar.maskView.setOffset(100.0F);
         panel.downloadHint.setVisibility(View.VISIBLE);
         if (flagNewView != null) {
@@ -397,9 +427,9 @@ public class GameActivity extends Activity implements GameView {
 
     @Override
     public void onDownloadPaused() {
-        DownloadProgressBar progressBar = settingPanel.progressBar;
+        DownloadProgressBar progressBar = settingPanel.downloadProgressBar;
         progressBar.state = 2;
-        progressBar.stateIcon.setImageResource(R.drawable.ic_continue);
+        progressBar.stateImg.setImageResource(R.drawable.ic_continue);
         progressBar.stateText.setText(R.string.dl_state_continue);
         DownloadProgressBar.StateListener listener = progressBar.listener;
         if (listener != null) {
@@ -409,7 +439,7 @@ public class GameActivity extends Activity implements GameView {
 
     @Override
     public void setProgress(float progress) {
-        settingPanel.progressBar.setPercent(progress);
+        settingPanel.downloadProgressBar.setPercent(progress);
         if (progressView != null && fabProgress) {
             progressView.setVisibility(View.VISIBLE);
             pausedView.setVisibility(View.GONE);
@@ -423,7 +453,7 @@ public class GameActivity extends Activity implements GameView {
 
     @Override
     public void showTitle(String error) {
-        settingPanel.progressBar.stateText.setText(error);
+        settingPanel.downloadProgressBar.stateText.setText(error);
     }
 
     /**
@@ -432,7 +462,7 @@ public class GameActivity extends Activity implements GameView {
      */
     @Override
     public void setNativeInput(boolean pause) {
-        DownloadProgressBar progressBar = settingPanel.progressBar;
+        DownloadProgressBar progressBar = settingPanel.downloadProgressBar;
         int state;
         if (pause) {
             state = 2;
@@ -440,16 +470,16 @@ public class GameActivity extends Activity implements GameView {
             state = 1;
         }
         if (state == 2) {
-            progressBar.stateIcon.setImageResource(R.drawable.ic_continue);
+            progressBar.stateImg.setImageResource(R.drawable.ic_continue);
             progressBar.stateText.setText(R.string.dl_state_continue);
-            progressBar.tipsText.setVisibility(View.VISIBLE);
-            progressBar.tipsText.setText(GConfig.isSupportOneInstall() ? R.string.download_tips_paused_one
+            progressBar.actionTips.setVisibility(View.VISIBLE);
+            progressBar.actionTips.setText(GConfig.isSupportOneInstall() ? R.string.download_tips_paused_one
                 : R.string.download_tips_paused);
             progressBar.state = state;
         } else if (state == 1) {
-            progressBar.stateIcon.setImageResource(R.drawable.ic_pause);
+            progressBar.stateImg.setImageResource(R.drawable.ic_pause);
             progressBar.stateText.setText(R.string.dl_state_pause);
-            progressBar.tipsText.setVisibility(View.GONE);
+            progressBar.actionTips.setVisibility(View.GONE);
             progressBar.state = state;
         }
         if (pause) {
@@ -472,25 +502,25 @@ public class GameActivity extends Activity implements GameView {
      * and registering the window with the manager on first use.
      */
     public final void minimizeToFloat() {
-        ((GamePresenter) callback).client.setRenderTarget(null);
+        ((GamePresenter) callback).sdk.setRenderTarget(null);
         if (floatWindow == null) {
             FloatWindowManager manager = FloatWindowManager.getInstance(this);
-            Context context = manager.context;
+            Context context = manager.appContext;
             GameFloatWindow window = new GameFloatWindow(context);
             manager.windowRef = new WeakReference<>(window);
-            window.stateCallback = new WindowCallbackBridge(manager);
+            window.manager = new WindowCallbackBridge(manager);
             floatWindow = window;
         }
         // The window is shown 500 ms later on the main thread, after exitGame and finish have
         // already run below.
-        AppExecutors.mainThread().execute(new Runnable() {
+        AppExecutors2.mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 GameFloatWindow window = floatWindow;
                 LogUtil.d("GameFloatWindow", "show");
                 DisplayMetrics displayMetrics = window.context.getResources().getDisplayMetrics();
                 if (!window.attached) {
-                    Bundle rtInfo = ((RuntimeInfoProvider) (window.renderer = GameSession.obtain(window.context))).getRTInfo();
+                    Bundle rtInfo = (window.gameSdk = GameSession.obtain(window.context)).getRTInfo();
                     int frameWidth = rtInfo.getInt("frameWidth", 0);
                     int frameHeight = rtInfo.getInt("frameHeight", 0);
                     // The float window's longer edge is 70% of the screen's shorter side; e.g. a
@@ -567,11 +597,11 @@ public class GameActivity extends Activity implements GameView {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     exitGame(true);
-                    AppContext.setExitCode(100);
+                    AppContext.exitWithCode(100);
                 }
             };
             dialog.singleButtonText = restartText;
-            dialog.singleButtonListener = restartListener;
+            dialog.secondButtonListener = restartListener;
             dialog.show();
         } else {
             if (loadingView.getVisibility() == View.VISIBLE) {
@@ -582,7 +612,7 @@ public class GameActivity extends Activity implements GameView {
                 synchronized (manager.accounts) {
                     for (SubAccount subAccount : manager.accounts) {
                         if (subAccount.active) {
-                            subAccount.state = 2;
+                            subAccount.status = 2;
                         }
                     }
                 }
@@ -608,7 +638,7 @@ public class GameActivity extends Activity implements GameView {
         @Override
         public void onEvent(int type, Bundle extras) {
             LogUtil.d("GameActivity", "AppUserProfile.ChangeObserver onChanged.." +
-                "type = " + type + ", extras = " + BundleUtil.toPrintBundle(extras));
+                "type = " + type + ", extras = " + BundleFormatter.format(extras));
             // Types 1 and 2 extend the session timeout to 10800 s and capture a frame that is
             // saved as the account snapshot with the same 10800 value.
             if (type == 1 || type == 2) {
@@ -625,11 +655,11 @@ public class GameActivity extends Activity implements GameView {
                         Bitmap bitmap = (Bitmap) result;
                         SubAccountManager manager = accountManager;
                         long currentTimeMillis = System.currentTimeMillis();
-                        AppExecutors.diskIO().execute(new SnapshotSaveTask(manager, bitmap, uuid, 10800, currentTimeMillis));
-                        AppExecutors.mainThread().execute(new SnapshotUpdateTask(this));
+                        AppExecutors2.diskIO().execute(new SnapshotSaveTask(manager, bitmap, uuid, 10800, currentTimeMillis));
+                        AppExecutors2.mainThread().execute(new SnapshotUpdateTask(this));
                     }
                 };
-                ((GamePresenter) presenter).client.captureFrame(captureCallback);
+                ((GamePresenter) presenter).sdk.captureFrame(captureCallback);
             } else if (type == 3) {
                 // Type 3 deletes an account. If the deleted account was the active one and others
                 // remain, a switch to another account starts.
@@ -677,13 +707,13 @@ public class GameActivity extends Activity implements GameView {
         // A value of -1 means not yet loaded in this process, so the stored count is read once and
         // defaults to 0 if it is missing or not a number.
         if (s.launchCount == -1) {
-            s.launchCount = MathUtils.parseInt(SharePrefsUtil.readValue(AppContext.context, "launch_count"), 0);
+            s.launchCount = MathUtils.parseInt(SharePrefsUtil.readValue(AppContext.application, "launch_count"), 0);
         }
         // Incremented before it is saved, so the first launch records 1.
         int launchCount = ++s.launchCount;
-        SharePrefsUtil.writeKeyValue(AppContext.context, "launch_count", String.valueOf(launchCount));
+        SharePrefsUtil.writeKeyValue(AppContext.application, "launch_count", String.valueOf(launchCount));
         YikeProperties.set("micro_launch_count", s.launchCount);
-        EventTrack.setNetworkType(NetworkUtil.getNetworkActive(this));
+        EventTrack.setNetworkType(NetUtils.getNetworkTypeName(this));
 
         ActivityUtils.initSystemUi(this);
 
@@ -706,8 +736,8 @@ public class GameActivity extends Activity implements GameView {
         if (windowRef != null) {
             GameFloatWindow window = windowRef.get();
             if (window != null && window.attached) {
-                window.renderer.setRenderTarget(null);
-                window.close();
+                window.gameSdk.setRenderTarget(null);
+                window.detach();
             }
         }
         setContentView(R.layout.activity_game2_layout);
@@ -718,23 +748,24 @@ public class GameActivity extends Activity implements GameView {
         SubAccountManager manager = SubAccountManager.getInstance();
         accountManager = manager;
         manager.context = getApplicationContext();
-        manager.captureDir = manager.context.getFilesDir() + File.separator + "capture_image";
+        manager.snapshotDir = manager.context.getFilesDir() + File.separator + "capture_image";
         String userId = SharePrefsUtil.readValue(this, "random_user_id");
         if (TextUtils.isEmpty(userId)) {
             userId = SystemUtils.createRandomText(8);
             SharePrefsUtil.writeKeyValue(this, "random_user_id", userId);
         }
         manager.userId = userId;
+        manager.appKey = GConfig.getAccessKey();
         // Accounts are loaded only when the list is empty, so a reopened activity keeps the
         // accounts it already has in memory.
         if (manager.accounts.size() == 0) {
             manager.load();
         }
         // A single background checker is started per manager; it first runs 5 s after start.
-        if (manager.checkHandler == null) {
+        if (manager.handler == null) {
             HandlerThread thread = new HandlerThread("account_period_check");
             thread.start();
-            (manager.checkHandler = new Handler(thread.getLooper(), new TimeoutHandler(manager))).sendEmptyMessageDelayed(1, 5000L);
+            (manager.handler = new Handler(thread.getLooper(), new TimeoutHandler(manager))).sendEmptyMessageDelayed(1, 5000L);
         }
         // Registered here and removed in onDestroy, so the listener must not outlive the activity.
         synchronized (accountManager.listeners) {
@@ -796,10 +827,10 @@ public class GameActivity extends Activity implements GameView {
             GamePresenter presenter = (GamePresenter) callback;
             // readValue must return a non-null value here, or equals throws.
             boolean downloaded = SharePrefsUtil.readValue(presenter.context, "download_state").equals(String.valueOf(1));
-            boolean apkInstalled = SystemUtils.isApkInstalled(presenter.context, ((GameDataSource) presenter.dataSource).getPackageName());
+            boolean apkInstalled = SystemUtils.isApkInstalled(presenter.context, ((GameDataSource) presenter.repository).getPackageName());
             String downloadPath = SharePrefsUtil.readValue(presenter.context, "download_path");
-            FragmentHost host = presenter.fragmentHost;
-            String packageName = ((GameDataSource) presenter.dataSource).getPackageName();
+            FragmentHost host = presenter.view;
+            String packageName = ((GameDataSource) presenter.repository).getPackageName();
             GameFragment fragment = (GameFragment) host;
             VrBaseDialog shownDialog = fragment.confirmDialog;
             if (shownDialog == null || !shownDialog.dialog.isShowing()) {
@@ -807,30 +838,30 @@ public class GameActivity extends Activity implements GameView {
                 if (apkInstalled) {
                     dialog.message = fragment.getString(R.string.installed_alert_text);
                     String quitText = fragment.getString(R.string.alert_btn_quitgame);
-                    dialog.negativeListener = new ExitGameListener(fragment);
-                    dialog.negativeText = quitText;
+                    dialog.firstButtonListener = new ExitGameListener(fragment);
+                    dialog.firstButtonText = quitText;
                     String installText = fragment.getString(R.string.install_alert_local);
-                    dialog.positiveListener = new InstallLocalListener(fragment, packageName);
-                    dialog.positiveText = installText;
+                    dialog.secondButtonListener = new InstallLocalListener(fragment, packageName);
+                    dialog.secondButtonText = installText;
                 } else if (downloaded) {
                     dialog.message = fragment.getString(GConfig.isSupportOneInstall() ? R.string.downloaded_alert_text_one
                         : R.string.downloaded_alert_text);
                     String quitText = fragment.getString(R.string.alert_btn_quitgame);
-                    dialog.negativeListener = new ExitGameDownloadListener(fragment);
-                    dialog.negativeText = quitText;
+                    dialog.firstButtonListener = new ExitGameDownloadListener(fragment);
+                    dialog.firstButtonText = quitText;
                     String installText = fragment.getString(GConfig.isSupportOneInstall() ? R.string.res_download_restart
                         : R.string.alert_btn_to_install);
-                    dialog.positiveListener = new RestartInstallListener(fragment, downloadPath);
-                    dialog.positiveText = installText;
+                    dialog.secondButtonListener = new RestartInstallListener(fragment, downloadPath);
+                    dialog.secondButtonText = installText;
                 } else {
                     dialog.message = fragment.getString(GConfig.isSupportOneInstall() ? R.string.alert_back_guide_one
                         : R.string.alert_back_guide);
                     String quitText = fragment.getString(R.string.alert_btn_quitgame);
-                    dialog.negativeListener = new BackQuitListener(fragment);
-                    dialog.negativeText = quitText;
+                    dialog.firstButtonListener = new BackQuitListener(fragment);
+                    dialog.firstButtonText = quitText;
                     String continueText = fragment.getString(R.string.alert_btn_continue);
-                    dialog.positiveListener = null;
-                    dialog.positiveText = continueText;
+                    dialog.secondButtonListener = null;
+                    dialog.secondButtonText = continueText;
                 }
                 fragment.confirmDialog = dialog;
                 dialog.show();
@@ -856,10 +887,10 @@ public class GameActivity extends Activity implements GameView {
             try {
                 RequestOptions requestOptions = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.mipmap.ic_loading_bg);
-                Glide.with(panel.context).load(adPage.getImgURL()).apply(requestOptions).into(panel.adImage);
+                Glide.with(panel.context).load(adPage.getImgURL()).apply(requestOptions).into(panel.adBannerImage);
             } catch (Exception e) {}
         } else {
-            panel.adImage.setImageResource(R.mipmap.ic_loading_bg);
+            panel.adBannerImage.setImageResource(R.mipmap.ic_loading_bg);
         }
         FeatureConfig panelConfig = panel.featureConfig;
         if (panelConfig != null && panelConfig.getFAB() != null && panel.featureConfig.getFAB().getMenu() != null) {
@@ -868,7 +899,7 @@ public class GameActivity extends Activity implements GameView {
         if (setting != null) {
             View netStateTitle = panel.rootView.findViewById(R.id.net_state_title);
             View netStateSwitch = panel.rootView.findViewById(R.id.net_state_switch);
-            panel.bindSwitch((Switch) netStateSwitch);
+            panel.applySwitchTheme((Switch) netStateSwitch);
             if (setting.getNetState()) {
                 netStateTitle.setVisibility(View.VISIBLE);
                 netStateSwitch.setVisibility(View.VISIBLE);
@@ -878,7 +909,7 @@ public class GameActivity extends Activity implements GameView {
             }
             View suspendTitle = panel.rootView.findViewById(R.id.suspend_state_title);
             View suspendSwitch = panel.rootView.findViewById(R.id.suspend_switch_button);
-            panel.bindSwitch((Switch) suspendSwitch);
+            panel.applySwitchTheme((Switch) suspendSwitch);
             if (setting.getOnHook()) {
                 suspendTitle.setVisibility(View.VISIBLE);
                 suspendSwitch.setVisibility(View.VISIBLE);
@@ -899,18 +930,18 @@ public class GameActivity extends Activity implements GameView {
                 progressContainer.setVisibility(View.GONE);
             }
         }
-        ChooseView qualityChooser = panel.qualityChooser;
+        ChooseView qualityChooser = panel.qualityChoose;
         // Counts the visible restart, small-window and multi-client items; the row is hidden when
         // none are visible or when the setting is absent.
         int shownCount = 1;
         qualityChooser.setEnabled(true);
         View closeView = panel.rootView.findViewById(R.id.close_p);
         if (closeView != null) {
-            closeView.setBackground(panel.createItemBackground());
+            closeView.setBackground(panel.getItemBackground());
         }
-        panel.rootView.findViewById(R.id.small_window).setBackground(panel.createItemBackground());
-        panel.rootView.findViewById(R.id.restart_game).setBackground(panel.createItemBackground());
-        panel.rootView.findViewById(R.id.game_multi_instance).setBackground(panel.createItemBackground());
+        panel.rootView.findViewById(R.id.small_window).setBackground(panel.getItemBackground());
+        panel.rootView.findViewById(R.id.restart_game).setBackground(panel.getItemBackground());
+        panel.rootView.findViewById(R.id.game_multi_instance).setBackground(panel.getItemBackground());
         View smallWindowClick = panel.rootView.findViewById(R.id.small_window_click);
         View restartClick = panel.rootView.findViewById(R.id.restart_game_click);
         View multiInstanceClick = panel.rootView.findViewById(R.id.game_multi_instance_click);
@@ -939,7 +970,7 @@ public class GameActivity extends Activity implements GameView {
             shownCount = 0;
         }
         panel.rootView.findViewById(R.id.srm_layout).setVisibility(shownCount > 0 ? View.VISIBLE : View.GONE);
-        MaskView maskView = panel.progressBar.maskView;
+        MaskView maskView = panel.downloadProgressBar.maskView;
         maskView.paint.setColor(GConfig.getThemeColor(maskView.getContext()));
         maskView.invalidate();
         // A multi-client panel is created only when the feature config enables it, so multiPanel
@@ -961,15 +992,15 @@ public class GameActivity extends Activity implements GameView {
         if (featureConfig != null && featureConfig.getBootTips() != null
             ? ((GameDataSource) dataListener).featureConfig.getBootTips().isFirstDoneDownTips() : false) {
             FloatSettingPanel panel = settingPanel;
-            DownloadProgressBar progressBar = panel.progressBar;
+            DownloadProgressBar progressBar = panel.downloadProgressBar;
             progressBar.state = 5;
-            progressBar.stateIcon.setVisibility(View.GONE);
+            progressBar.stateImg.setVisibility(View.GONE);
             progressBar.stateText.setVisibility(View.GONE);
-            progressBar.percentView.setVisibility(View.GONE);
-            progressBar.actionText.setVisibility(View.VISIBLE);
-            progressBar.actionText.setText(R.string.res_download_restart);
-            progressBar.tipsText.setVisibility(View.VISIBLE);
-            progressBar.tipsText.setText(R.string.download_tips_finished_one);
+            progressBar.percentText.setVisibility(View.GONE);
+            progressBar.completeText.setVisibility(View.VISIBLE);
+            progressBar.completeText.setText(R.string.res_download_restart);
+            progressBar.actionTips.setVisibility(View.VISIBLE);
+            progressBar.actionTips.setText(R.string.download_tips_finished_one);
             progressBar.maskView.setOffset(100.0F);
             panel.downloadHint.setVisibility(View.VISIBLE);
         }

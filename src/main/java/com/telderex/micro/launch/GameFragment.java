@@ -37,12 +37,12 @@ import com.telderex.micro.game.FragmentHost;
 import com.telderex.micro.game.GamePresenter;
 import com.telderex.micro.game.GameView;
 import com.telderex.micro.game.PresenterShowRunnable;
-import com.telderex.micro.runtime.AppContext;
-import com.telderex.micro.runtime.DownloadSnapshot;
-import com.telderex.micro.runtime.GameSession;
+import com.telderex.micro.app.AppContext;
+import com.telderex.micro.app.DownloadSnapshot;
+import com.telderex.micro.game.GameSession;
 import com.telderex.micro.loading.LoadBackground;
 import com.telderex.micro.report.ExitReporter;
-import com.telderex.micro.tools.AppExecutors;
+import com.belsaren.tools.AppExecutors2;
 import com.telderex.micro.tools.LogUtil;
 import com.telderex.micro.tools.SystemUtils;
 import com.telderex.sdk.EventTrack;
@@ -85,11 +85,11 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
 
     public void showMessageDialog(String message){
         VrAlertDialog dialog = new VrAlertDialog(getActivity());
-        dialog.r = message;
-        dialog.f = getString(R.string.alert_btn_iknow);
+        dialog.message = message;
+        dialog.singleButtonText = getString(R.string.alert_btn_iknow);
         DialogInterface.OnClickListener continueClickListener = (dialog1, which) -> finishGame(GameFragment.this);
-        dialog.g = continueClickListener;
-        dialog.c();
+        dialog.secondButtonListener = continueClickListener;
+        dialog.show();
     }
 
     @Override
@@ -97,15 +97,7 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
         if (v.getId() == R.id.share_img) {
             Callback2 callback = presenter;
             GamePresenter presenter1 = (GamePresenter) callback;
-            TaskCallback taskCallback = new TaskCallback() {
-
-                @Override
-                public void onResult(int code, Object value) {
-                    final Bitmap bitmap = (Bitmap) value;
-                    AppExecutors.diskIO()
-                            .execute(new BitmapShareTask(this, bitmap));
-                }
-            };
+            TaskCallback taskCallback = new ShareCallback(this);
             presenter1.sdk.captureFrame(taskCallback);
         }
     }
@@ -127,7 +119,7 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
             presenter1.release();
             // The session is rebuilt on the main thread after a 200 ms delay rather than at once,
             // after the render container has been emptied and the presenter released.
-            AppExecutors.mainThread().execute(new PresenterShowRunnable(presenter1),200);
+            AppExecutors2.mainThread().execute(new PresenterShowRunnable(presenter1),200);
         }
         // The new size is stored whether or not a restart happened, so the next configuration
         // change compares against the latest window rather than the first one.
@@ -227,6 +219,7 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
         streamInfo = view.findViewById(R.id.streamInfo);
         streamInfo.setVisibility(netConnected ? View.GONE : View.VISIBLE);
         downInfo = view.findViewById(R.id.tv_down_info);
+        view.findViewById(R.id.share_img).setOnClickListener(this);
         downInfo.setVisibility(GConfig.isDebug() ? View.VISIBLE : View.GONE);
         // bind theme color
         try {
@@ -258,8 +251,8 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
             LogUtil.e("GameFragment", "bindThemeColor e:" + e.getMessage());
         }
         // A value of 0 means no custom background was set, so the layout keeps the one from XML.
-        if (LoadBackground.backgroundRes != 0) {
-            loadingLayout.setBackgroundResource(LoadBackground.backgroundRes);
+        if (LoadBackground.background != 0) {
+            loadingLayout.setBackgroundColor(LoadBackground.background);
         }
         Activity activity = getActivity();
         LoadingImageManager imageManager;
@@ -270,47 +263,7 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
             }
             imageManager = LoadingImageManager.instance;
         }
-        LoadingImageManager.LoadingImageListener listener = new LoadingImageManager.LoadingImageListener() {
-            @Override
-            protected void onResult(LoadingImage loadingImage) {
-                Bitmap bitmap = loadingImage.bitmap;
-                if (bitmap != null) {
-                    // just target port mode.
-                    final int orientation = getResources().getConfiguration().orientation;
-                    // The downloaded loading image replaces the background only in portrait; in
-                    // landscape the result is dropped.
-                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        LayerDrawable drawable = (LayerDrawable) GConfig.getApplication().getResources().getDrawable(R.drawable.ic_loading_background);
-                        drawable.setDrawableByLayerId(R.id.bgd_bmp, new FitCenterDrawable(bitmap));
-                        loadingLayout.setBackground(drawable);
-                    }
-                }
-            }
-
-            @Override
-            protected void onProgress(int[] status) {
-                // status carries three values in a fixed order: state, current value and total.
-                int status1 = status[0];
-                int value = status[1];
-                int totalProgress = status[2];
-                if (status1 == LoadingImage.STATUS_TRY_LOAD) {
-                    progressText.setText("0%");
-                } else if (status1 == LoadingImage.STATUS_LOADING) {
-                    if (value > 0) {
-                        // The percentage uses integer arithmetic with the multiplication first, so
-                        // 37 of 120 shows as 30% rather than 0%.
-                        progressText.setText((value * 100 / totalProgress) + "%");
-                    } else {
-                        progressText.setText("...");
-                    }
-                } else if (status1 == LoadingImage.STATUS_LOAD_ERROR) {
-                    progressText.setText("error");
-                } else if (status1 == LoadingImage.STATUS_END) {
-                    progressText.setText("100%");
-                }
-            }
-        };
-        new LoadingImageThread(imageManager, listener).start();
+        new LoadingImageLoader(imageManager, new LoadingImageCallback(this)).execute2();
         GamePresenter presenter1 = (GamePresenter) presenter;
         // The SDK is set up only after the views above have been bound.
         presenter1.initSdk();
@@ -340,7 +293,7 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
         }
         if (action == 1) {
             VrAlertDialog dialog = new VrAlertDialog(getActivity());
-            dialog.r = getString(R.string.downloaded_alert_text);
+            dialog.message = getString(R.string.downloaded_alert_text);
             // Type 2 offers only an install button, while other types also offer continuing to
             // play.
             if (type == 2) {
@@ -350,23 +303,23 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
                     // Install status 2560 is sent only after the user chooses to install.
                     MicroEventDispatcher.instance().dispatchGameStatus(2560, null);
                 };
-                dialog.f = okText;
-                dialog.g = okClickListener;
+                dialog.singleButtonText = okText;
+                dialog.secondButtonListener = okClickListener;
             } else {
                 String cancelText = getString(R.string.alert_btn_continue);
-                dialog.d = (dialog1, which) -> {
+                dialog.firstButtonListener = (dialog1, which) -> {
                 };
-                dialog.b = cancelText;
+                dialog.firstButtonText = cancelText;
                 String okText = getString(R.string.alert_btn_to_install);
                 DialogInterface.OnClickListener okClickListener = (dialog1, which) -> {
                     installApk(getActivity(), apkPath);
                     MicroEventDispatcher.instance().dispatchGameStatus(2560, null);
                 };
-                dialog.e = okClickListener;
-                dialog.c = okText;
+                dialog.secondButtonListener = okClickListener;
+                dialog.secondButtonText = okText;
             }
 
-            dialog.c();
+            dialog.show();
         } else if (action == 2) {
             Toast.makeText(getActivity(), R.string.downloaded_alert_text,
                     Toast.LENGTH_LONG).show();
@@ -386,16 +339,16 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
         gameHost.showInstallDialog();
         if (action == 1) {
             VrAlertDialog dialog = new VrAlertDialog(getActivity());
-            dialog.r = getString(R.string.downloaded_alert_text_one);
+            dialog.message = getString(R.string.downloaded_alert_text_one);
             String okText = getString(R.string.alert_btn_continue);
-            dialog.d = null;
-            dialog.b = okText;
+            dialog.firstButtonListener = null;
+            dialog.firstButtonText = okText;
             String cancelText = getString(R.string.res_download_restart);
             DialogInterface.OnClickListener cancelClickListener = (dialog1, which) ->
-                    AppContext.restartDownload(100);
-            dialog.e = cancelClickListener;
-            dialog.c = cancelText;
-            dialog.c();
+                    AppContext.exitWithCode(100);
+            dialog.secondButtonListener = cancelClickListener;
+            dialog.secondButtonText = cancelText;
+            dialog.show();
         } else if (action == 2) {
             Toast.makeText(getActivity(), R.string.downloaded_alert_text_one,
                     Toast.LENGTH_LONG).show();
@@ -418,7 +371,7 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
         ComponentName componentName = new ComponentName(activityInfo.packageName, activityInfo.name);
         intent.setComponent(componentName);//直接完成启动
         activity.startActivity(intent);//启动某个包
-        final DownloadSnapshot downloadSnapshot = AppContext.getDownloadSnapshot();
+        final DownloadSnapshot downloadSnapshot = AppContext.getSnapshot();
         // The event records how many bytes had been downloaded when the user chose to play the
         // installed game.
         EventTrack.event("touch_go_play", ExitReporter.buildBundle(downloadSnapshot.downloadedBytes, downloadSnapshot.totalBytes));
@@ -428,27 +381,27 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
         installedPackageName = packageName;
         // The game host is paused before the duplicate check, so even a repeated call that shows
         // no dialog still pauses the game.
-        gameHost.onPause();
+        gameHost.showOpenState();
         GameActivity gameActivity = (GameActivity) getActivity();
         if (gameActivity != null) {
             if (gameActivity.installedDialogShown) return;
             gameActivity.installedDialogShown = true;
         }
         VrAlertDialog dialog = new VrAlertDialog(getActivity());
-        dialog.r = getString(R.string.installed_alert_text);
+        dialog.message = getString(R.string.installed_alert_text);
         String cancelText = getString(R.string.installed_alert_continue);
-        dialog.d = (dialog1, which) -> {
+        dialog.firstButtonListener = (dialog1, which) -> {
         };
-        dialog.b = cancelText;
+        dialog.firstButtonText = cancelText;
         String okText = getString(R.string.install_alert_local);
-        dialog.e = (dialog1, which) -> {
+        dialog.secondButtonListener = (dialog1, which) -> {
             // The installed app is started before the session is ended, so finishGame runs while
             // the activity is still available.
             launchApp(getActivity(), packageName);
             finishGame(GameFragment.this);
         };
-        dialog.c = okText;
-        dialog.c();
+        dialog.secondButtonText = okText;
+        dialog.show();
     }
 
     public static void installApk(Activity activity, String apkPath) {
@@ -456,7 +409,7 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
         intent.putExtra("apkPath", apkPath);
         activity.startActivity(intent);
         EventTrack.event("install_start");
-        final DownloadSnapshot downloadSnapshot = AppContext.getDownloadSnapshot();
+        final DownloadSnapshot downloadSnapshot = AppContext.getSnapshot();
         EventTrack.event("touch_go_install", ExitReporter.buildBundle(downloadSnapshot.downloadedBytes, downloadSnapshot.totalBytes));
     }
 
@@ -470,7 +423,34 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
                 && !featureConfig.getFAB().getShowFAB()) {
             gameHost.showRetry();
         } else {
-            gameHost.onStart();
+            gameHost.showFloatMenu();
+        }
+    }
+
+    /**
+     * A captured frame is saved and shared off the main thread.
+     */
+    public static class ShareCallback implements TaskCallback<Bitmap> {
+        public final GameFragment fragment;
+
+        public ShareCallback(GameFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResult(int code, Bitmap bitmap) {
+            AppExecutors2.diskIO().execute(new BitmapShareTask(this, bitmap));
+        }
+    }
+
+    /**
+     * Receives the saved loading image; LoadingImageLoader sets it as the loading background.
+     */
+    public static class LoadingImageCallback implements LoadingImageManager.LoadingImageListener {
+        public final GameFragment fragment;
+
+        public LoadingImageCallback(GameFragment fragment) {
+            this.fragment = fragment;
         }
     }
 

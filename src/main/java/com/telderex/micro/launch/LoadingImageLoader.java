@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
-import com.telderex.micro.tools.DiskLoader;
+import com.belsaren.tools.ThreadedLoader;
 import com.telderex.micro.tools.LogUtil;
 import com.telderex.micro.tools.SharePrefsUtil;
 
@@ -13,7 +13,7 @@ import com.telderex.micro.tools.SharePrefsUtil;
  * Loads the saved loading image path from preferences in the background and sets the decoded image
  * as the fragment's loading background.
  */
-public class LoadingImageLoader extends DiskLoader {
+public class LoadingImageLoader extends ThreadedLoader<Object> {
     public final LoadingImageManager manager;
     public final LoadingImageManager.LoadingImageListener listener;
 
@@ -23,7 +23,7 @@ public class LoadingImageLoader extends DiskLoader {
     }
 
     @Override
-    public Object doInBackground() {
+    public Object compute() {
         String imagePath = SharePrefsUtil.readValue(manager.appContext, "loadingImagePath");
         LogUtil.d("ImageLoading", "loadImage imagePath:" + imagePath);
         Bitmap bitmap = null;
@@ -38,14 +38,14 @@ public class LoadingImageLoader extends DiskLoader {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void deliver(Object result) {
         Bitmap bitmap = (Bitmap) result;
         if (listener != null) {
             // The listener must be a GameFragment.LoadingImageCallback. A null bitmap leaves the
             // background unchanged.
             GameFragment.LoadingImageCallback callback = (GameFragment.LoadingImageCallback) listener;
             if (bitmap != null) {
-                callback.fragment.loadingView.setBackground(
+                callback.fragment.loadingLayout.setBackground(
                     new BitmapDrawable(callback.fragment.getResources(), bitmap));
             }
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.telderex.micro.R;
 import com.telderex.micro.launch.GameActivity;
-import com.telderex.micro.tools.DiskLoader;
+import com.belsaren.tools.ThreadedLoader;
 import com.telderex.micro.tools.LogUtil;
 import com.telderex.sdk.YiKeDownloader;
 import com.telderex.sdk.YiKeManager;
@@ -56,20 +56,20 @@ public class TestActivity extends Activity implements View.OnClickListener{
 
         // isFinished runs off the main thread; only onResult touches stateText, so UI updates stay
         // on the thread that owns the views.
-        new DiskLoader(){
+        new ThreadedLoader<Object>(){
             @Override
-            public Object doInBackground() {
+            public Object compute() {
                 return downloader.isFinished();
             }
 
             @Override
-            public void onResult(Object result) {
+            public void deliver(Object result) {
                 // Unboxing assumes doInBackground always returns a Boolean; a null result would
                 // throw here.
                 boolean isFinished = (boolean)result;
                 stateText.setText(isFinished ? "已下载完" : "未下载完成");
             }
-        }.start();
+        }.execute2();
         downloader.getRealSpeedKbps();
     }
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.telderex.micro.R;
 import com.telderex.micro.base.GConfig;
-import com.telderex.micro.download.AppContext;
-import com.telderex.micro.download.DownloadSnapshot;
-import com.telderex.micro.track.TrackParams;
+import com.telderex.micro.app.AppContext;
+import com.telderex.micro.app.DownloadSnapshot;
+import com.telderex.micro.report.ExitReporter;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YikeProperties;
 
@@ -30,6 +30,9 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
     public TextView actionTips;
 
     // 0 idle, 1 downloading, 2 paused
+    public static final int STATE_PAUSE = 1;
+    public static final int STATE_CONTINUE = 2;
+    public static final int STATE_INSTALL = 3;
     public int state = 0;
     public DownloadListener listener;
 
@@ -114,13 +117,13 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
                         ? R.string.download_tips_paused_one
                         : R.string.download_tips_paused);
 
-                DownloadSnapshot ds = AppContext.getDownloadSnapshot();
+                DownloadSnapshot ds = AppContext.getSnapshot();
                 Object kbps = YikeProperties.get("downloadRealKbps");
                 // A missing property counts as 0 kbps; a value that is not an Integer throws
                 // ClassCastException.
                 int realKbps = kbps != null ? ((Integer) kbps).intValue() : 0;
-                EventTrack.event("touch_pause_download", TrackParams.buildFullBundle(
-                        ds.appId, ds.downloadedBytes, ds.progress, realKbps, ds.totalBytes));
+                EventTrack.event("touch_pause_download", ExitReporter.buildFullBundle(
+                        ds.bitRateKbps, ds.rttMs, ds.lossRate, realKbps, ds.downPercent));
 
                 if (listener != null) {
                     listener.onPaused();
@@ -131,9 +134,9 @@ public class DownloadProgressBar extends FrameLayout implements View.OnClickList
                 stateText.setText(R.string.dl_state_pause);
                 actionTips.setVisibility(View.GONE);
 
-                DownloadSnapshot ds = AppContext.getDownloadSnapshot();
-                EventTrack.event("touch_resume_download", TrackParams.buildBundle(
-                        ds.appId, ds.progress));
+                DownloadSnapshot ds = AppContext.getSnapshot();
+                EventTrack.event("touch_resume_download", ExitReporter.buildBundle(
+                        ds.bitRateKbps, ds.lossRate));
 
                 if (listener != null) {
                     listener.onResumed();

@@ -113,7 +113,7 @@ public class InputDialog extends Dialog {
                     if (gamePad != null) {
                         gamePad.sendKeyboardInput((short) keyCode, (byte) 3, (byte) 0);
 
-                        AppExecutors2.mainThread().handler.postDelayed(new KeyPressTask(InputDialog.this,keyCode),50);
+                        AppExecutors2.mainThread().mainHandler.postDelayed(new KeyPressTask(InputDialog.this,keyCode),50);
                     }
 
                 }
@@ -170,7 +170,7 @@ public class InputDialog extends Dialog {
         //模拟回车键事件
         dialog.gamePad.sendKeyboardInput((short) 66, (byte) 3, (byte) 0);
 
-        AppExecutors2.mainThread().handler.postDelayed(new EnterKeyTask(dialog),50);
+        AppExecutors2.mainThread().mainHandler.postDelayed(new EnterKeyTask(dialog),50);
     }
 
     public void submit() {

@@ -268,7 +268,7 @@ public class GamePresenter implements Callback2 {
                         }
                     };
                     GameDataSource gameRepository = (GameDataSource) repository;
-                    new FeatureConfigLoader(gameRepository, callback).start();
+                    new FeatureConfigLoader(gameRepository, callback).execute2();
                     ((GameFragment) view).gameHost.showUrl(uuid);
                     break;
                 }
@@ -791,7 +791,7 @@ public class GamePresenter implements Callback2 {
                     sdk.setRuntimeHandle(runtimeHandle);
                     AppConfigCallback appConfigCallback = new AppConfigCallback(GamePresenter.this);
                     GameDataSource gameRepository = (GameDataSource) repository;
-                    new AppConfigLoader(gameRepository, appConfigCallback).start();
+                    new AppConfigLoader(gameRepository, appConfigCallback).execute2();
                 } else {
                     // Only code 101 has a specific text; every other failure passes null to
                     // showMessage.

@@ -237,7 +237,7 @@ public class FloatSettingPanel implements View.OnClickListener
             if (isChecked) {
                 SuspendTimeoutDialog dialog = new SuspendTimeoutDialog(context);
                 dialog.listener = timeoutListener;
-                dialog.showDialog();
+                dialog.show();
 
             } else if (suspendStarted) {
                 if (floatListener != null) {

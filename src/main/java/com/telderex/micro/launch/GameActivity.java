@@ -431,9 +431,9 @@ public class GameActivity extends Activity implements GameView {
         progressBar.state = 2;
         progressBar.stateImg.setImageResource(R.drawable.ic_continue);
         progressBar.stateText.setText(R.string.dl_state_continue);
-        DownloadProgressBar.StateListener listener = progressBar.listener;
+        DownloadProgressBar.DownloadListener listener = progressBar.listener;
         if (listener != null) {
-            ((FloatSettingPanel.ProgressStateListener) listener).onPaused();
+            listener.onPaused();
         }
     }
 

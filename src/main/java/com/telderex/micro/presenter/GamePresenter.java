@@ -36,6 +36,7 @@ import com.telderex.micro.track.Analytics;
 import com.telderex.micro.install.ReportScheduler;
 import com.telderex.micro.log.BundleFormatter;
 import com.telderex.micro.log.Logger2;
+import com.telderex.micro.multi.MultiClientManager;
 import com.telderex.micro.report2.ReportConfig;
 import com.telderex.network.NetworkMonitor;
 import com.telderex.sdk.EventTrack;
@@ -130,7 +131,7 @@ public class GamePresenter implements Presenter {
     public ApkDownloader downloader;
     public ResDownloader secondaryDownloader;
     public int retryCount;
-    public MultiStateManager stateManager;
+    public MultiClientManager stateManager;
 
     public ReportScheduler appInstallTracker;
     /**
@@ -140,7 +141,7 @@ public class GamePresenter implements Presenter {
     public WeakNetDetector weakNetDetector;
     public WeakNetDetector.WeakNetListener weakNetListener = new WeakNetCallback();
 
-    public MultiStateManager.Callback gameListener = new MultiStateManager.Callback() {};
+    public MultiClientManager.Callback gameListener = new MultiClientManager.Callback() {};
 
     /**
      * The view must also be a PlayViewBinder, or the cast throws ClassCastException.

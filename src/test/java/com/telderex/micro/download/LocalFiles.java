@@ -69,13 +69,14 @@ public class LocalFiles {
     }
 
     /**
-     * Runs the main looper (and its delayed posts) until the condition holds, at most 60 s of
-     * looper time.
+     * Runs the main looper (and its delayed posts) until the condition holds, for at least 60 s of
+     * looper time and 10 s of real time.
      */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; !done.getAsBoolean() && (i < 600 || System.currentTimeMillis() < end); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -35,7 +35,12 @@ public class AppConfigServerStandIn {
     public volatile JSONObject featureConfig;
 
     public AppConfigServerStandIn(String sdkConfigUrl) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0, sdkConfigUrl);
+    }
+
+    /** On the given port of 127.0.0.1 (0: any free one). */
+    public AppConfigServerStandIn(int port, String sdkConfigUrl) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         try {
             appConfig = new JSONObject()
                     .put("show_progress", true)

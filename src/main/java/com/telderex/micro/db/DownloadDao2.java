@@ -1,6 +1,9 @@
 package com.telderex.micro.db;
 
 import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.telderex.database.DbHelper2;
@@ -45,6 +48,31 @@ public class DownloadDao2 implements DownloadStore {
      * If several rows share the url, the last one read is returned. If none match, the result is
      * null.
      */
+    /**
+     * Every row, in table order.
+     */
+    public List<DownloadBean2> getAll() {
+        Cursor c = dbHelper.getReadableDatabase().query("DownloadBean", COLUMNS, null, null, null, null, null);
+        List<DownloadBean2> beans = new ArrayList<>();
+        while (c.moveToNext()) {
+            DownloadBean2 bean = new DownloadBean2();
+            bean.rowId = c.getLong(c.getColumnIndexOrThrow("id"));
+            bean.url = c.getString(c.getColumnIndexOrThrow("url"));
+            bean.eTag = c.getString(c.getColumnIndexOrThrow("e_tag"));
+            bean.totalLength = c.getLong(c.getColumnIndexOrThrow("total_length"));
+            bean.takeTimeMs = c.getInt(c.getColumnIndexOrThrow("take_time"));
+            bean.finished = c.getInt(c.getColumnIndexOrThrow("finished"));
+            bean.data1 = c.getString(c.getColumnIndexOrThrow("data1"));
+            bean.data2 = c.getString(c.getColumnIndexOrThrow("data2"));
+            bean.data3 = c.getString(c.getColumnIndexOrThrow("data3"));
+            bean.data4 = c.getString(c.getColumnIndexOrThrow("data4"));
+            bean.data5 = c.getString(c.getColumnIndexOrThrow("data5"));
+            beans.add(bean);
+        }
+        c.close();
+        return beans;
+    }
+
     public DownloadBean2 queryByUrl(String url) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.telderex.database.DownloadBean;
-import com.telderex.database.DownloadDao;
-import com.telderex.database.YiKeDatabase;
+import com.telderex.database.DbHelper2;
+import com.telderex.micro.db.DownloadBean2;
+import com.telderex.micro.db.DownloadDao2;
 import com.telderex.micro.R;
 
 import java.util.List;
@@ -33,34 +33,34 @@ public class TestDaoActivity extends Activity {
             @Override
             public void run() {
                 Log.d("TestDaoActivity", "dbTest");
-                YiKeDatabase yiKeDatabase = YiKeDatabase.getInstance(context);
-                DownloadDao downloadDao = yiKeDatabase.downloadDao();
-                List<DownloadBean> allList = downloadDao.getAll();
+                DbHelper2 yiKeDatabase = new DbHelper2(context);
+                DownloadDao2 downloadDao = new DownloadDao2(yiKeDatabase);
+                List<DownloadBean2> allList = downloadDao.getAll();
                 Log.d("TestDaoActivity", "all:" + allList);
                 // Guards against an empty table so get(0) cannot throw on first run.
                 if (allList.size() > 0) {
-                    DownloadBean downloadBean = allList.get(0);
+                    DownloadBean2 downloadBean = allList.get(0);
                     downloadBean.takeTimeMs = 12;
                     downloadDao.update(downloadBean);
                     allList = downloadDao.getAll();
                     Log.d("TestDaoActivity", "all-2:" + allList);
                 }
 
-                DownloadBean downloadBean1 = new DownloadBean();
+                DownloadBean2 downloadBean1 = new DownloadBean2();
                 downloadBean1.url = "url-1";
                 downloadBean1.eTag = "etag";
                 downloadBean1.totalLength = 12344;
                 downloadBean1.finished = DEFAULT_VALUE + 1;
                 downloadBean1.takeTimeMs = DEFAULT_VALUE + 23;
                 downloadBean1.data1 = "data1";
-                downloadBean1.date2 = "data2";
-                downloadBean1.date3 = "data3";
-                downloadBean1.date4 = "data4";
-                downloadBean1.date5 = "data5";
+                downloadBean1.data2 = "data2";
+                downloadBean1.data3 = "data3";
+                downloadBean1.data4 = "data4";
+                downloadBean1.data5 = "data5";
 
                 // Each launch inserts another row with url-1, so repeated runs accumulate rows
                 // unless the schema rejects duplicates.
-                downloadDao.insert(downloadBean1);
+                downloadDao.insert2(downloadBean1);
 
                 allList = downloadDao.getAll();
                 Log.d("TestDaoActivity", "all-3:" + allList);

@@ -1,0 +1,85 @@
+package com.telderex.micro.launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draletro.server.GameServerStandIn;
+import com.telderex.micro.R;
+import com.telderex.micro.server.AppConfigServerStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the program the way a device would, with the stand-in servers of stubs/ on this machine:
+ * the manifest's launcher activity, its run button, then the screens it opens, printing what
+ * each shows. Run: mvn -B test -Dtest=ProgramRun
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramRun {
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+        int appConfigPort = Uri.parse(info.metaData.getString("MICRO_GAME_CONFIG_URL")).getPort();
+        GameServerStandIn gameServer = new GameServerStandIn();
+        AppConfigServerStandIn configServer = new AppConfigServerStandIn(appConfigPort, gameServer.getConfigUrl());
+        try {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity launcher = start(launch);
+            launcher.findViewById(R.id.bt_run).performClick();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                start(next);
+            }
+        } finally {
+            configServer.stop();
+            gameServer.stop();
+        }
+    }
+
+    static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && !activity.isFinishing()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        System.out.println("== " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
+        print(activity.getWindow().getDecorView(), "  ");
+        return activity;
+    }
+
+    static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
+                ? view.getResources().getResourceEntryName(view.getId()) : "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + name + " \"" + ((TextView) view).getText() + "\"");
+        } else if (!name.isEmpty()) {
+            System.out.println(indent + name + " (" + view.getClass().getSimpleName() + ")");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + (name.isEmpty() ? "" : "  "));
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.telderex.micro.messenger;
+
+import com.draletro.adapter.contract.StreamConnection;
+import com.draletro.adapter.contract.StreamFactory;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Test wire in place of the native player's stream connection: records every byte[] it is sent. */
+public final class PlayerWire {
+    public static List<byte[]> install() throws Exception {
+        List<byte[]> sent = new CopyOnWriteArrayList<>();
+        Object conn = Proxy.newProxyInstance(StreamConnection.class.getClassLoader(),
+                new Class<?>[]{StreamConnection.class}, (proxy, method, args) -> {
+                    if (args != null && args.length > 0 && args[0] instanceof byte[]) {
+                        sent.add((byte[]) args[0]);
+                    }
+                    Class<?> r = method.getReturnType();
+                    if (r == boolean.class) {
+                        return false;
+                    }
+                    return r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
+                });
+        Field f = StreamFactory.class.getDeclaredField("connection");
+        f.setAccessible(true);
+        f.set(null, conn);
+        return sent;
+    }
+}

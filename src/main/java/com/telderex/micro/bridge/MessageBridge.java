@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.telderex.micro.device.PermissionUtils;
 import com.telderex.micro.operation.DeviceInfo2;
 import com.telderex.micro.log.Logger2;
+import com.telderex.micro.message.MicroMessenger;
 import com.telderex.msg.pay.PayH5Activity;
 import com.telderex.sdk.OnMessageListener;
-import com.telderex.sdk.YiKeManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +66,9 @@ public class MessageBridge implements OnMessageListener {
     public final void sendDeviceInfo() throws JSONException {
         if (PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE) && PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
             String deviceInfo = DeviceInfo2.getDeviceInfoJson();
-            YiKeManager.getYiKeMessenger().sendMessage(deviceInfo, null);
+            // Answered over MicroMessenger, the messenger this bridge listens on; nothing in the
+            // app initialises YiKeManager's messenger, which drops unsent messages.
+            MicroMessenger.getInstance().sendMessage(deviceInfo, null);
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Request code 2002 is what the activity's permission result callback will see.

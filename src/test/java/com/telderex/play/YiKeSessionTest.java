@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.os.Bundle;
 
 import com.belsaren.tools.NetworkStateManager;
+import com.draletro.core.receiver.LightPlayToolReceiver;
 import com.draletro.play.api.PlayFrameRate;
+import com.draletro.play.config.PlayConfig;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.draletro.play.api.PlayQualityLevel;
 import com.telderex.micro.download.LocalFiles;
@@ -54,6 +56,8 @@ public class YiKeSessionTest {
     @After
     public void tearDown() {
         server.stop();
+        // The engine stays initialized between tests; its receiver belongs to this test's app
+        LightPlayToolReceiver.unregister();
     }
 
     private void start(String config) throws Exception {
@@ -74,6 +78,10 @@ public class YiKeSessionTest {
         // The engine has no area address on this machine: its auth error reaches the host as a status
         LocalFiles.await(() -> results.contains("status 1001"));
         assertTrue(results.toString(), results.contains("status 1001"));
+
+        PlayConfig.getInstance().setReleaseAreaUrl(server.url("/release"));
+        yike.release();
+        assertEquals(null, presenter.lightPlay);
     }
 
     @Test

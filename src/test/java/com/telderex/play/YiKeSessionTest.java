@@ -15,8 +15,10 @@ import com.draletro.play.api.PlayFrameRate;
 import com.draletro.play.config.PlayConfig;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.draletro.play.api.PlayQualityLevel;
+import com.telderex.entity.GameApk;
 import com.telderex.micro.download.LocalFiles;
 import com.telderex.micro.presenter.GamePresenter;
+import com.telderex.micro.presenter.SessionState;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YiKe;
 import com.telderex.sdk.YiKeManager;
@@ -79,6 +81,12 @@ public class YiKeSessionTest {
         LocalFiles.await(() -> results.contains("status 1001"));
         assertTrue(results.toString(), results.contains("status 1001"));
 
+        // no frame arrives from the engine here: the capture ends with code 2 after 200 ms
+        yike.captureFrame((code, bitmap) -> results.add("capture " + code + " " + bitmap));
+        LocalFiles.await(() -> results.contains("capture 2 null"));
+        assertTrue(results.toString(), results.contains("capture 2 null"));
+        assertTrue(yike.getRTInfo().containsKey("frameWidth"));
+
         PlayConfig.getInstance().setReleaseAreaUrl(server.url("/release"));
         yike.release();
         assertEquals(null, presenter.lightPlay);
@@ -105,5 +113,23 @@ public class YiKeSessionTest {
         presenter.config.networkListener.onNetworkTypeChanged(1);
         List<String> tracked = GrowingIO.getInstance().trackedEvents;
         assertEquals("[net_wifi, net_recovery]", tracked.subList(tracked.size() - 2, tracked.size()).toString());
+    }
+
+    @Test
+    public void manualDownloadControlRunsTheGameApkDownload() throws Exception {
+        server.files.put("/game.apk", new byte[64 * 1024]);
+        GameApk apk = new GameApk();
+        apk.setApkUrl(server.url("/game.apk"));
+        apk.setPackageName("com.example.game");
+        ((SessionState) presenter.gameSource).gameApk = apk;
+        presenter.downloader.prepare(apk, null, true);
+
+        yike.startDownload();
+        LocalFiles.await(() -> results.contains("status 2582"));
+        assertTrue(results.toString(), results.contains("status 2581") && results.contains("status 2582"));
+        yike.pauseDownload();
+        yike.onRequestDownNowComplete();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, results.stream().filter("status 2582"::equals).count());
     }
 }

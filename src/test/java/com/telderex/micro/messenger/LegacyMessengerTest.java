@@ -1,12 +1,15 @@
 package com.telderex.micro.messenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.draletro.core.helper.AppListenerHelper;
 import com.telderex.sdk.EventTrack;
+import com.telderex.sdk.YiKeManager;
+import com.telderex.sdk.YiKeMessenger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,9 @@ public class LegacyMessengerTest {
         List<byte[]> wire = PlayerWire.install();
         List<String> results = new ArrayList<>();
         EventTrack.initialize(RuntimeEnvironment.getApplication());
-        LegacyMessenger messenger = new LegacyMessenger();
+        // no bridge service on this device: the SDK hands out the device-mode messenger
+        YiKeMessenger messenger = YiKeManager.getYiKeMessenger();
+        assertTrue(messenger instanceof LegacyMessenger);
         messenger.init(RuntimeEnvironment.getApplication(), (mid, payload) -> { });
 
         String id = messenger.sendMessage("hello", (ok, mid) -> results.add(ok + " " + mid));

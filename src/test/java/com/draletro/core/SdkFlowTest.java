@@ -161,6 +161,26 @@ public class SdkFlowTest {
     }
 
     @Test
+    public void badGameIdIsRefusedWithoutARequest() throws Exception {
+        play.prepare("abc");
+        waitFor(() -> !events.isEmpty());
+        assertEquals("[error " + ReportCode.CODE_REQ_GAME_ID_INVAID.errCode() + "]", events.toString());
+        assertTrue(server.on("/v1/api/access").isEmpty());
+        assertEquals(GameFlowState.init, GameFlowManager.getInstance().getState());
+    }
+
+    @Test
+    public void playModeSwitchWhilePlayingAsksTheLsToChangeCodec() throws Exception {
+        play.prepare("123");
+        waitFor(() -> events.contains("prepared"));
+        GameFlowManager.getInstance().switchTo(GameFlowState.playing, null);
+        play.setSupportPlayMode(java.util.Arrays.asList(com.draletro.play.api.PlayMode.Watch));
+        waitFor(() -> DataCenter.getInstance().getSessionInfo().isChangingCodec());
+        assertEquals(1, server.on("/v1/ls/signal").size());
+        assertTrue(DataCenter.getInstance().getSessionInfo().isChangingCodec());
+    }
+
+    @Test
     public void areaErrorReachesTheErrorListener() throws Exception {
         server.unavailableGames.add(7);
         play.prepare("7");

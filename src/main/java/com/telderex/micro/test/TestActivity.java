@@ -30,6 +30,10 @@ public class TestActivity extends Activity implements View.OnClickListener{
     public TextView speedText;
     public TextView progressText;
     public YiKeDownloader downloader;
+    /**
+     * The address the screen downloads from; a setting, so runs and tests can point it elsewhere.
+     */
+    public static String downloadUrl = "https://files.example/apk/sample.apk";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,7 +53,6 @@ public class TestActivity extends Activity implements View.OnClickListener{
         deleteButton.setOnClickListener(this);
 
         downloader = YiKeManager.createYiKeDownloader();
-        String downloadUrl = "https://files.example/apk/sample.apk";
         // The listener field is initialized before onCreate runs, so it is non-null here even
         // though it is declared further down.
         downloader.init(this, downloadUrl, downloadListener, null);

@@ -13,6 +13,7 @@ import com.telderex.micro.account.SubAccountManager;
 import com.telderex.micro.app.AppContext;
 import com.telderex.micro.base.GConfig;
 import com.telderex.micro.server.AppConfigServerStandIn;
+import com.telderex.micro.theme.ThemeColorHolder;
 import com.telderex.micro.tools.SharePrefsUtil;
 
 import org.junit.Test;
@@ -58,6 +59,8 @@ public class FeatureConfigTest {
             assertTrue(new File(SharePrefsUtil.readValue(app, "loadingImagePath")).length() > 0);
             assertEquals(server.getBaseUrl() + "/loading.png", SharePrefsUtil.readValue(app, "loadingImageUrl"));
         } finally {
+            GConfig.setThemeColor(0);
+            ThemeColorHolder.color = 0;
             server.stop();
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.telderex.sdk.YiKeDownloader;
+import com.telderex.sdk.YiKeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +48,7 @@ public class YiKeDownloaderTest {
         new java.util.Random(1).nextBytes(data);
         server.files.put("/game.bin", data);
         server.holdPath = "/game.bin";
-        YiKeDownloader downloader = new YiKeDownloaderImpl();
+        YiKeDownloader downloader = YiKeManager.createYiKeDownloader();
         downloader.init(RuntimeEnvironment.getApplication(), server.url("/game.bin"), recorder, null);
 
         downloader.start();
@@ -66,7 +67,7 @@ public class YiKeDownloaderTest {
 
     @Test
     public void badAddressFailsAfterRetries() throws Exception {
-        YiKeDownloader downloader = new YiKeDownloaderImpl();
+        YiKeDownloader downloader = YiKeManager.createYiKeDownloader();
         downloader.init(RuntimeEnvironment.getApplication(), server.url("/missing.bin"), recorder, null);
         downloader.start();
         LocalFiles.await(() -> events.contains("failed 1002"));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.draletro.server.GameServerStandIn;
 import com.telderex.micro.R;
+import com.telderex.micro.event.EventReporter;
 import com.telderex.micro.server.AppConfigServerStandIn;
 
 import org.junit.Test;
@@ -38,6 +39,7 @@ public class ProgramRun {
         int appConfigPort = Uri.parse(info.metaData.getString("MICRO_GAME_CONFIG_URL")).getPort();
         GameServerStandIn gameServer = new GameServerStandIn();
         AppConfigServerStandIn configServer = new AppConfigServerStandIn(appConfigPort, gameServer.getConfigUrl());
+        EventReporter.tracker.reporter.url = gameServer.getBaseUrl() + "/report";
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity launcher = start(launch);

@@ -21,6 +21,7 @@ public class TestScreensTest {
     @Test
     public void daoScreenWritesDownloadTable() throws Exception {
         DownloadDao2 dao = new DownloadDao2(new DbHelper2(RuntimeEnvironment.getApplication()));
+        dao.getAll();
         Robolectric.buildActivity(TestDaoActivity.class).setup();
         long end = System.currentTimeMillis() + 5000;
         while (dao.getAll().size() < 1 && System.currentTimeMillis() < end) {

@@ -1,0 +1,12 @@
+package com.telderex.micro.game;
+
+import com.telderex.micro.launch.GameFragment;
+
+/**
+ * Ends the game and exits with code 100, as FragmentExitListener does.
+ */
+public class IdleQuitListener extends FragmentExitListener {
+    public IdleQuitListener(GameFragment fragment) {
+        super(fragment);
+    }
+}

@@ -10,6 +10,8 @@ import android.os.Bundle;
 
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.sun.net.httpserver.HttpServer;
+import com.telderex.micro.app.AppContext;
+import com.telderex.micro.core.MicroAppUtils;
 import com.telderex.micro.event.EventReporter;
 import com.telderex.micro.prefs.PrefsHelper;
 
@@ -67,6 +69,14 @@ public class EventTrackTest {
             assertEquals("p1", json.getString("channel_id"));
             assertTrue(bodies.isEmpty());
             assertTrue(GrowingIO.getInstance().trackedEvents.contains("app_error"));
+
+            // the game screen left 150 s ago: the exit statistic reports whole minutes
+            AppContext.getSnapshot().state = 2;
+            AppContext.getSnapshot().timestamp = System.currentTimeMillis() - 150000;
+            MicroAppUtils.appExitStatics();
+            json = new JSONObject(bodies.poll(5, TimeUnit.SECONDS));
+            assertEquals("app_exit", json.getString("event"));
+            assertEquals("{\"time_min\":2}", json.getString("event_params"));
         } finally {
             server.stop(0);
         }

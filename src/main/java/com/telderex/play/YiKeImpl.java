@@ -550,8 +550,8 @@ public class YiKeImpl implements YiKe {
         }
         GamePresenter gamePresenter = (GamePresenter) presenter;
         Logger2.logDebug("YiKeMVP_Presenter", "setOnStatusListener");
-        // statusNotifier is created only on init's network-available path; otherwise this line
-        // throws NullPointerException.
+        // The view (StatusNotifier) is created only on init's network-available path; otherwise
+        // this line throws NullPointerException.
         gamePresenter.view.view = gamePresenter.new StatusListenerWrapper(listener);
     }
 

@@ -41,6 +41,10 @@ public class CloudConfigLoader extends ThreadedLoader {
     public final SessionState session;
     public final String url;
     public final ActionRequest presenter;
+    /**
+     * Built-in config endpoint; runs and tests point it at their own server.
+     */
+    public static String defaultUrl = "https://config.example:18116/v1/config/groove/33/sdk_config-default";
 
 
     @Override
@@ -315,7 +319,7 @@ public class CloudConfigLoader extends ThreadedLoader {
         String target;
         // An empty url falls back to the built-in config endpoint.
         if (TextUtils.isEmpty(url)) {
-            target = "https://config.example:18116/v1/config/groove/33/sdk_config-default";
+            target = defaultUrl;
         } else {
             target = url;
         }

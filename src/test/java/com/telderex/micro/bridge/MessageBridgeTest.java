@@ -15,6 +15,7 @@ import com.telderex.msg.pay.PayH5Activity;
 import com.telderex.sdk.EventTrack;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageBridgeTest {
+
+    @After
+    public void restoreWire() throws Exception {
+        PlayerWire.remove();
+    }
 
     @Test
     public void operationMessagesOpenPayPageBrowserAndAnswerDeviceInfo() throws Exception {

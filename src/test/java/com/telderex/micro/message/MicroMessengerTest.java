@@ -9,6 +9,7 @@ import com.draletro.core.helper.AppListenerHelper;
 import com.telderex.micro.messenger.PlayerWire;
 import com.telderex.sdk.EventTrack;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MicroMessengerTest {
+
+    @After
+    public void restoreWire() throws Exception {
+        PlayerWire.remove();
+    }
 
     @Test
     public void gameDataIsAckedDecodedAndHandedToListenerOnMainThread() throws Exception {

@@ -11,6 +11,7 @@ import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YiKeManager;
 import com.telderex.sdk.YiKeMessenger;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegacyMessengerTest {
+
+    @After
+    public void restoreWire() throws Exception {
+        PlayerWire.remove();
+    }
 
     @Test
     public void sendGoesOverGameDataChannelAckCompletesMissingAckTimesOut() throws Exception {

@@ -10,6 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Test wire in place of the native player's stream connection: records every byte[] it is sent. */
 public final class PlayerWire {
+    private static Object previous;
+
     public static List<byte[]> install() throws Exception {
         List<byte[]> sent = new CopyOnWriteArrayList<>();
         Object conn = Proxy.newProxyInstance(StreamConnection.class.getClassLoader(),
@@ -23,9 +25,20 @@ public final class PlayerWire {
                     }
                     return r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
                 });
+        previous = swap(conn);
+        return sent;
+    }
+
+    /** Puts the stream connection back as it was, for the tests that run after. */
+    public static void remove() throws Exception {
+        swap(previous);
+    }
+
+    private static Object swap(Object conn) throws Exception {
         Field f = StreamFactory.class.getDeclaredField("connection");
         f.setAccessible(true);
+        Object old = f.get(null);
         f.set(null, conn);
-        return sent;
+        return old;
     }
 }

@@ -42,11 +42,11 @@ public class ProgramRun {
         EventReporter.tracker.reporter.url = gameServer.getBaseUrl() + "/report";
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Activity launcher = start(launch);
+            Activity launcher = start(launch, 500);
             launcher.findViewById(R.id.bt_run).performClick();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                start(next);
+                start(next, 5000);
             }
         } finally {
             configServer.stop();
@@ -54,20 +54,20 @@ public class ProgramRun {
         }
     }
 
-    static Activity start(Intent intent) throws Exception {
+    static Activity start(Intent intent, long runMs) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + runMs;
         while (System.currentTimeMillis() < end && !activity.isFinishing()) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         System.out.println("== " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
-        print(activity.getWindow().getDecorView(), "  ");
+        print(activity.getWindow().getDecorView(), "  ", false);
         return activity;
     }
 
-    static void print(View view, String indent) {
+    static void print(View view, String indent, boolean inside) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -75,12 +75,13 @@ public class ProgramRun {
                 ? view.getResources().getResourceEntryName(view.getId()) : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + name + " \"" + ((TextView) view).getText() + "\"");
-        } else if (!name.isEmpty()) {
+        } else if (!name.isEmpty() || inside) {
             System.out.println(indent + name + " (" + view.getClass().getSimpleName() + ")");
         }
+        inside |= !name.isEmpty();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent + (name.isEmpty() ? "" : "  "));
+                print(((ViewGroup) view).getChildAt(i), indent + (inside ? "  " : ""), inside);
             }
         }
     }

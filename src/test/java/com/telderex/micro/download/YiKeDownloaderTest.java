@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.telderex.sdk.YiKeDownloader;
+import com.telderex.sdk.YiKeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,15 +48,14 @@ public class YiKeDownloaderTest {
         new java.util.Random(1).nextBytes(data);
         server.files.put("/game.bin", data);
         server.holdPath = "/game.bin";
-        YiKeDownloader downloader = new YiKeDownloaderImpl();
+        YiKeDownloader downloader = YiKeManager.createYiKeDownloader();
         downloader.init(RuntimeEnvironment.getApplication(), server.url("/game.bin"), recorder, null);
 
         downloader.start();
-        LocalFiles.await(() -> events.contains("progress"));
+        LocalFiles.await(() -> events.contains("progress") && events.contains("speed"));
         downloader.pause();
         server.release.countDown();
         LocalFiles.await(() -> events.contains("paused"));
-        assertTrue(events.contains("speed"));
 
         downloader.start();
         LocalFiles.await(downloader::isFinished);
@@ -67,7 +67,7 @@ public class YiKeDownloaderTest {
 
     @Test
     public void badAddressFailsAfterRetries() throws Exception {
-        YiKeDownloader downloader = new YiKeDownloaderImpl();
+        YiKeDownloader downloader = YiKeManager.createYiKeDownloader();
         downloader.init(RuntimeEnvironment.getApplication(), server.url("/missing.bin"), recorder, null);
         downloader.start();
         LocalFiles.await(() -> events.contains("failed 1002"));

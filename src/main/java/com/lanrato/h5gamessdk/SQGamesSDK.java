@@ -15,7 +15,7 @@ import com.lanrato.h5gamessdk.manager.SDKAppManager;
 import com.lanrato.h5gamessdk.manager.SQEventManager;
 import com.lanrato.h5gamessdk.manager.ShareManager;
 import com.lanrato.h5gamessdk.manager.ThirdDataReportManager;
-import com.lanrato.h5gamessdk.model.UserInformation;
+import com.game.module.channel.UserInformation;
 import com.branefen.baselibs.utils.Logger;
 import com.branefen.baselibs.utils.SDKUtil;
 import com.galrotor.compoment.third.wechat.Wechat;

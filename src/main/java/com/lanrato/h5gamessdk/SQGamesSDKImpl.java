@@ -30,7 +30,7 @@ import com.lanrato.h5gamessdk.manager.SDKTrackerManager;
 import com.lanrato.h5gamessdk.manager.SQEventManager;
 import com.lanrato.h5gamessdk.manager.ThirdDataReportManager;
 import com.lanrato.h5gamessdk.manager.UrlManager;
-import com.lanrato.h5gamessdk.model.UserInformation;
+import com.game.module.channel.UserInformation;
 import com.lanrato.h5gamessdk.view.SQAlertDialog;
 import com.branefen.baselibs.images.FileUtils;
 import com.branefen.baselibs.notch.NotchScreenManager;

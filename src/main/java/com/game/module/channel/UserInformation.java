@@ -2,6 +2,8 @@ package com.game.module.channel;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Process;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.game.module.libs.net.NetUtil;
@@ -70,6 +72,8 @@ public class UserInformation {
     private String data_activation_time;
 
     private String data_screenresol;
+
+    private String data_oaid;
 
     private Properties adConfigProperties;
 
@@ -416,6 +420,22 @@ public class UserInformation {
 
     public void setData_screenresol(String data_screenresol) {
         this.data_screenresol = data_screenresol;
+    }
+
+    public String getData_oaid() {
+        return data_oaid;
+    }
+
+    public void setData_oaid(String data_oaid) {
+        this.data_oaid = data_oaid;
+    }
+
+    /**
+     * When this process started, in seconds since the epoch.
+     */
+    public long getTcSatrtupTime() {
+        long sinceStartMs = SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime();
+        return (System.currentTimeMillis() - sinceStartMs) / 1000;
     }
 
     public Properties getAdConfigProperties() {

@@ -34,7 +34,7 @@ import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.SQSDKCallback;
 import com.lanrato.h5gamessdk.manager.ShareManager;
 import com.lanrato.h5gamessdk.manager.UrlManager;
-import com.lanrato.h5gamessdk.model.UserInformation;
+import com.game.module.channel.UserInformation;
 import com.branefen.baselibs.utils.Logger;
 
 public class SQPlatformSDK extends Platform {

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanrato.h5gamessdk.model.HttpRequestEntity;
-import com.lanrato.h5gamessdk.model.UserInformation;
+import com.game.module.channel.UserInformation;
 import com.branefen.baselibs.network.DataCallback;
 import com.branefen.baselibs.network.DoRequestUtils;
 import com.branefen.baselibs.network.model.RequestModel;
 import com.branefen.baselibs.utils.ApplicationPrefUtils;
 import com.branefen.baselibs.utils.Logger;
-import com.galrotor.base.permissions.PermissionsManager;
+import com.telderex.micro.device.PermissionUtils;
 import com.galrotor.component.deviceinfo.DeviceInfo;
 import com.galrotor.component.deviceinfo.OnOaidListener;
 
@@ -166,7 +166,7 @@ public class SDKTrackerManager {
                 extJsonObj.put("os_v", Build.VERSION.SDK_INT);
                 extJsonObj.put("os_b", Build.MANUFACTURER.toUpperCase());
 
-                boolean hasIMEIPermission = PermissionsManager.getInstance().hasPermission(mActivity, "android.permission.READ_PHONE_STATE");
+                boolean hasIMEIPermission = PermissionUtils.hasPermission(mActivity, "android.permission.READ_PHONE_STATE");
                 extJsonObj.put("has_pms", hasIMEIPermission);
                 // getTcSatrtupTime is multiplied by 1000, which treats it as seconds. The result
                 // is the elapsed time in milliseconds; for example, a startup at 1000 s with now =

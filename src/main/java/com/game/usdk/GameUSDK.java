@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.branefen.h5.GameActivity;
+import com.game.module.channel.ChannelGameConfig;
+import com.game.module.channel.ChannelManager;
 import com.game.usdk.listener.GameUExitListener;
 import com.game.usdk.listener.GameUInitListener;
 import com.game.usdk.listener.GameULoginListener;
@@ -21,6 +23,7 @@ import com.game.usdk.xutils.SDKTools;
  * call to the user or pay plugin proxy.
  */
 public class GameUSDK {
+    private static final String SDK_VERSION = "4.3.9";
     private static GameUSDK instance;
 
     private Context context;
@@ -35,11 +38,14 @@ public class GameUSDK {
     }
 
     /**
-     * Reads config_sdk.properties, loads the plugins and initialises the user plugin.
+     * Reads config_sdk.properties and the channel (channel.cfg in assets), loads the plugins and
+     * initialises the user plugin.
      */
     public void init(Activity activity, GameUInitListener listener) {
         context = activity;
         params = new GameUParams(SDKTools.getAssetPropConfig(activity, "config_sdk.properties"));
+        ChannelManager.getInstance(activity).select(ChannelManager.CHANNEL_MODE_FROM_ASSETS)
+                .init(new ChannelGameConfig(ChannelManager.DEFAULT_CONFIG_FILE_NAME, SDK_VERSION));
         GameUProxyUser.getInstance().initPlugin();
         GameUProxyPay.getInstance().initPlugin();
         GameUProxyUser.getInstance().onCreate(activity, null);

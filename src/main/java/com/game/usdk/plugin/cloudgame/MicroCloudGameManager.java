@@ -12,6 +12,7 @@ import android.view.View;
 import com.game.usdk.plugin.cloudgame.data.CloudMessage;
 import com.game.usdk.plugin.cloudgame.data.CloudParams;
 import com.telderex.micro.core.MicroManager;
+import com.telderex.micro.launch.GameActivity;
 import com.telderex.micro.message.MicroMessenger;
 import com.telderex.micro.tools.LogUtil;
 import com.telderex.sdk.YiKeManager;
@@ -104,7 +105,7 @@ public class MicroCloudGameManager{
 
     /**
      * Returns true when the caller should go on running the local game, and false once
-     * CloudGameActivity has been started in its place.
+     * the cloud game screen (launch.GameActivity) has been started in its place.
      */
     public boolean activityInit(Activity context, ICloudGameCallback callback) {
         if(!isSupport){
@@ -143,7 +144,7 @@ public class MicroCloudGameManager{
         if (context == null) {
             throw new RuntimeException("Context is empty");
         }
-        Intent intent = new Intent(context, CloudGameActivity.class);
+        Intent intent = new Intent(context, GameActivity.class);
         context.startActivity(intent);
     }
 

@@ -23,6 +23,9 @@ public class ChannelManagerTest {
     @Test
     public void channelFromClassIsSavedAndDeviceInfoFilled() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field single = ChannelManager.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null); // a fresh process: no channel resolved yet
         ChannelManager.getInstance(ctx).select(ChannelManager.CHANNEL_MODE_FROM_CLASS)
                 .init(new ChannelGameConfig(TestChannel.class.getName(), "4.3.9"));
 

@@ -13,6 +13,7 @@ import com.branefen.h5.webview.GameWebViewManager;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.listener.GameUInitListener;
 import com.game.usdk.listener.GameULoginListener;
+import com.game.usdk.listener.GameULogoutListener;
 import com.game.usdk.model.GameUser;
 import com.game.usdk.plugin.GameUProxyUser;
 
@@ -29,6 +30,17 @@ public class GameActivity extends Activity {
         webView = GameWebViewManager.getInstance().getWebView(this, false);
         ((WebView) webView).addJavascriptInterface(new GameJsApi(this), GameJsApi.TAG);
         setContentView(webView);
+        // After an account switch (sdkChangeAccount) the sign-in starts again.
+        GameUSDK.getInstance().setSwitchAccountListener(new GameULogoutListener() {
+            @Override
+            public void logoutSuccess() {
+                GameUSDK.getInstance().login(GameActivity.this, loginListener);
+            }
+
+            @Override
+            public void logoutFail(int code, String msg) {
+            }
+        });
         GameUSDK.getInstance().init(this, new GameUInitListener() {
             @Override
             public void initSuccess() {

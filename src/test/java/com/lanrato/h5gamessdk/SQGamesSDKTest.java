@@ -32,6 +32,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SQGamesSDKTest {
 
+    @org.junit.Before
+    public void freshTapClock() throws Exception {
+        java.lang.reflect.Field last = com.branefen.baselibs.utils.SDKUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0); // a fresh process: no earlier tap
+    }
+
     @Test
     public void initReportsFirstLaunchToLocalServerAndLoginOpensSignInPage() throws Exception {
         final BlockingQueue<String> posts = new ArrayBlockingQueue<>(4);

@@ -388,7 +388,8 @@ public class GameJsApi {
 			String name = json.optString("subject");
 			String price = json.optString("money");
 			String amount = json.optString("game_coin");//游戏币
-			int gameRatio = Integer.valueOf(amount) / Integer.valueOf(price);
+			// money may have decimals (it is read with parseFloat below), e.g. "6.00"
+			int gameRatio = (int) (Integer.valueOf(amount) / Float.parseFloat(price));
 			String serverId = json.optString("sid","0");
 			String serverName = json.optString("sname",serverId);
 			String roleId = json.optString("actor_id");

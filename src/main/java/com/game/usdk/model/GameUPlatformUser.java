@@ -6,12 +6,10 @@ import android.content.Context;
  * The account a platform login returned, before the GameU token check.
  */
 public class GameUPlatformUser {
-    private final Context context;
     private String puid;
     private String ptoken;
 
     public GameUPlatformUser(Context context) {
-        this.context = context;
     }
 
     public String getPuid() {

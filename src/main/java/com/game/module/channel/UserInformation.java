@@ -422,10 +422,6 @@ public class UserInformation {
         this.data_screenresol = data_screenresol;
     }
 
-    public String getData_oaid() {
-        return data_oaid;
-    }
-
     public void setData_oaid(String data_oaid) {
         this.data_oaid = data_oaid;
     }

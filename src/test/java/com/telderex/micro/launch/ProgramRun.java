@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.draletro.core.cloudconfigcenter.CloudConfigManager2;
 import com.draletro.server.GameServerStandIn;
 import com.telderex.micro.R;
 import com.telderex.micro.event.EventReporter;
@@ -39,6 +40,7 @@ public class ProgramRun {
         int appConfigPort = Uri.parse(info.metaData.getString("MICRO_GAME_CONFIG_URL")).getPort();
         GameServerStandIn gameServer = new GameServerStandIn();
         AppConfigServerStandIn configServer = new AppConfigServerStandIn(appConfigPort, gameServer.getConfigUrl());
+        System.setProperty(CloudConfigManager2.CONFIG_URL_PROPERTY, gameServer.getConfigUrl());
         EventReporter.tracker.reporter.url = gameServer.getBaseUrl() + "/report";
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

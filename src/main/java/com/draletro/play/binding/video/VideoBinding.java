@@ -35,7 +35,10 @@ public class VideoBinding {
     public void bind(LightPlayView view, Activity activity) {
         this.playView = view;
         this.activity = activity;
-        view.setAppActivity(activity);
+        // A null view detaches the stream from its render target.
+        if (view != null) {
+            view.setAppActivity(activity);
+        }
     }
 
     public LightPlayView getView() {

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.sun.net.httpserver.HttpServer;
-import com.telderex.micro.report2.ServiceHub;
 import com.telderex.micro.store.Prefs;
 
 import org.json.JSONObject;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -56,8 +53,7 @@ public class EventReporterTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            EventReporter.tracker = new ServiceHub(app);
+            // the program's Application made the hub at start (EventTrack.initialize)
             EventReporter.tracker.reporter.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v1/stats/app";
             // a launcher activity counts one main launch
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

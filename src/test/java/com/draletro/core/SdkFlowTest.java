@@ -71,6 +71,8 @@ public class SdkFlowTest {
                         .setColorFormats(new int[] {android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
         play = APIFactory.createILightPlay();
         play.initSDK(RuntimeEnvironment.getApplication(), initParams());
+        // debug mode is process-wide and stays as an earlier session left it
+        play.debug_set(com.draletro.core.debug.DebugCommands.DEBUG_OPTION, false, null, null, null);
         waitFor(() -> CloudConfigManager2.getInstance().getAddress() != null);
         play.setOnPreparedListener(() -> events.add("prepared"));
         play.setOnErrorListener((code, reportCode, msg) -> events.add("error " + code));

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.time.Duration;
+import com.draletro.core.api.APIFactory;
 import com.draletro.core.cloudconfigcenter.CloudConfigManager2;
 import com.draletro.server.GameServerStandIn;
 import com.telderex.micro.account.SubAccountManager;
@@ -50,6 +51,9 @@ public abstract class GameScreens {
 
     @After
     public void tearDown() {
+        // the engine is one per process: release it on the Application it started with
+        APIFactory.createILightPlay().release();
+        shadowOf(Looper.getMainLooper()).idle();
         configServer.stop();
         gameServer.stop();
         GameSession.clear();

@@ -21,6 +21,7 @@ import com.draletro.server.GameServerStandIn;
 import com.telderex.micro.account.SubAccountManager;
 import com.telderex.micro.base.GConfig;
 import com.telderex.micro.event.EventReporter;
+import com.telderex.micro.floatwindow.FloatWindowManager;
 import com.telderex.micro.game.GameDataSource;
 import com.telderex.micro.game.GamePresenter;
 import com.telderex.micro.game.GameSession;
@@ -58,6 +59,7 @@ public abstract class GameScreens {
         gameServer.stop();
         GameSession.clear();
         SubAccountManager.instance = null;
+        FloatWindowManager.instance = null;
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.game.module.libs.utils.AndroidBug5497Workaround;
 import com.game.module.libs.utils.Logger;
-import com.branefen.h5.manager.ActivityResultManager;
+import com.lanrato.h5gamessdk.manager.ActivityResultManager;
 
 public class WebViewActivity extends Activity implements IWebUrl {
 

@@ -1,25 +1,14 @@
 package com.telderex.micro.game;
 
-import android.app.Activity;
-import android.content.DialogInterface;
-
 import com.telderex.micro.launch.GameFragment;
 
 /**
- * Leaves the game screen for the background; the session keeps downloading.
+ * The unstable-network dialog's button: leaves the game screen for the background, as
+ * {@link BackgroundDownloadListener} does; the session keeps downloading.
  */
-public class UnstableDownloadListener implements DialogInterface.OnClickListener {
-    public final GameFragment fragment;
+public class UnstableDownloadListener extends BackgroundDownloadListener {
 
     public UnstableDownloadListener(GameFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        Activity activity = fragment.getActivity();
-        if (activity != null) {
-            activity.moveTaskToBack(true);
-        }
+        super(fragment);
     }
 }

@@ -1058,8 +1058,7 @@ public class GameActivity extends Activity implements GameView {
             }
         } else {
             try {
-                // Requests 101 and 102 report that the payment app closed, and 2002 sends device
-                // info.
+                // Requests 101 and 102 report that the payment app closed.
                 if (requestCode == 101) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("operationType", "wechat_payment_result");
@@ -1076,9 +1075,6 @@ public class GameActivity extends Activity implements GameView {
                     jsonObject.put("operationData", jsonObject1);
                     String payStr = jsonObject.toString();
                     MicroMessenger.getInstance().sendMessage(payStr, null);
-                } else if (requestCode == 2002) {
-                    String msg = DeviceInfo2.getDeviceInfoJson();
-                    YiKeManager.getYiKeMessenger().sendMessage(msg, null);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1090,6 +1086,15 @@ public class GameActivity extends Activity implements GameView {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LightUiFactory.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-
+        // 2002 is MessageBridge's permission request for device info: the info is sent once it
+        // is answered, over MicroMessenger, the messenger the bridge listens on.
+        if (requestCode == 2002) {
+            try {
+                String msg = DeviceInfo2.getDeviceInfoJson();
+                MicroMessenger.getInstance().sendMessage(msg, null);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.telderex.micro.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 
@@ -9,7 +10,12 @@ import com.telderex.sdk.PermissionRequest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.telderex.input.InputDialog;
 import com.telderex.micro.game.GamePresenter;
+import com.telderex.micro.message.MicroMessenger;
+import com.telderex.micro.messenger.PlayerWire;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +39,29 @@ public class PermissionRelayTest extends GameScreens {
         activity.gameFragment.onRequestPermissionsResult(10001, request.getPermissions(),
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("[granted [android.permission.RECORD_AUDIO], denied []]", answers.toString());
+    }
+
+    /** Job 10: device info goes back once the permissions are answered; typed text goes to the engine. */
+    @Test
+    public void deviceInfoAfterGrantAndTypedText() throws Exception {
+        List<byte[]> wire = PlayerWire.install();
+        try {
+            GameActivity activity = startGame();
+            MicroMessenger.getInstance().init(app);
+            ((GamePresenter) activity.callback).messageListener.onMessage("1-1", "{\"operationType\":\"get_device_info\"}");
+            String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            shadowOf(app).grantPermissions(asked);
+            activity.onRequestPermissionsResult(2002, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            byte[] sent = wire.get(wire.size() - 1);
+            assertEquals("device_info", new JSONObject(new String(sent, 12, sent.length - 12)).getString("operationType"));
+
+            InputDialog input = new InputDialog(activity);
+            input.inputView.setText("hi");
+            input.submit();
+            sent = wire.get(wire.size() - 1);
+            assertEquals("hi", new String(sent, 12, sent.length - 12));
+        } finally {
+            PlayerWire.remove();
+        }
     }
 }

@@ -14,16 +14,25 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draletro.core.cloudconfigcenter.CloudConfigManager2;
+import com.google.gson.Gson;
+import com.limelight.lightstream.server.LsServerStandIn;
+import com.sun.net.httpserver.HttpServer;
 import com.draletro.server.GameServerStandIn;
 import com.telderex.micro.R;
 import com.telderex.micro.event.EventReporter;
+import com.telderex.micro.presenter.CloudConfigLoader;
 import com.telderex.micro.server.AppConfigServerStandIn;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Starts the program the way a device would, with the stand-in servers of stubs/ on this machine:
@@ -42,6 +51,24 @@ public class ProgramRun {
         AppConfigServerStandIn configServer = new AppConfigServerStandIn(appConfigPort, gameServer.getConfigUrl());
         System.setProperty(CloudConfigManager2.CONFIG_URL_PROPERTY, gameServer.getConfigUrl());
         EventReporter.tracker.reporter.url = gameServer.getBaseUrl() + "/report";
+        // The game's stream settings (the micro SDK config) ask for stream protocol 2, the path
+        // that runs on the stand-ins; protocol 1 needs the native stream library.
+        JSONObject sdkConfig = new JSONObject(new Gson().toJson(new CloudConfigLoader(null, "http://127.0.0.1:1/", null).compute()));
+        sdkConfig.getJSONObject("StreamParams").put("stream", 2);
+        HttpServer sdkConfigServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] body = new JSONObject().put("ret", new JSONObject().put("code", 0))
+                .put("body", new JSONObject().put("sdk_config", sdkConfig)).toString().getBytes(StandardCharsets.UTF_8);
+        sdkConfigServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        sdkConfigServer.start();
+        configServer.appConfig.getJSONArray("userGroup").getJSONObject(0)
+                .put("sdkConfigURL", "http://127.0.0.1:" + sdkConfigServer.getAddress().getPort() + "/sdk_config");
+        // The LS streaming server the allocated area points at.
+        LsServerStandIn ls = new LsServerStandIn();
+        gameServer.lsPort = ls.getStreamPort();
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity launcher = start(launch, 500);
@@ -51,6 +78,8 @@ public class ProgramRun {
                 start(next, 5000);
             }
         } finally {
+            sdkConfigServer.stop(0);
+            ls.close();
             configServer.stop();
             gameServer.stop();
         }

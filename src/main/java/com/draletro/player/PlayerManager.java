@@ -19,6 +19,13 @@ public class PlayerManager {
 
     private final LsNetworkConnection lsConnection = new LsNetworkConnection();
     private final Handle handle = new Handle();
+    /** The game-data channel: what is sent on it goes out as game data, not control bytes. */
+    private final Handle dataChannel = new Handle() {
+        @Override
+        public void send(byte[] data) {
+            sendGameData(data);
+        }
+    };
     private PlayPreferences preferences;
 
     public static PlayerManager getInstance() {
@@ -135,7 +142,7 @@ public class PlayerManager {
     }
 
     public Handle getDataChannel() {
-        return handle;
+        return dataChannel;
     }
 
     public Handle getHandle() {

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -66,6 +70,13 @@ public class ProgramRun {
         sdkConfigServer.start();
         configServer.appConfig.getJSONArray("userGroup").getJSONObject(0)
                 .put("sdkConfigURL", "http://127.0.0.1:" + sdkConfigServer.getAddress().getPort() + "/sdk_config");
+        // The device's hardware H.264 decoder, which the player needs to start.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("run.avc.decoder")
+                .setIsSoftwareOnly(false)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1280, 720))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
+                .build());
         // The LS streaming server the allocated area points at.
         LsServerStandIn ls = new LsServerStandIn();
         gameServer.lsPort = ls.getStreamPort();

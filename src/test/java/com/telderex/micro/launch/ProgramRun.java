@@ -11,6 +11,8 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Starts the program the way a device would, with the stand-in servers of stubs/ on this machine:
@@ -45,6 +49,9 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramRun {
+
+    static LsServerStandIn stream;
+    static int framesDue = 1;
 
     @Test
     public void run() throws Exception {
@@ -80,6 +87,7 @@ public class ProgramRun {
         // The LS streaming server the allocated area points at.
         LsServerStandIn ls = new LsServerStandIn();
         gameServer.lsPort = ls.getStreamPort();
+        stream = ls;
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity launcher = start(launch, 500);
@@ -100,13 +108,33 @@ public class ProgramRun {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         long end = System.currentTimeMillis() + runMs;
+        Set<SurfaceView> surfaces = new HashSet<>();
         while (System.currentTimeMillis() < end && !activity.isFinishing()) {
             shadowOf(Looper.getMainLooper()).idle();
+            createSurfaces(activity.getWindow().getDecorView(), surfaces);
+            // The stream's first video frame, one turn after the player has connected.
+            if (stream != null && !stream.hellos.isEmpty() && framesDue-- == 0) {
+                stream.send(LsServerStandIn.VIDEO, new byte[]{0, 0, 0, 1, 0x65});
+            }
             Thread.sleep(50);
         }
         System.out.println("== " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
         print(activity.getWindow().getDecorView(), "  ", false);
         return activity;
+    }
+
+    /** The window gives each shown SurfaceView its surface once. */
+    static void createSurfaces(View view, Set<SurfaceView> created) {
+        if (view instanceof SurfaceView && view.isShown() && created.add((SurfaceView) view)) {
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(((SurfaceView) view).getHolder());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i), created);
+            }
+        }
     }
 
     static void print(View view, String indent, boolean inside) {

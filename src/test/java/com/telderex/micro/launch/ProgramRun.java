@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
@@ -115,6 +117,9 @@ public class ProgramRun {
             // The stream's first video frame, one turn after the player has connected.
             if (stream != null && !stream.hellos.isEmpty() && framesDue-- == 0) {
                 stream.send(LsServerStandIn.VIDEO, new byte[]{0, 0, 0, 1, 0x65});
+                // The game host's control notice "ready render" (head 2049, packet 33).
+                stream.send(LsServerStandIn.CONTROL, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
+                        .putShort((short) 2049).putShort((short) 4).putInt(33).array());
             }
             Thread.sleep(50);
         }

@@ -112,7 +112,7 @@ public class ProgramRun {
         long end = System.currentTimeMillis() + runMs;
         Set<SurfaceView> surfaces = new HashSet<>();
         while (System.currentTimeMillis() < end && !activity.isFinishing()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             createSurfaces(activity.getWindow().getDecorView(), surfaces);
             // The stream's first video frame, one turn after the player has connected.
             if (stream != null && !stream.hellos.isEmpty() && framesDue-- == 0) {

@@ -7,8 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,10 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Starts the program the way a device would, with the stand-in servers of stubs/ on this machine:
@@ -41,6 +51,9 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramRun {
+
+    static LsServerStandIn stream;
+    static int framesDue = 1;
 
     @Test
     public void run() throws Exception {
@@ -66,9 +79,17 @@ public class ProgramRun {
         sdkConfigServer.start();
         configServer.appConfig.getJSONArray("userGroup").getJSONObject(0)
                 .put("sdkConfigURL", "http://127.0.0.1:" + sdkConfigServer.getAddress().getPort() + "/sdk_config");
+        // The device's hardware H.264 decoder, which the player needs to start.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("run.avc.decoder")
+                .setIsSoftwareOnly(false)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1280, 720))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
+                .build());
         // The LS streaming server the allocated area points at.
         LsServerStandIn ls = new LsServerStandIn();
         gameServer.lsPort = ls.getStreamPort();
+        stream = ls;
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity launcher = start(launch, 500);
@@ -89,13 +110,36 @@ public class ProgramRun {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         long end = System.currentTimeMillis() + runMs;
+        Set<SurfaceView> surfaces = new HashSet<>();
         while (System.currentTimeMillis() < end && !activity.isFinishing()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            createSurfaces(activity.getWindow().getDecorView(), surfaces);
+            // The stream's first video frame, one turn after the player has connected.
+            if (stream != null && !stream.hellos.isEmpty() && framesDue-- == 0) {
+                stream.send(LsServerStandIn.VIDEO, new byte[]{0, 0, 0, 1, 0x65});
+                // The game host's control notice "ready render" (head 2049, packet 33).
+                stream.send(LsServerStandIn.CONTROL, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
+                        .putShort((short) 2049).putShort((short) 4).putInt(33).array());
+            }
             Thread.sleep(50);
         }
         System.out.println("== " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
         print(activity.getWindow().getDecorView(), "  ", false);
         return activity;
+    }
+
+    /** The window gives each shown SurfaceView its surface once. */
+    static void createSurfaces(View view, Set<SurfaceView> created) {
+        if (view instanceof SurfaceView && view.isShown() && created.add((SurfaceView) view)) {
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(((SurfaceView) view).getHolder());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i), created);
+            }
+        }
     }
 
     static void print(View view, String indent, boolean inside) {

@@ -67,6 +67,9 @@ public class GameServerStandIn {
     public final Set<Integer> unavailableGames = new CopyOnWriteArraySet<>();
     /** Whether the config entry asks the SDK to authenticate first. */
     public volatile boolean authRequired;
+    /** The next area request's place in the queue, last of the queue (0: no queue). */
+    public volatile int queueRank;
+
     /** The LS address handed out with an area (default: this server). */
     public volatile String lsHost = "127.0.0.1";
     public volatile int lsPort;
@@ -221,8 +224,8 @@ public class GameServerStandIn {
         client.put("isp", "loopback");
         client.put("address", "127.0.0.1");
         JSONObject queue = new JSONObject();
-        queue.put("total", 0);
-        queue.put("rank", 0);
+        queue.put("total", queueRank);
+        queue.put("rank", queueRank);
         queue.put("ewtime", 0);
         JSONObject body = new JSONObject();
         body.put("access_info", access);
@@ -234,7 +237,8 @@ public class GameServerStandIn {
         body.put("gid", gameId);
         body.put("ugid", n);
         body.put("uid", n);
-        body.put("uuid", request.optInt("uuid"));
+        // a user without a uuid is given one
+        body.put("uuid", request.optInt("uuid") > 0 ? request.optInt("uuid") : n);
         JSONObject reply = ret(0, "success");
         reply.put("body", body);
         return reply.toString();

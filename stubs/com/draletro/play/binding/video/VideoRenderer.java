@@ -1,10 +1,15 @@
 /* Stand-in for the MediaCodec video decoder/renderer of the native-bridge protocol (a renderer
  * device): it probes the device's decoders, and instead of decoding it treats each unit as shown
- * once rendering runs on a surface, so the first-frame events reach the listener. */
+ * once rendering runs on a surface, so the first-frame events reach the listener; a frame capture
+ * that is due gets a blank bitmap of the surface's size. */
 package com.draletro.play.binding.video;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.media.MediaCodecInfo;
 import android.view.SurfaceHolder;
+
+import com.draletro.play.utils.FrameCaptureManager;
 
 import com.telderex.micro.output.StreamOutput;
 
@@ -110,6 +115,12 @@ public class VideoRenderer implements StreamOutput {
             if (listener != null) {
                 listener.onVideoFrameEvent(VideoListener.VideoFrameEvent.FIRST_VIDEO_FRAME_RENDERED);
             }
+        }
+        SurfaceHolder holder = surfaceHolder;
+        if (rendering && holder != null && FrameCaptureManager.getInstance().shouldCapture()) {
+            Rect size = holder.getSurfaceFrame();
+            FrameCaptureManager.getInstance().onCapture(Bitmap.createBitmap(Math.max(1, size.width()),
+                    Math.max(1, size.height()), Bitmap.Config.ARGB_8888));
         }
         return 0;
     }

@@ -369,6 +369,25 @@ public class GameFlowManager {
                         app.clientAddress = client.getAddress();
                     }
                 }
+                // The app is told the allocated area: flow id, the area's user uuid and area type.
+                JSONObject areaInfo = new JSONObject();
+                try {
+                    areaInfo.put("flowid", DataCenter.getInstance().getSessionInfo().getFlowId());
+                    areaInfo.put("uuid", areaBody != null ? String.valueOf(areaBody.getUuid()) : DataCenter.getInstance().getAppInfo().uuid);
+                    areaInfo.put("areaType", DataCenter.getInstance().getSessionInfo().areaType);
+                } catch (JSONException ignored) {
+                }
+                ReportDispatcher.getInstance().postReport(ReportCode.CODE_AREA_INFO, areaInfo.toString());
+                // A place in the area's queue is told with its rank, queue length and expected wait.
+                AreaAccessInfo.BodyBean.QueueInfo queue = areaBody == null ? null : areaBody.getQueue_info();
+                if (queue != null && queue.getRank() > 0) {
+                    JSONObject rank = new JSONObject();
+                    try {
+                        rank.put("rank", queue.getRank()).put("total", queue.getTotal()).put("ewtime", queue.getEwtime());
+                    } catch (JSONException ignored) {
+                    }
+                    ReportDispatcher.getInstance().postReportWithExParams(ReportCode.CODE_QUEUE_RANK, "", rank.toString());
+                }
                 if (reEnter) {
                     startPlaying(GameFlowState.reEnterGame);
                     return;

@@ -70,6 +70,9 @@ import com.telderex.micro.app.DownloadSnapshot;
 import com.telderex.micro.game.GameSession;
 import com.telderex.micro.tools.ActivityUtils;
 import com.belsaren.tools.AppExecutors2;
+import com.telderex.micro.game.AppConfig;
+import com.telderex.micro.upgrade.ActivityCheckTask;
+import com.telderex.micro.upgrade.VersionUpgradeManager;
 import com.telderex.micro.log.BundleFormatter;
 import com.telderex.micro.tools.LogUtil;
 import com.telderex.micro.tools.MathUtils;
@@ -171,6 +174,50 @@ public class GameActivity extends Activity implements GameView {
             }
         }
     }
+    /**
+     * Upgrade info handed to the activity by an update request; checkUpdate reads it.
+     */
+    public AppConfig updateInfo;
+
+    /**
+     * An update request made for an activity; its callback applies the result on the main thread.
+     */
+    public static class UpdateRequest {
+        public final GameActivity activity;
+
+        public UpdateRequest(GameActivity activity) {
+            this.activity = activity;
+        }
+
+        public static class UpdateCallback implements TaskCallback<AppConfig> {
+            public final UpdateRequest outer;
+            public AppConfig result;
+
+            public UpdateCallback(UpdateRequest outer) {
+                this.outer = outer;
+            }
+
+            @Override
+            public void onResult(int code, AppConfig result) {
+                this.result = result;
+                AppExecutors2.mainThread().execute(new ActivityUpdateTask(this));
+            }
+        }
+    }
+
+    /**
+     * Runs the activity's version check on the upgrade info it holds: a newer version is
+     * downloaded, or installed once its file is complete.
+     */
+    public static void checkUpdate(GameActivity activity) {
+        GamePresenter presenter = (GamePresenter) activity.callback;
+        VersionUpgradeManager manager = presenter.upgradeManager;
+        manager.updateInfo = activity.updateInfo;
+        if (manager.updateInfo != null && manager.updateInfo.mUpgradeVersion != null) {
+            AppExecutors2.diskIO().execute(new ActivityCheckTask(manager, presenter.upgradeListener, activity));
+        }
+    }
+
     public SubAccountManager accountManager;
 
     /**

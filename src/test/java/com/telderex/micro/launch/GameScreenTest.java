@@ -29,11 +29,11 @@ public class GameScreenTest extends GameScreens {
         DebugActivity launcher = Robolectric.buildActivity(DebugActivity.class).setup().get();
         assertEquals("7", launcher.areaInput.getText().toString());
 
-        launcher.vmidInput.setText("vm-1");
+        launcher.vmidInput.setText("12");
         launcher.logLayout.performClick();
         launcher.runButton.performClick();
 
-        assertEquals("vm-1", PrefsHelper.getString2("debug_vmid"));
+        assertEquals("12", PrefsHelper.getString2("debug_vmid"));
         assertTrue(PrefsHelper.getBoolean2("debug_log"));
         assertTrue(GConfig.isDebug());
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -44,6 +44,7 @@ public class GameScreenTest extends GameScreens {
     /** Job 2: app config from its address, the session started, the loading screen, then the stream view. */
     @Test
     public void gameScreenLoadsConfigAndStartsStream() throws Exception {
+        gameServer.queueRank = 4;
         GameActivity activity = startGame();
         GameFragment fragment = activity.gameFragment;
         assertTrue(configServer.requests.contains("/app_config"));
@@ -51,6 +52,10 @@ public class GameScreenTest extends GameScreens {
         assertEquals(View.VISIBLE, fragment.loadingLayout.getVisibility());
         ViewGroup render = fragment.rootView.findViewById(com.telderex.micro.R.id.game_render_view);
         waitFor(() -> render.getChildCount() > 0);
+        // the engine tells the allocated area: its uuid is shown and the feature config loaded
+        waitFor(() -> activity.settingPanel.userIdText.getText().toString().matches("ID: [1-9][0-9]*"));
+        waitFor(() -> configServer.requests.contains("/feature_config"));
+        assertEquals("Queue position 4 of 4", activity.rankText.getText().toString());
     }
 
     /** Job 3: status codes open their dialogs and toasts. */
@@ -70,8 +75,5 @@ public class GameScreenTest extends GameScreens {
 
         presenter.statusListener.onStatus(2052, 0, false, extras);
         assertEquals("Connection lost, reconnecting", ShadowToast.getTextOfLatestToast());
-
-        presenter.statusListener.onStatus(2008, 0, false, bundle("rank", 3, "total", 9));
-        assertEquals("Queue position 3 of 9", activity.rankText.getText().toString());
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +19,7 @@ import com.draletro.core.cloudconfigcenter.CloudConfigManager2;
 import com.draletro.server.GameServerStandIn;
 import com.telderex.micro.account.SubAccountManager;
 import com.telderex.micro.base.GConfig;
+import com.telderex.micro.config.GameConfig;
 import com.telderex.micro.event.EventReporter;
 import com.telderex.micro.floatwindow.FloatWindowManager;
 import com.telderex.micro.game.GameDataSource;
@@ -43,6 +43,8 @@ public abstract class GameScreens {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the launcher's debug switch is kept in the process: each test starts with it off
+        GameConfig.initialized = false;
         gameServer = new GameServerStandIn();
         configServer = new AppConfigServerStandIn(gameServer.getConfigUrl());
         GConfig.setAppConfigUrl(configServer.getAppConfigUrl());
@@ -98,11 +100,9 @@ public abstract class GameScreens {
 
     GameActivity startWithFeatures() throws InterruptedException {
         GameActivity activity = startGame();
-        activity.gameFragment.configReady = true;
-        Bundle ids = new Bundle();
-        ids.putString("uuid", "5");
-        ids.putString("flowId", "flow-5");
-        ((GamePresenter) activity.callback).statusListener.onStatus(2058, 0, false, ids);
+        // the engine's area info loads the feature config; then the loading screen ends
+        waitFor(() -> activity.gameFragment.featureConfig != null);
+        ((GamePresenter) activity.callback).percentListener.onFinished();
         waitFor(() -> activity.floatMenu != null && activity.multiPanel != null);
         return activity;
     }
@@ -111,13 +111,5 @@ public abstract class GameScreens {
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    static Bundle bundle(Object... kv) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < kv.length; i += 2) {
-            b.putInt((String) kv[i], (Integer) kv[i + 1]);
-        }
-        return b;
     }
 }

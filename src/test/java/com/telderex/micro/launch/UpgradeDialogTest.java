@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import com.draletro.play.utils.FrameCaptureManager;
+import com.telderex.micro.R;
 import com.telderex.share.YiKeShare;
 
 import org.json.JSONObject;
 
+import com.telderex.micro.game.GameDataSource;
 import com.telderex.micro.game.GamePresenter;
 
 import org.junit.Test;
@@ -33,9 +36,15 @@ public class UpgradeDialogTest extends GameScreens {
         presenter.forceUpgradeDialog.dialog.dismiss();
         waitFor(() -> gameServer.requests.size() > before);
 
-        // a captured frame is saved as JPEG and handed to the share SDK
-        new GameFragment.ShareCallback(activity.gameFragment).onResult(0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        // the share button asks for a frame; the renderer's next frame is saved as JPEG and shared
+        activity.findViewById(R.id.share_img).performClick();
+        FrameCaptureManager.getInstance().onCapture(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         waitFor(() -> !YiKeShare.sharedImages.isEmpty());
         assertTrue(new File(YiKeShare.sharedImages.get(0)).length() > 0);
+
+        // an update request's result is applied on the activity, which runs its version check
+        new GameActivity.UpdateRequest.UpdateCallback(new GameActivity.UpdateRequest(activity))
+                .onResult(0, ((GameDataSource) presenter.repository).appConfig);
+        waitFor(() -> configServer.requests.contains("/game.apk"));
     }
 }

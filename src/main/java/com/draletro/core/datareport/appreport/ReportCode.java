@@ -7,7 +7,8 @@ package com.draletro.core.datareport.appreport;
  * flow) and reach the app as an error and a release. CODE_SERVER_ERROR carries the error code a
  * server answered (see getEnum). The public fields are set per post by ReportDispatcher. App codes
  * the host reads keep its meaning: 2040 play started, 2001 game view shown, 2111 RTT, 2009 exit
- * without UI; the others use codes the host does not read.
+ * without UI, 2058 area info, 2008 queue rank, 2095 the game's picture shown; the others use
+ * codes the host does not read.
  */
 public enum ReportCode {
     NONE(0, "", 0, false, Type.REPORT),
@@ -58,7 +59,7 @@ public enum ReportCode {
     CODE_RELOCATE_RENDER_SUCC(100045, "CODE_RELOCATE_RENDER_SUCC", 0, false, Type.REPORT),
     CODE_RESUME_FRAME_DISPLAY(100046, "CODE_RESUME_FRAME_DISPLAY", 0, false, Type.REPORT),
     CODE_FRAME_DISPLAY(100047, "CODE_FRAME_DISPLAY", 0, false, Type.REPORT),
-    CODE_GAME_FRAME_DISPLAY(100048, "CODE_GAME_FRAME_DISPLAY", 0, false, Type.REPORT),
+    CODE_GAME_FRAME_DISPLAY(100048, "CODE_GAME_FRAME_DISPLAY", 2095, false, Type.STATUS),
     CODE_APP_LAUNCH_SUCCRSS(100049, "CODE_APP_LAUNCH_SUCCRSS", 2040, false, Type.STATUS),
     CODE_APP_LAUNCH_SUCCESS_SHOW_VIEW(100050, "CODE_APP_LAUNCH_SUCCESS_SHOW_VIEW", 2001, false, Type.STATUS),
     CODE_APP_LAUNCH_FAILED(100051, "CODE_APP_LAUNCH_FAILED", 0, false, Type.REPORT),
@@ -97,6 +98,8 @@ public enum ReportCode {
     CODE_RELEASE_AREA_SUCCESS(100084, "CODE_RELEASE_AREA_SUCCESS", 0, false, Type.REPORT),
     CODE_RELEASE_AREA_FAIL(100085, "CODE_RELEASE_AREA_FAIL", 0, false, Type.REPORT),
     CODE_REQ_LAUNCH_GAME_PARSE_MSG_FAIL(100086, "CODE_REQ_LAUNCH_GAME_PARSE_MSG_FAIL", 1024, true, Type.ERROR),
+    CODE_AREA_INFO(100088, "CODE_AREA_INFO", 2058, false, Type.STATUS),
+    CODE_QUEUE_RANK(100089, "CODE_QUEUE_RANK", 2008, false, Type.STATUS),
     CODE_SERVER_ERROR(100087, "CODE_SERVER_ERROR", 1000, true, Type.ERROR);
 
     /** Whom an event is told to: nobody but the report server, the status or the error listener. */

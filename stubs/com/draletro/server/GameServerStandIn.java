@@ -69,7 +69,6 @@ public class GameServerStandIn {
     public volatile boolean authRequired;
     /** The next area request's place in the queue, last of the queue (0: no queue). */
     public volatile int queueRank;
-
     /** The LS address handed out with an area (default: this server). */
     public volatile String lsHost = "127.0.0.1";
     public volatile int lsPort;
@@ -238,7 +237,8 @@ public class GameServerStandIn {
         body.put("ugid", n);
         body.put("uid", n);
         // a user without a uuid is given one
-        body.put("uuid", request.optInt("uuid") > 0 ? request.optInt("uuid") : n);
+        int uuid = request.optInt("uuid");
+        body.put("uuid", uuid > 0 ? uuid : n);
         JSONObject reply = ret(0, "success");
         reply.put("body", body);
         return reply.toString();

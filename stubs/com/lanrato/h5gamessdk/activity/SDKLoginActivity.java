@@ -39,7 +39,7 @@ public class SDKLoginActivity extends Activity {
         password.setHint("password");
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         Button login = new Button(this);
-        login.setText("Login");
+        login.setText("登录");
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

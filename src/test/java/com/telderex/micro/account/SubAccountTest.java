@@ -44,7 +44,7 @@ public class SubAccountTest {
 
         SubAccount created = manager.getActiveAccount();
         assertEquals(2, created.id);
-        assertEquals("Account(1)", created.label);
+        assertEquals("账号(1)", created.label);
         assertEquals(2, manager.getAccounts().size());
         assertEquals("[1:11]", events.toString());
     }

@@ -31,16 +31,16 @@ public class DownloadUiTest extends GameScreens {
         assertEquals("30.0%", bar.percentText.getText().toString());
         bar.stateText.performClick();
         assertEquals(DownloadProgressBar.STATE_CONTINUE, bar.state);
-        assertEquals("Resource download paused", bar.actionTips.getText().toString());
+        assertEquals("资源下载已暂停", bar.actionTips.getText().toString());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(latestDialog().contains("Leave the game?"));
+        assertTrue(latestDialog().contains("确定退出游戏吗？"));
         ShadowDialog.getLatestDialog().findViewById(com.telderex.micro.R.id.second).performClick();
 
         Bundle done = new Bundle();
         done.putString("apkPath", "/data/game.apk");
         ((GamePresenter) activity.callback).statusListener.onStatus(2582, 0, false, done);
-        assertTrue(latestDialog().contains("Install it now?"));
+        assertTrue(latestDialog().contains("现在安装吗？"));
         ShadowDialog.getLatestDialog().findViewById(com.telderex.micro.R.id.second).performClick();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(InstallActivity.class.getName(), install.getComponent().getClassName());

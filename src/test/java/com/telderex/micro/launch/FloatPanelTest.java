@@ -49,10 +49,10 @@ public class FloatPanelTest extends GameScreens {
         assertEquals(configServer.getBaseUrl() + "/ad", web.getDataString());
 
         panel.suspendSwitch.setChecked(true);
-        assertTrue(latestDialog().contains("1 h|"));
+        assertTrue(latestDialog().contains("1小时|"));
         ShadowDialog.getLatestDialog().findViewById(com.telderex.micro.R.id.second).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("The game stays on for 1\u5c0f\u65f6", ShadowToast.getTextOfLatestToast());
+        assertEquals("游戏将保持运行 1\u5c0f\u65f6", ShadowToast.getTextOfLatestToast());
         assertEquals("true", YikeProperties.get("suspend_start"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +30,10 @@ public class GameScreenTest extends GameScreens {
         DebugActivity launcher = Robolectric.buildActivity(DebugActivity.class).setup().get();
         assertEquals("7", launcher.areaInput.getText().toString());
 
-        launcher.vmidInput.setText("12");
+        // the vm id is typed: the field takes digits only
+        for (int key : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_2}) {
+            launcher.vmidInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
         launcher.logLayout.performClick();
         launcher.runButton.performClick();
 
@@ -55,7 +59,7 @@ public class GameScreenTest extends GameScreens {
         // the engine tells the allocated area: its uuid is shown and the feature config loaded
         waitFor(() -> activity.settingPanel.userIdText.getText().toString().matches("ID: [1-9][0-9]*"));
         waitFor(() -> configServer.requests.contains("/feature_config"));
-        assertEquals("Queue position 4 of 4", activity.rankText.getText().toString());
+        assertEquals("排队中，第4位，共4人", activity.rankText.getText().toString());
     }
 
     /** Job 3: status codes open their dialogs and toasts. */
@@ -68,12 +72,12 @@ public class GameScreenTest extends GameScreens {
 
         presenter.statusListener.onStatus(2007, 0, false, extras);
         assertTrue(latestDialog().contains("server error|"));
-        assertTrue(latestDialog().contains("Restart game|"));
+        assertTrue(latestDialog().contains("重启游戏|"));
 
         presenter.statusListener.onStatus(2006, 0, false, extras);
-        assertTrue(latestDialog().contains("idle"));
+        assertTrue(latestDialog().contains("很久没有操作"));
 
         presenter.statusListener.onStatus(2052, 0, false, extras);
-        assertEquals("Connection lost, reconnecting", ShadowToast.getTextOfLatestToast());
+        assertEquals("连接已断开，正在重连", ShadowToast.getTextOfLatestToast());
     }
 }

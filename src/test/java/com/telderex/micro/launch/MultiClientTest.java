@@ -28,7 +28,7 @@ public class MultiClientTest extends GameScreens {
         ViewGroup cards = (ViewGroup) activity.multiPanel.panelView;
         cards.getChildAt(1).findViewById(com.telderex.micro.R.id.p_add).performClick();
         waitFor(() -> activity.loadingView.getVisibility() == View.VISIBLE);
-        assertEquals("Creating account", activity.switchingText.getText().toString());
+        assertEquals("正在创建账号", activity.switchingText.getText().toString());
         assertEquals(2, SubAccountManager.getInstance().getActiveAccount().id);
         waitFor(() -> activity.gameFragment != first);
     }

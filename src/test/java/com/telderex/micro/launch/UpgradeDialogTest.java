@@ -1,5 +1,6 @@
 package com.telderex.micro.launch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,7 @@ public class UpgradeDialogTest extends GameScreens {
         GamePresenter presenter = (GamePresenter) activity.callback;
         assertNotNull(presenter.forceUpgradeDialog);
         assertTrue(presenter.forceUpgradeDialog.dialog.isShowing());
+        assertEquals(activity.getString(R.string.upgrade_alert_text), presenter.forceUpgradeDialog.messageView.getText().toString());
         int before = gameServer.requests.size();
         presenter.forceUpgradeDialog.dialog.dismiss();
         waitFor(() -> gameServer.requests.size() > before);

@@ -1,7 +1,6 @@
 package com.telderex.micro.upgrade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +53,11 @@ public class UpgradeTest {
             Intent install = shadowOf(activity).getNextStartedActivity();
             assertEquals(InstallActivity.class.getName(), install.getComponent().getClassName());
             assertEquals(path, install.getStringExtra("apkPath"));
-            assertNotNull(Robolectric.buildActivity(InstallActivity.class, install).create().get());
+            InstallActivity page = Robolectric.buildActivity(InstallActivity.class, install).create().get();
+            Intent installer = shadowOf(page).getNextStartedActivity();
+            try (InputStream apk = page.getContentResolver().openInputStream(installer.getData())) {
+                assertEquals(4096, apk.available());
+            }
         } finally {
             server.stop();
         }

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -155,6 +156,7 @@ public class GameUSDKTest {
         assertEquals("o-1", data.getString("cpOrderId"));
         assertEquals(6, data.getInt("money"));
         assertEquals("4.3.9", page.getQueryParameter("version_name"));
+        assertEquals("1001", page.getQueryParameter("game_id"));
 
         PayManager.setPaidForTest(true);
         try {
@@ -191,6 +193,18 @@ public class GameUSDKTest {
         GameUProxyUser.getInstance().performFeature(7, none);
         assertEquals("http://127.0.0.1:8080/user?type=1&userPage=bindPhone", lastPageUrl());
         GameUSDK.getInstance().openWebView("http://127.0.0.1:8080/news");
-        assertTrue(lastPageUrl().startsWith("http://127.0.0.1:8080/news?token="));
+        String web = lastPageUrl();
+        assertTrue(web.startsWith("http://127.0.0.1:8080/news?token="));
+        assertEquals("1001", Uri.parse(web).getQueryParameter("gid"));
+    }
+
+    @Test
+    public void payBeforeInitShowsItsToast() throws Exception {
+        Field context = GameUSDK.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(GameUSDK.getInstance(), null); // as before init: no context, no pay plugin
+        GameUProxyPay.getInstance().setPayPlugin(null);
+        GameUSDK.getInstance().pay(game, new GameUOrder(), pay);
+        assertEquals("[PAY] plugin未配置，请检查", ShadowToast.getTextOfLatestToast());
     }
 }

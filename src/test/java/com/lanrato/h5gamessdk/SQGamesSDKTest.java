@@ -82,6 +82,7 @@ public class SQGamesSDKTest {
             assertNotNull(post);
             assertTrue(post, post.contains("ACTION=startup"));
             assertTrue(post, post.contains("\"os_v\":35"));
+            assertTrue(post, post.contains("&gid=1001&"));
             assertTrue(post, post.matches("(?s).*apitoken=[0-9a-f]{20}(&.*|$)"));
 
             SQGamesSDK.getInstance().sqSDKLogin(game, null);

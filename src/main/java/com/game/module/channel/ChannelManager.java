@@ -112,6 +112,7 @@ public class ChannelManager {
             }
 
             config.setGameId(gameId);
+            UserInformation.getInstance().setAppid(gameId);
 
             // The key is always reset to an empty string, which overwrites any value the caller
             // set.

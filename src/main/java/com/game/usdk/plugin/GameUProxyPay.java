@@ -3,7 +3,6 @@ package com.game.usdk.plugin;
 import android.content.Context;
 import android.util.Log;
 
-import com.game.usdk.GameUSDK;
 import com.game.usdk.PluginFactory;
 import com.game.usdk.interfaces.IGamePayPluginApi;
 import com.game.usdk.listener.GameUPayListener;
@@ -54,7 +53,7 @@ public class GameUProxyPay implements IGamePayPluginApi {
         // With no plugin the user only sees a toast; the listener is never called, so callers must
         // not wait on it.
         if(payPlugin==null){
-            ToastUtil.toast(GameUSDK.getInstance().getContext(),"[PAY] plugin未配置，请检查");
+            ToastUtil.toast(context,"[PAY] plugin未配置，请检查");
             return;
         }
 
@@ -65,7 +64,7 @@ public class GameUProxyPay implements IGamePayPluginApi {
     @Override
     public void manageAllSubscriptions(Context context) {
         if(payPlugin==null){
-            ToastUtil.toast(GameUSDK.getInstance().getContext(),"[PAY] plugin未配置，请检查");
+            ToastUtil.toast(context,"[PAY] plugin未配置，请检查");
             return;
         }
 

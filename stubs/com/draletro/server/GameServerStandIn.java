@@ -245,7 +245,7 @@ public class GameServerStandIn {
     }
 
     /** The support-mode request is answered with a codec change to H.265 when modes are given. */
-    private byte[] signal(byte[] data) throws IOException {
+    public static byte[] signal(byte[] data) throws IOException {
         RequestWrapper request = MessageNano.mergeFrom(new RequestWrapper(), data);
         ResponseWrapper wrapper = new ResponseWrapper();
         wrapper.cmdId = request.cmdId + 1;

@@ -1,7 +1,10 @@
 /* Stand-in for the native streaming bridge (libmoonlight JNI, not available here). It speaks a
  * small framed TCP protocol with the stand-in LS server (stubs/.../LsServerStandIn): after a
  * "HELLO <session>" line the server sends frames [type byte][length int][payload]; type 1 is a
- * video unit, 2 PCM audio, 3 control data. Connection events go to the bridge listener. */
+ * video unit, 2 PCM audio, 3 control data. The client sends frames of the same form: 3 control
+ * data, 4 game data, 5 pad state, 6 axis state, 7 pause, 8 resume; while paused no video unit is
+ * handed on. The audio renderer is set up and started with the stream and released when it stops.
+ * Connection events go to the bridge listener. */
 package com.limelight.lightstream.jni;
 
 import com.telderex.micro.bridge.ConnectionListener;
@@ -9,11 +12,14 @@ import com.telderex.micro.codec.Encoder;
 import com.telderex.micro.output.StreamOutput;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 public class MoonBridge {
     private static final int CONNECT_TIMEOUT_MS = 5000;
@@ -24,6 +30,7 @@ public class MoonBridge {
     private static Socket socket;
     private static Thread reader;
     private static volatile boolean running;
+    private static volatile boolean paused;
 
     public static void setupBridge(ConnectionListener connectionListener) {
         listener = connectionListener;
@@ -51,6 +58,10 @@ public class MoonBridge {
             return -1;
         }
         running = true;
+        paused = false;
+        if (audioOutput != null && audioOutput.getStatus(audioConfig) == 0) {
+            audioOutput.start();
+        }
         final ConnectionListener l = listener;
         if (l != null) {
             l.onConnectionStarted();
@@ -77,7 +88,7 @@ public class MoonBridge {
                 }
                 byte[] payload = new byte[in.readInt()];
                 in.readFully(payload);
-                if (type == 1 && videoOutput != null) {
+                if (type == 1 && videoOutput != null && !paused) {
                     videoOutput.submitDecodeUnit(payload, payload.length, ++frameNumber, System.currentTimeMillis());
                 } else if (type == 2 && audioOutput != null) {
                     audioOutput.write(payload);
@@ -101,6 +112,9 @@ public class MoonBridge {
 
     public static void stopConnection() {
         running = false;
+        if (audioOutput != null) {
+            audioOutput.flush();
+        }
         Socket s = socket;
         socket = null;
         if (s != null) {
@@ -108,6 +122,48 @@ public class MoonBridge {
                 s.close();
             } catch (IOException ignored) {
             }
+        }
+    }
+
+    public static void sendData(byte[] data, int length) {
+        sendFrame(3, Arrays.copyOf(data, length));
+    }
+
+    public static void sendGameData(byte[] data) {
+        sendFrame(4, data);
+    }
+
+    public static void sendPadState(short sequence, byte left, byte right) {
+        sendFrame(5, ByteBuffer.allocate(4).putShort(sequence).put(left).put(right).array());
+    }
+
+    public static void sendAxisState(short left, short right, byte buttons) {
+        sendFrame(6, ByteBuffer.allocate(5).putShort(left).putShort(right).put(buttons).array());
+    }
+
+    public static void pauseStream() {
+        paused = true;
+        sendFrame(7, new byte[0]);
+    }
+
+    public static void resumeStream() {
+        paused = false;
+        sendFrame(8, new byte[0]);
+    }
+
+    /** Without a stream the frame is dropped. */
+    private static synchronized void sendFrame(int type, byte[] payload) {
+        Socket s = socket;
+        if (s == null) {
+            return;
+        }
+        try {
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            out.write(type);
+            out.writeInt(payload.length);
+            out.write(payload);
+            out.flush();
+        } catch (IOException ignored) {
         }
     }
 

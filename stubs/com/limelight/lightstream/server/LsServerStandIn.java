@@ -1,14 +1,18 @@
 /* Stand-in for the LS streaming server of a cloud game host (not available here), for runs and
  * tests on this machine: one TCP port on 127.0.0.1, the area's access port, that answers the LS
  * HTTP calls (launch, restartGame, printScreen, quit; the engine's control port falls back to the
- * access port) and carries the stream MoonBridge connects to. After the bridge's
- * "HELLO <session>" line it sends the frames queued with send(). */
+ * access port), the signalling call v1/ls/signal (as GameServerStandIn does), and carries the
+ * stream MoonBridge connects to. After the bridge's "HELLO <session>" line it sends the frames
+ * queued with send() and keeps the frames the client sends in received. */
 package com.limelight.lightstream.server;
 
-import java.io.BufferedReader;
+import com.draletro.server.GameServerStandIn;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -29,6 +33,8 @@ public class LsServerStandIn {
     private final BlockingQueue<byte[][]> frames = new LinkedBlockingQueue<>();
     public final List<String> calls = new CopyOnWriteArrayList<>();
     public final List<String> hellos = new CopyOnWriteArrayList<>();
+    /** The client's frames as received, {{type}, payload}; the types are MoonBridge's. */
+    public final List<byte[][]> received = new CopyOnWriteArrayList<>();
     private volatile Socket client;
 
     public LsServerStandIn() throws IOException {
@@ -76,8 +82,8 @@ public class LsServerStandIn {
     /** A "HELLO" line starts a stream; anything else is an HTTP LS call. */
     private void handle(Socket socket) {
         try (Socket s = socket) {
-            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-            String first = in.readLine();
+            DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+            String first = readLine(in);
             if (first == null) {
                 return;
             }
@@ -87,6 +93,9 @@ public class LsServerStandIn {
             }
             client = s;
             hellos.add(first);
+            Thread receiver = new Thread(() -> receive(in), "ls stand-in receiver");
+            receiver.setDaemon(true);
+            receiver.start();
             DataOutputStream out = new DataOutputStream(s.getOutputStream());
             while (!s.isClosed()) {
                 byte[][] frame = frames.poll(50, TimeUnit.MILLISECONDS);
@@ -103,23 +112,53 @@ public class LsServerStandIn {
         }
     }
 
-    /** Records the call named by the path of "POST /launch HTTP/1.1" and answers {"ret":0}. */
-    private void answer(Socket s, BufferedReader in, String requestLine) throws IOException {
-        calls.add(requestLine.split(" ")[1].split("\\?")[0].substring(1));
+    /** Keeps the client's frames until the stream ends. */
+    private void receive(DataInputStream in) {
+        try {
+            int type;
+            while ((type = in.read()) >= 0) {
+                byte[] payload = new byte[in.readInt()];
+                in.readFully(payload);
+                received.add(new byte[][]{{(byte) type}, payload});
+            }
+        } catch (IOException e) {
+            // the stream ended
+        }
+    }
+
+    /** One line of the request head, without its line end; null at the end of the stream. */
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        int c;
+        while ((c = in.read()) >= 0 && c != '\n') {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return c < 0 && line.length() == 0 ? null : line.toString();
+    }
+
+    /**
+     * Records the call named by the path of "POST /launch HTTP/1.1" and answers {"ret":0}; the
+     * signalling call gets the protobuf reply computed from its request.
+     */
+    private void answer(Socket s, DataInputStream in, String requestLine) throws IOException {
+        String call = requestLine.split(" ")[1].split("\\?")[0].substring(1);
+        calls.add(call);
         int length = 0;
         String line;
-        while ((line = in.readLine()) != null && !line.isEmpty()) {
+        while ((line = readLine(in)) != null && !line.isEmpty()) {
             if (line.toLowerCase().startsWith("content-length:")) {
                 length = Integer.parseInt(line.substring(15).trim());
             }
         }
-        for (int i = 0; i < length && in.read() >= 0; i++) {
-            // the JSON body (ASCII) is not used
-        }
-        byte[] body = "{\"ret\":0}".getBytes(StandardCharsets.UTF_8);
+        byte[] request = new byte[length];
+        in.readFully(request);
+        boolean signal = call.equals("v1/ls/signal");
+        byte[] body = signal ? GameServerStandIn.signal(request) : "{\"ret\":0}".getBytes(StandardCharsets.UTF_8);
         OutputStream out = s.getOutputStream();
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
-                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + (signal ? "application/x-protobuf" : "application/json")
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(body);
         out.flush();
     }

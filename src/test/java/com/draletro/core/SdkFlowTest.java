@@ -17,6 +17,7 @@ import com.draletro.core.datareport.appreport.ReportCode;
 import com.draletro.core.gameFlow.GameFlowManager;
 import com.draletro.core.gameFlow.GameFlowState;
 import com.draletro.server.GameServerStandIn;
+import com.limelight.lightstream.server.LsServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,13 +174,17 @@ public class SdkFlowTest {
 
     @Test
     public void playModeSwitchWhilePlayingAsksTheLsToChangeCodec() throws Exception {
+        // as in the program's own set-up, the area's access address is the LS
+        LsServerStandIn ls = new LsServerStandIn();
+        server.lsPort = ls.getHttpPort();
         play.prepare("123");
         waitFor(() -> events.contains("prepared"));
         GameFlowManager.getInstance().switchTo(GameFlowState.playing, null);
         play.setSupportPlayMode(java.util.Arrays.asList(com.draletro.play.api.PlayMode.Watch));
         waitFor(() -> DataCenter.getInstance().getSessionInfo().isChangingCodec());
-        assertEquals(1, server.on("/v1/ls/signal").size());
+        assertEquals("[v1/ls/signal]", ls.calls.toString());
         assertTrue(DataCenter.getInstance().getSessionInfo().isChangingCodec());
+        ls.close();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.draletro.player;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
@@ -20,16 +22,22 @@ import com.draletro.adapter.xrtc.base.VRTCPlayerView;
 import com.draletro.adapter.xrtc.base.VRTCRenderView;
 import com.draletro.adapter.xrtc.full.VRTCFullConnection;
 import com.draletro.core.common.exception.LightException;
+import com.draletro.core.controlstreamer.ControlMessageFactory;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datacenter.entity.AreaAccessInfo;
 import com.draletro.core.eventsystem.EventBus2;
 import com.draletro.core.eventsystem.NetworkChangedEvent;
+import com.draletro.core.gameFlow.GameFlowManager;
+import com.draletro.core.gameFlow.GameFlowState;
+import com.draletro.core.helper.AppListenerHelper;
 import com.draletro.core.network.api.state.NetworkState;
 import com.draletro.play.api.LightPlayView;
 import com.draletro.play.binding.video.VideoBinding;
 import com.draletro.play.config.PlayConfig;
+import com.draletro.play.gamepadcontroller.GamePadInput;
 import com.draletro.play.preferences.PlayPreferences;
 import com.draletro.play.ui.StreamView;
+import com.draletro.play.utils.FrameCaptureManager;
 import com.draletro.player.network.LsNetworkConnection;
 import com.draletro.player.network.ScanCodeControlNetwork;
 import com.draletro.player.network.http.NvHttp;
@@ -48,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +87,7 @@ public class StreamSessionTest {
         ls.close();
         DataCenter.resetInstance();
         PlayConfig.getInstance().reset();
+        GameFlowManager.getInstance().switchTo(GameFlowState.init, null);
     }
 
     @Test
@@ -109,6 +119,10 @@ public class StreamSessionTest {
 
     @Test
     public void nativeBridgeSessionConnectsAndShowsFirstFrame() throws Exception {
+        List<Long> rendered = new CopyOnWriteArrayList<>();
+        AppListenerHelper.getInstance().addFrameRenderedListener((frameId, time) -> rendered.add(frameId));
+        List<Integer> played = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data.length));
         LightPlayView view = startProtocol2Player();
         PlayerManager.getInstance().startConnect();
         waitFor(() -> events.contains("connected"));
@@ -118,6 +132,43 @@ public class StreamSessionTest {
         ls.send(LsServerStandIn.VIDEO, new byte[]{0, 0, 0, 1, 0x65});
         waitFor(() -> events.contains("rendered"));
         assertEquals("[delay, connected, firstFrame, rendered]", events.toString());
+
+        // while frames come, each one shown is an event and a due capture gets a frame
+        List<Bitmap> captured = new CopyOnWriteArrayList<>();
+        FrameCaptureManager.getInstance().capture(captured::add);
+        ls.send(LsServerStandIn.VIDEO, new byte[]{0, 0, 0, 1, 0x41});
+        waitFor(() -> captured.size() == 1);
+        assertEquals("[1, 2]", rendered.toString());
+
+        GameFlowManager.getInstance().switchTo(GameFlowState.playing, null);
+        ls.send(LsServerStandIn.AUDIO, new byte[960]);
+        waitFor(() -> played.size() == 1);
+    }
+
+    @Test
+    public void clientFramesReachTheLsAndPauseHoldsTheVideo() throws Exception {
+        LightPlayView view = startProtocol2Player();
+        PlayerManager.getInstance().startConnect();
+        waitFor(() -> events.contains("connected"));
+        createSurface(view.getStreamView());
+        byte[] ping = ControlMessageFactory.createPingMessage(7);
+        PlayerManager.getInstance().getController().send(ping);
+        PlayerManager.getInstance().getController().sendGameData(new byte[]{9});
+        PlayerManager.getInstance().getController().sendGear((short) 1, (short) 0);
+        new GamePadInput().sendKeyboardInput((short) 66, (byte) 3, (byte) 0);
+        PlayerManager.getInstance().pause();
+        waitFor(() -> ls.received.size() == 5);
+        ls.send(LsServerStandIn.VIDEO, new byte[]{0, 0, 0, 1, 0x65});
+        Thread.sleep(300);
+        assertEquals("[delay, connected]", events.toString());
+
+        PlayerManager.getInstance().resume(true);
+        ls.send(LsServerStandIn.VIDEO, new byte[]{0, 0, 0, 1, 0x65});
+        waitFor(() -> events.contains("rendered"));
+        List<Byte> kinds = new java.util.ArrayList<>();
+        ls.received.forEach(frame -> kinds.add(frame[0][0]));
+        assertEquals("[3, 4, 6, 5, 7, 8]", kinds.toString());
+        assertArrayEquals(ping, ls.received.get(0)[1]);
     }
 
     @Test

@@ -1,14 +1,16 @@
 /* Stand-in for the MediaCodec video decoder/renderer of the native-bridge protocol (a renderer
  * device): it probes the device's decoders, and instead of decoding it treats each unit as shown
- * once rendering runs on a surface, so the first-frame events reach the listener; a frame capture
- * that is due gets a blank bitmap of the surface's size. */
+ * once rendering runs on a surface, so the first-frame events reach the listener and each shown
+ * unit raises the frame-rendered event; a frame capture that is due gets a blank bitmap of the
+ * stream view's size. */
 package com.draletro.play.binding.video;
 
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.media.MediaCodecInfo;
 import android.view.SurfaceHolder;
+import android.view.View;
 
+import com.draletro.core.helper.AppListenerHelper;
 import com.draletro.play.utils.FrameCaptureManager;
 
 import com.telderex.micro.output.StreamOutput;
@@ -110,17 +112,20 @@ public class VideoRenderer implements StreamOutput {
                 listener.onVideoFrameEvent(VideoListener.VideoFrameEvent.FIRST_VIDEO_FRAME_RECEIVED);
             }
         }
-        if (rendering && surfaceHolder != null && !firstRendered) {
+        if (!rendering || surfaceHolder == null) {
+            return 0;
+        }
+        if (!firstRendered) {
             firstRendered = true;
             if (listener != null) {
                 listener.onVideoFrameEvent(VideoListener.VideoFrameEvent.FIRST_VIDEO_FRAME_RENDERED);
             }
         }
-        SurfaceHolder holder = surfaceHolder;
-        if (rendering && holder != null && FrameCaptureManager.getInstance().shouldCapture()) {
-            Rect size = holder.getSurfaceFrame();
-            FrameCaptureManager.getInstance().onCapture(Bitmap.createBitmap(Math.max(1, size.width()),
-                    Math.max(1, size.height()), Bitmap.Config.ARGB_8888));
+        AppListenerHelper.getInstance().dispatchOnFrameRendered(frameNumber, System.currentTimeMillis());
+        if (FrameCaptureManager.getInstance().shouldCapture()) {
+            View view = VideoBinding.getInstance().getView().getStreamView();
+            FrameCaptureManager.getInstance().onCapture(Bitmap.createBitmap(Math.max(1, view.getWidth()),
+                    Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888));
         }
         return 0;
     }

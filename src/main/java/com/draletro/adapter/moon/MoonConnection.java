@@ -70,10 +70,12 @@ public class MoonConnection implements StreamConnection, com.telderex.micro.brid
 
     @Override
     public void sendPadState(short sequence, byte left, byte right) {
+        MoonBridge.sendPadState(sequence, left, right);
     }
 
     @Override
     public void sendAxisState(short left, short right, byte buttons) {
+        MoonBridge.sendAxisState(left, right, buttons);
     }
 
     @Override
@@ -92,14 +94,17 @@ public class MoonConnection implements StreamConnection, com.telderex.micro.brid
 
     @Override
     public void writeData(byte[] data, int length) {
+        MoonBridge.sendData(data, length);
     }
 
     @Override
     public void pause() {
+        MoonBridge.pauseStream();
     }
 
     @Override
     public void resume() {
+        MoonBridge.resumeStream();
     }
 
     @Override
@@ -110,6 +115,7 @@ public class MoonConnection implements StreamConnection, com.telderex.micro.brid
 
     @Override
     public void sendGameData(byte[] key) {
+        MoonBridge.sendGameData(key);
     }
 
     @Override

@@ -685,6 +685,7 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         TimeoutHelper.cancelTimeout();
         LightPlayToolReceiver.unregister();
         PlayerManager.releaseInstance();
+        StreamFactory.release();
         NetworkManager.releaseInstance();
         NetworkStatusHelper.releaseInstance();
         NetworkReporter.release();

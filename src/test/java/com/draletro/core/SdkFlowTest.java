@@ -1,6 +1,7 @@
 package com.draletro.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.draletro.adapter.contract.StreamFactory;
+import com.draletro.adapter.moon.MoonConnection;
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
 import com.draletro.core.cloudconfigcenter.CloudConfigManager2;
@@ -137,11 +140,14 @@ public class SdkFlowTest {
         play.startPlay(new com.draletro.play.api.LightPlayView(RuntimeEnvironment.getApplication()), null);
         waitFor(() -> GameFlowManager.getInstance().isInState(GameFlowState.startGsmAndLs));
         assertEquals(GameFlowState.startGsmAndLs, GameFlowManager.getInstance().getState());
+        assertTrue(StreamFactory.getConnection() instanceof MoonConnection);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(com.draletro.core.api.ApiClient.getFrameTimeout()));
         waitFor(() -> events.size() > 1);
         // the LS never answered, so the launch timeout names the stream connection as not started
         assertEquals("[prepared, error " + ReportCode.CODE_STREAM_TERMINATE_OTHER_CASES.errCode() + "]", events.toString());
         silentLs.close();
+        // the failed session's teardown drops its connection: the next one makes its own
+        assertNull(StreamFactory.getConnection());
     }
 
     @Test

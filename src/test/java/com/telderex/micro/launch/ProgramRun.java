@@ -17,7 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.draletro.core.api.APIFactory;
+import com.draletro.core.api.ILightPlay;
 import com.draletro.core.cloudconfigcenter.CloudConfigManager2;
+import com.draletro.play.api.PlayBitRate;
+import com.draletro.play.api.PlayMode;
+import com.draletro.play.gamepadcontroller.GamePadInput;
 import com.google.gson.Gson;
 import com.limelight.lightstream.server.LsServerStandIn;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.net.InetAddress;
@@ -41,8 +47,14 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Starts the program the way a device would, with the stand-in servers of stubs/ on this machine:
@@ -52,8 +64,13 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class ProgramRun {
 
+    static final String[] KINDS = {"", "VIDEO", "AUDIO", "CONTROL", "GAME_DATA", "PAD", "AXIS", "PAUSE", "RESUME"};
     static LsServerStandIn stream;
-    static int framesDue = 1;
+    static int streamTurns;
+    static volatile boolean paused;
+    static final AtomicInteger[] rendered = {new AtomicInteger(), new AtomicInteger()};
+    static final AtomicInteger played = new AtomicInteger();
+    static final List<String> captured = new CopyOnWriteArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -90,6 +107,7 @@ public class ProgramRun {
         LsServerStandIn ls = new LsServerStandIn();
         gameServer.lsPort = ls.getStreamPort();
         stream = ls;
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity launcher = start(launch, 500);
@@ -98,6 +116,11 @@ public class ProgramRun {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 start(next, 5000);
             }
+            Map<String, Integer> kinds = new TreeMap<>();
+            ls.received.forEach(frame -> kinds.merge(KINDS[frame[0][0]], 1, Integer::sum));
+            System.out.println("== LS stand-in: calls " + ls.calls + ", streams " + ls.hellos.size() + ", client frames " + kinds);
+            System.out.println("== stream: frames rendered " + rendered[0] + " (while paused " + rendered[1]
+                    + "), audio bytes played " + played + ", captures " + captured);
         } finally {
             sdkConfigServer.stop(0);
             ls.close();
@@ -114,18 +137,48 @@ public class ProgramRun {
         while (System.currentTimeMillis() < end && !activity.isFinishing()) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             createSurfaces(activity.getWindow().getDecorView(), surfaces);
-            // The stream's first video frame, one turn after the player has connected.
-            if (stream != null && !stream.hellos.isEmpty() && framesDue-- == 0) {
-                stream.send(LsServerStandIn.VIDEO, new byte[]{0, 0, 0, 1, 0x65});
-                // The game host's control notice "ready render" (head 2049, packet 33).
-                stream.send(LsServerStandIn.CONTROL, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                        .putShort((short) 2049).putShort((short) 4).putInt(33).array());
+            if (stream != null && !stream.hellos.isEmpty()) {
+                streamTurn(streamTurns++);
             }
             Thread.sleep(50);
         }
         System.out.println("== " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
         print(activity.getWindow().getDecorView(), "  ", false);
         return activity;
+    }
+
+    /**
+     * One turn of the running stream: from the turn after the player has connected the server
+     * sends a video unit and an audio frame each turn; the host captures a frame, switches the
+     * bit rate, sends text, game data and a key, pauses, resumes and switches the play mode.
+     */
+    static void streamTurn(int turn) {
+        ILightPlay play = APIFactory.createILightPlay();
+        if (turn == 1) {
+            // The game host's control notice "ready render" (head 2049, packet 33).
+            stream.send(LsServerStandIn.CONTROL, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
+                    .putShort((short) 2049).putShort((short) 4).putInt(33).array());
+            play.setOnFrameRenderedListener((frameId, time) -> rendered[paused ? 1 : 0].incrementAndGet());
+        }
+        if (turn >= 1) {
+            stream.send(LsServerStandIn.VIDEO, new byte[]{0, 0, 0, 1, 0x65});
+            stream.send(LsServerStandIn.AUDIO, new byte[960]);
+        }
+        if (turn == 8) {
+            play.captureFrame(bitmap -> captured.add(bitmap.getWidth() + "x" + bitmap.getHeight()));
+        } else if (turn == 12) {
+            play.setBitRateEnum(PlayBitRate.MIDDLE);
+            play.sendPasteData("hello");
+            play.sendGameData(new byte[]{1, 2});
+            new GamePadInput().sendKeyboardInput((short) 66, (byte) 3, (byte) 0);
+            play.pauseStream();
+            paused = true;
+        } else if (turn == 20) {
+            paused = false;
+            play.resumeStream();
+        } else if (turn == 26) {
+            play.setSupportPlayMode(Arrays.asList(PlayMode.Watch));
+        }
     }
 
     /** The window gives each shown SurfaceView its surface once. */

@@ -1,6 +1,7 @@
 package com.draletro.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.draletro.adapter.contract.StreamFactory;
+import com.draletro.adapter.moon.MoonConnection;
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
 import com.draletro.core.cloudconfigcenter.CloudConfigManager2;
@@ -17,6 +20,7 @@ import com.draletro.core.datareport.appreport.ReportCode;
 import com.draletro.core.gameFlow.GameFlowManager;
 import com.draletro.core.gameFlow.GameFlowState;
 import com.draletro.server.GameServerStandIn;
+import com.limelight.lightstream.server.LsServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,11 +140,14 @@ public class SdkFlowTest {
         play.startPlay(new com.draletro.play.api.LightPlayView(RuntimeEnvironment.getApplication()), null);
         waitFor(() -> GameFlowManager.getInstance().isInState(GameFlowState.startGsmAndLs));
         assertEquals(GameFlowState.startGsmAndLs, GameFlowManager.getInstance().getState());
+        assertTrue(StreamFactory.getConnection() instanceof MoonConnection);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(com.draletro.core.api.ApiClient.getFrameTimeout()));
         waitFor(() -> events.size() > 1);
         // the LS never answered, so the launch timeout names the stream connection as not started
         assertEquals("[prepared, error " + ReportCode.CODE_STREAM_TERMINATE_OTHER_CASES.errCode() + "]", events.toString());
         silentLs.close();
+        // the failed session's teardown drops its connection: the next one makes its own
+        assertNull(StreamFactory.getConnection());
     }
 
     @Test
@@ -173,13 +180,17 @@ public class SdkFlowTest {
 
     @Test
     public void playModeSwitchWhilePlayingAsksTheLsToChangeCodec() throws Exception {
+        // as in the program's own set-up, the area's access address is the LS
+        LsServerStandIn ls = new LsServerStandIn();
+        server.lsPort = ls.getHttpPort();
         play.prepare("123");
         waitFor(() -> events.contains("prepared"));
         GameFlowManager.getInstance().switchTo(GameFlowState.playing, null);
         play.setSupportPlayMode(java.util.Arrays.asList(com.draletro.play.api.PlayMode.Watch));
         waitFor(() -> DataCenter.getInstance().getSessionInfo().isChangingCodec());
-        assertEquals(1, server.on("/v1/ls/signal").size());
+        assertEquals("[v1/ls/signal]", ls.calls.toString());
         assertTrue(DataCenter.getInstance().getSessionInfo().isChangingCodec());
+        ls.close();
     }
 
     @Test

@@ -43,6 +43,7 @@ public class FloatPanelTest extends GameScreens {
         }
         assertEquals("true", SharePrefsUtil.readValue(app, "log_terminal"));
 
+        assertTrue(panel.adBannerImage.isShown());
         panel.adBannerImage.performClick();
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());

@@ -255,20 +255,8 @@ public class GamePresenter implements Callback2 {
                         account.uuid = uuid;
                         account.flowId = flowId;
                     }
-                    // The feature config is loaded asynchronously and pushed to the overlay and
-                    // fragment only once it arrives, then the views are refreshed.
-                    DataLoadCallback callback = new DataLoadCallback() {
-                        @Override
-                        public void onDataLoaded() {
-                            FeatureConfig featureConfig = ((GameDataSource) repository).featureConfig;
-                            GameFragment fragment = (GameFragment) view;
-                            fragment.gameHost.applyFeatureConfig(featureConfig);
-                            fragment.featureConfig = featureConfig;
-                            fragment.updateFloatingButton();
-                        }
-                    };
                     GameDataSource gameRepository = (GameDataSource) repository;
-                    new FeatureConfigLoader(gameRepository, callback).execute2();
+                    new FeatureConfigLoader(gameRepository, featureCallback).execute2();
                     ((GameFragment) view).gameHost.showUrl(uuid);
                     break;
                 }
@@ -645,6 +633,21 @@ public class GamePresenter implements Callback2 {
         }
     };
 
+    /**
+     * The feature config is loaded asynchronously and pushed to the overlay and fragment only once
+     * it arrives, then the views are refreshed.
+     */
+    public DataLoadCallback featureCallback = new DataLoadCallback() {
+        @Override
+        public void onDataLoaded() {
+            FeatureConfig featureConfig = ((GameDataSource) repository).featureConfig;
+            GameFragment fragment = (GameFragment) view;
+            fragment.gameHost.applyFeatureConfig(featureConfig);
+            fragment.featureConfig = featureConfig;
+            fragment.updateFloatingButton();
+        }
+    };
+
     public VersionUpgradeManager.UpgradeCallback upgradeListener
             = new VersionUpgradeManager.UpgradeCallback() {
         @Override
@@ -717,7 +720,17 @@ public class GamePresenter implements Callback2 {
     public void initSdk() {
         // Clears the flag set by release() so a re-init accepts status callbacks again.
         this.destroyed = false;
+        // A launch that reuses a session (from the small window) takes on the one still held: it
+        // goes on with no new init or start, and only the configs of this screen are loaded.
+        boolean handedOn = !showVersion && GameSession.instance != null;
         sdk = GameSession.obtain(this.context);
+        if (handedOn) {
+            takeSession(() -> {
+                percentListener.onFinished();
+                new FeatureConfigLoader((GameDataSource) repository, featureCallback).execute2();
+            });
+            return;
+        }
         // Micro type 1 enables resource download only, type 2 enables full download only, and any
         // other value disables both.
         if (GConfig.getMicroType() == 1) {
@@ -785,13 +798,7 @@ public class GamePresenter implements Callback2 {
                 // Listeners are attached only after a successful init, so status codes and
                 // permission requests are never delivered for a failed session.
                 if (code == 0) {
-                    messenger.init(context);
-                    sdk.setRenderTarget((ViewGroup) ((GameFragment) view).rootView.findViewById(R.id.game_render_view));
-                    sdk.setOnStatusListener(statusListener);
-                    sdk.setRuntimeHandle(runtimeHandle);
-                    AppConfigCallback appConfigCallback = new AppConfigCallback(GamePresenter.this);
-                    GameDataSource gameRepository = (GameDataSource) repository;
-                    new AppConfigLoader(gameRepository, appConfigCallback).execute2();
+                    takeSession(new AppConfigCallback(GamePresenter.this));
                 } else {
                     // Only code 101 has a specific text; every other failure passes null to
                     // showMessage.
@@ -810,6 +817,18 @@ public class GamePresenter implements Callback2 {
             String lpsdkVersion = String.valueOf(YikeProperties.get("lpsdk_version"));
             fragment.loadingVersion.setText("version: 1.64_" + sdkVersion + "_" + lpsdkVersion);
         }
+    }
+
+    /**
+     * The session draws into this screen and tells it its statuses; the app config then goes to
+     * the given callback.
+     */
+    public void takeSession(DataLoadCallback appConfigCallback) {
+        messenger.init(context);
+        sdk.setRenderTarget((ViewGroup) ((GameFragment) view).rootView.findViewById(R.id.game_render_view));
+        sdk.setOnStatusListener(statusListener);
+        sdk.setRuntimeHandle(runtimeHandle);
+        new AppConfigLoader((GameDataSource) repository, appConfigCallback).execute2();
     }
 
     public static boolean setDownloadRequested(GamePresenter presenter, boolean downloadRequested) {

@@ -265,6 +265,10 @@ public class GameActivity extends Activity implements GameView {
                 ((GamePresenter) callback).setSessionTimeout(timeout);
             }
         }
+        // Without checkMulti the small window takes the session on, so this screen lets go of it
+        // without releasing it.
+        if (!checkMulti)
+            ((GamePresenter) callback).sdk = null;
         ((GamePresenter) callback).release();
         if (waterView != null)
             waterView.stopTimer();

@@ -11,6 +11,8 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.net.InetAddress;
@@ -96,7 +99,11 @@ public class ProgramRun {
             launcher.findViewById(R.id.bt_run).performClick();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                start(next, 5000);
+                Activity shown = start(next, 5000);
+                // The first game screen goes to the small window; a tap on it returns to the game.
+                if (shown instanceof GameActivity && !next.hasExtra("launchFromSWindow")) {
+                    smallWindow((GameActivity) shown);
+                }
             }
         } finally {
             sdkConfigServer.stop(0);
@@ -126,6 +133,24 @@ public class ProgramRun {
         System.out.println("== " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
         print(activity.getWindow().getDecorView(), "  ", false);
         return activity;
+    }
+
+    /** The settings panel's small-window button, the window for three seconds, then a tap on it. */
+    static void smallWindow(GameActivity game) throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        game.settingPanel.rootView.findViewById(R.id.small_window_click).performClick();
+        Set<SurfaceView> surfaces = new HashSet<>();
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            createSurfaces(game.floatWindow.rootView, surfaces);
+            Thread.sleep(50);
+        }
+        System.out.println("== GameFloatWindow (LS calls " + stream.calls + ")");
+        print(game.floatWindow.rootView, "  ", false);
+        View mask = game.floatWindow.rootView.findViewById(R.id.mask_view);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            mask.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, 10, 0));
+        }
     }
 
     /** The window gives each shown SurfaceView its surface once. */

@@ -33,11 +33,17 @@ public class VideoBinding {
     }
 
     public void bind(LightPlayView view, Activity activity) {
+        // A session already playing draws on in another view (the small window, or the game
+        // screen again).
+        boolean moved = playerView != null && view != playView;
         this.playView = view;
         this.activity = activity;
         // A null view detaches the stream from its render target.
         if (view != null) {
             view.setAppActivity(activity);
+            if (moved) {
+                show(view);
+            }
         }
     }
 
@@ -56,12 +62,19 @@ public class VideoBinding {
         if (playView == null) {
             return;
         }
-        playView.inflate();
-        playView.setupEventHandler(new LPEventHandler());
         playerView = StreamFactory.createPlayerView();
         playerView.startPlayback(PlayerManager.getInstance().getPreferences(), this,
                 PlayerManager.getInstance().getVideoListener(), null);
-        playerView.attachSurface(playView.getStreamView());
+        show(playView);
+    }
+
+    /**
+     * Builds the view tree in the view and puts the player on its stream view.
+     */
+    private void show(LightPlayView view) {
+        view.inflate();
+        view.setupEventHandler(new LPEventHandler());
+        playerView.attachSurface(view.getStreamView());
     }
 
     public void startRender() {

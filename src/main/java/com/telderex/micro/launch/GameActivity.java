@@ -1025,11 +1025,11 @@ public class GameActivity extends Activity implements GameView {
         maskView.paint.setColor(GConfig.getThemeColor(maskView.getContext()));
         maskView.invalidate();
         // A multi-client panel is created only when the feature config enables it, so multiPanel
-        // can stay null.
+        // can stay null; it is made once, as a switch applies the config again.
         if (featureConfig != null && featureConfig.getFAB() != null) {
             fabProgress = featureConfig.getFAB().isFAB_progress();
             if (featureConfig.getFAB().getMenu() != null && featureConfig.getFAB().getMenu().getSetting() != null
-                && featureConfig.getFAB().getMenu().getSetting().getMultiClient()) {
+                && featureConfig.getFAB().getMenu().getSetting().getMultiClient() && multiPanel == null) {
                 multiPanel = new MultiOptionPanel(this);
             }
         }

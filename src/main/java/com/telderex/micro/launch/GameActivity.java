@@ -265,6 +265,10 @@ public class GameActivity extends Activity implements GameView {
                 ((GamePresenter) callback).setSessionTimeout(timeout);
             }
         }
+        // Without checkMulti the small window takes the session on, so this screen lets go of it
+        // without releasing it.
+        if (!checkMulti)
+            ((GamePresenter) callback).sdk = null;
         ((GamePresenter) callback).release();
         if (waterView != null)
             waterView.stopTimer();
@@ -1021,11 +1025,11 @@ public class GameActivity extends Activity implements GameView {
         maskView.paint.setColor(GConfig.getThemeColor(maskView.getContext()));
         maskView.invalidate();
         // A multi-client panel is created only when the feature config enables it, so multiPanel
-        // can stay null.
+        // can stay null; it is made once, as a switch applies the config again.
         if (featureConfig != null && featureConfig.getFAB() != null) {
             fabProgress = featureConfig.getFAB().isFAB_progress();
             if (featureConfig.getFAB().getMenu() != null && featureConfig.getFAB().getMenu().getSetting() != null
-                && featureConfig.getFAB().getMenu().getSetting().getMultiClient()) {
+                && featureConfig.getFAB().getMenu().getSetting().getMultiClient() && multiPanel == null) {
                 multiPanel = new MultiOptionPanel(this);
             }
         }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datareport.appreport.ReportCode;
 import com.draletro.core.datareport.appreport.ReportDispatcher;
+import com.draletro.core.gameFlow.status.subGameStatus.GsmStatus;
 import com.draletro.core.helper.AppListenerHelper;
 import com.draletro.core.network.logic.helper.MessageParser;
 import com.google.protobuf.nano.MessageNano;
@@ -45,7 +46,7 @@ public class ControlStreamTest {
         Context context = RuntimeEnvironment.getApplication();
         DataCenter.getInstance().getAppInfo().setContext(context);
         List<String> events = new ArrayList<>();
-        AppListenerHelper.getInstance().addPlayStatusListener((status, v1, v2, code, msg) -> events.add(status + " " + msg));
+        AppListenerHelper.getInstance().addPlayStatusListener((status, v1, v2, code, msg) -> events.add(status + " " + v1 + " " + msg));
         ControlCallback callback = new ControlCallback() {
             public void onControlRenderReady() { }
             public void onControlEndStream() { }
@@ -55,6 +56,8 @@ public class ControlStreamTest {
             }
         };
         ControlStreamManager.getInstance().addCallback(callback);
+        // the playing state's listener tells the app the rotation: status 2054, value1
+        new GsmStatus().registerListeners();
 
         byte[] clip = packet(2049, 50, "copied".getBytes(StandardCharsets.UTF_8));
         ControlStreamManager.getInstance().getDispatcher().dispatch(clip, clip.length);
@@ -62,7 +65,7 @@ public class ControlStreamTest {
         ControlStreamManager.getInstance().getDispatcher().dispatch(rotate, rotate.length);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("[2097 copied, rotate 1]", events.toString());
+        assertEquals("[2097 0 copied, rotate 1, 2054 1 screen rotate]", events.toString());
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("copied", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         ControlStreamManager.getInstance().release();

@@ -10,6 +10,7 @@ import com.draletro.core.datareport.appreport.ReportDispatcher;
 import com.draletro.core.eventsystem.EventBus2;
 import com.draletro.core.eventsystem.NetworkChangedEvent;
 import com.draletro.core.eventsystem.WebsocketOpenedEvent;
+import com.draletro.core.helper.AppListenerHelper;
 import com.draletro.core.network.api.state.NetworkState;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -24,7 +25,8 @@ public class GsmStatus {
     public boolean stopRequested = false;
 
     /**
-     * Listener on the control stream that records the render, render2 and end stream notices.
+     * Listener on the control stream that records the render, render2 and end stream notices and
+     * passes the rotate notice to the app.
      */
     private ControlCallback controlStreamListener = new ControlCallback() {
         @Override
@@ -62,6 +64,12 @@ public class GsmStatus {
                 ReportDispatcher.getInstance().postReportCode(ReportCode.CODE_GSM_NOTIFY_CONTROL_RENDER_2);
             }
             DataCenter.getInstance().getStreamState().setRenderReady2(true);
+        }
+
+        @Override
+        public void onScreenRotate(byte rotate) {
+            // The app turns its screen on status 2054, the rotation in value1.
+            AppListenerHelper.getInstance().dispatchOnPlayStatus(2054, rotate, 0, 0, "screen rotate");
         }
     };
 

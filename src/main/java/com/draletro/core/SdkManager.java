@@ -211,6 +211,8 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         VIULogger.water(9, TAG, "API-> startPlay");
         if (DebugMode.isEnabled()) {
             applyTargetId(Integer.parseInt(DebugMode.gameId));
+            // prepare reported prepared without an area: the game's area is asked for now
+            postPrepareEvent();
         }
         attachView(lightPlayView, activity);
         EventBus2.getInstance().post(new FlowEvent(FlowEvent.Type.STARTPLAY));

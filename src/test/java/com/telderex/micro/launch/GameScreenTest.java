@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.draletro.core.gameFlow.GameFlowManager;
+import com.draletro.core.gameFlow.GameFlowState;
 import com.telderex.micro.base.GConfig;
 import com.telderex.micro.game.GamePresenter;
 import com.telderex.micro.prefs.PrefsHelper;
@@ -24,7 +26,7 @@ public class GameScreenTest extends GameScreens {
 
     /** Job 1: the launcher shows and saves its inputs and opens the game screen. */
     @Test
-    public void debugLauncherRemembersInputsAndStartsGame() {
+    public void debugLauncherRemembersInputsAndStartsGame() throws Exception {
         PrefsHelper.putString("debug_area", "7");
         DebugActivity launcher = Robolectric.buildActivity(DebugActivity.class).setup().get();
         assertEquals("7", launcher.areaInput.getText().toString());
@@ -39,6 +41,10 @@ public class GameScreenTest extends GameScreens {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+
+        // with the debug switch on the game still gets its area and starts the stream
+        Robolectric.buildActivity(GameActivity.class, next).setup();
+        waitFor(() -> GameFlowManager.getInstance().hasPassed(GameFlowState.startGsmAndLs));
     }
 
     /** Job 2: app config from its address, the session started, the loading screen, then the stream view. */

@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.belsaren.tools.NetworkStateManager;
 import com.draletro.core.receiver.LightPlayToolReceiver;
+import com.draletro.play.api.PlayBitRate;
 import com.draletro.play.api.PlayFrameRate;
 import com.draletro.play.config.PlayConfig;
 import com.growingio.android.sdk.collection.GrowingIO;
@@ -71,7 +72,7 @@ public class YiKeSessionTest {
 
     @Test
     public void startConfiguresTheEngineAndRelaysItsStatuses() throws Exception {
-        start("{StreamParams:{resolution:2,FPS:30,videoLevel:1},RunningLimit:{MemoryLimit:0}}");
+        start("{StreamParams:{resolution:2,FPS:30,videoLevel:3},RunningLimit:{MemoryLimit:0}}");
         LocalFiles.await(() -> presenter.lightPlay.getQuality() == PlayQualityLevel.values()[2]);
         assertEquals("init 0", results.get(0));
         assertEquals(PlayQualityLevel.values()[2], presenter.lightPlay.getQuality());
@@ -80,6 +81,7 @@ public class YiKeSessionTest {
         // The engine has no area address on this machine: its auth error reaches the host as a status
         LocalFiles.await(() -> results.contains("status 1001"));
         assertTrue(results.toString(), results.contains("status 1001"));
+        assertEquals(PlayBitRate.values()[3], presenter.lightPlay.getBitRate());
 
         // no frame arrives from the engine here: the capture ends with code 2 after 200 ms
         yike.captureFrame((code, bitmap) -> results.add("capture " + code + " " + bitmap));

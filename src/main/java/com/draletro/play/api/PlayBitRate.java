@@ -6,5 +6,6 @@ package com.draletro.play.api;
 public enum PlayBitRate {
     LOW,
     MIDDLE,
-    HIGH
+    HIGH,
+    ULTRA
 }

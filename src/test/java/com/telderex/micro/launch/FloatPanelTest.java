@@ -10,6 +10,8 @@ import android.view.View;
 
 import android.view.MotionEvent;
 
+import com.draletro.core.api.APIFactory;
+import com.draletro.play.api.PlayBitRate;
 import com.telderex.micro.activities.WebViewActivity;
 import com.telderex.micro.floatmenu.FloatMenuImpl;
 import com.telderex.micro.tools.SharePrefsUtil;
@@ -37,6 +39,12 @@ public class FloatPanelTest extends GameScreens {
         touch(fab, MotionEvent.ACTION_UP, 5, 5);
         FloatSettingPanel panel = activity.settingPanel;
         assertTrue(panel.dialog.isShowing());
+
+        // each of the four quality items sets the engine's bit-rate level
+        for (int i = 0; i < 4; i++) {
+            panel.qualityChoose.getChildAt(i).performClick();
+            assertEquals(PlayBitRate.values()[i], APIFactory.createILightPlay().getBitRate());
+        }
 
         for (int i = 0; i < 6; i++) {
             panel.versionText.performClick();

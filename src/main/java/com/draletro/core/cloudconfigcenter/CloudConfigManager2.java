@@ -7,6 +7,7 @@ import com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.AppDataCenter;
 import com.draletro.core.datacenter.DataCenter;
+import com.draletro.core.datareport.qualityReport.QualityReportManager;
 import com.draletro.play.config.PlayConfig;
 import com.draletro.play.utils.HttpCallback;
 import com.draletro.play.utils.HttpClient;
@@ -63,6 +64,7 @@ public class CloudConfigManager2 {
             public void onSuccess(String response, long costTime) {
                 if (manager == current) {
                     apply(current.parseAndSaveConfig(response));
+                    QualityReportManager.getInstance().reloadConfig();
                 }
             }
 

@@ -159,6 +159,11 @@ public class QualityReportManager {
         handler.postDelayed(poll, POLL_MS);
     }
 
+    /** The cloud config's server copy has been applied: the settings are read from it again. */
+    public synchronized void reloadConfig() {
+        config = buildConfig();
+    }
+
     /** Stops gathering: no more pings or trigger polls. */
     public synchronized void stop() {
         started = false;

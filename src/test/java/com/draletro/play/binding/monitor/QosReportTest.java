@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
 import com.draletro.core.cloudconfigcenter.CloudConfigManager2;
+import com.draletro.core.datareport.qualityReport.QualityReportManager;
 import com.draletro.server.GameServerStandIn;
 
 import java.io.File;
@@ -70,6 +71,18 @@ public class QosReportTest {
         assertTrue(Arrays.toString(detailDir.list()), !detailDir.list()[0].startsWith("detail_100000000000"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> !server.on("/qos/period").isEmpty());
+        assertTrue(server.on("/qos/period").get(0).text().contains("4800000"));
+    }
+
+    /** On a first run, with no cached config, the platform report follows the server copy. */
+    @Test
+    public void platformReportGoesToTheServerCopysAddress() throws Exception {
+        waitFor(() -> QualityReportManager.getInstance().getPlatformReportTarget().equals(server.getBaseUrl() + "/qos/period"));
+        QualityReportManager.getInstance().getReporter().setStreamOnline(true);
+        Thread.sleep(1100);
+        // the stream going offline sends the report of the period so far (over one second)
+        QualityReportManager.getInstance().getReporter().setStreamOnline(false);
         waitFor(() -> !server.on("/qos/period").isEmpty());
         assertTrue(server.on("/qos/period").get(0).text().contains("4800000"));
     }

@@ -63,6 +63,7 @@ public class MoonBridge {
             audioOutput.start();
         }
         final ConnectionListener l = listener;
+        final Socket stream = socket;
         if (l != null) {
             l.onConnectionStarted();
             l.onConnectionReady();
@@ -70,7 +71,7 @@ public class MoonBridge {
         reader = new Thread(new Runnable() {
             @Override
             public void run() {
-                readFrames(socket, l);
+                readFrames(stream, l);
             }
         }, "moonbridge reader");
         reader.start();
@@ -98,7 +99,8 @@ public class MoonBridge {
             }
         } catch (IOException ignored) {
         }
-        if (running) {
+        // A stream that was stopped, or replaced by a new connection, ends quietly.
+        if (running && socket == s) {
             running = false;
             if (l != null) {
                 l.onConnectionTerminated(-1);

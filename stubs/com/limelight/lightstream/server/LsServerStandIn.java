@@ -3,7 +3,7 @@
  * HTTP calls (launch, restartGame, printScreen, quit; the engine's control port falls back to the
  * access port), the signalling call v1/ls/signal (as GameServerStandIn does), and carries the
  * stream MoonBridge connects to. After the bridge's "HELLO <session>" line it sends the frames
- * queued with send() and keeps the frames the client sends in received. */
+ * queued with send() and keeps the frames the client sends in received; a ping is sent back. */
 package com.limelight.lightstream.server;
 
 import com.draletro.server.GameServerStandIn;
@@ -120,6 +120,10 @@ public class LsServerStandIn {
                 byte[] payload = new byte[in.readInt()];
                 in.readFully(payload);
                 received.add(new byte[][]{{(byte) type}, payload});
+                // A ping (control head 1537, little-endian) goes back as it came: its round trip.
+                if (type == CONTROL && payload.length >= 2 && payload[0] == 0x01 && payload[1] == 0x06) {
+                    send(CONTROL, payload);
+                }
             }
         } catch (IOException e) {
             // the stream ended

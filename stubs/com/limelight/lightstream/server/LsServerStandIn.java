@@ -6,6 +6,7 @@
  * queued with send() and keeps the frames the client sends in received; a ping is sent back. */
 package com.limelight.lightstream.server;
 
+import com.draletro.core.controlstreamer.ControlMessageFactory;
 import com.draletro.server.GameServerStandIn;
 
 import java.io.BufferedInputStream;
@@ -17,6 +18,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -120,8 +123,9 @@ public class LsServerStandIn {
                 byte[] payload = new byte[in.readInt()];
                 in.readFully(payload);
                 received.add(new byte[][]{{(byte) type}, payload});
-                // A ping (control head 1537, little-endian) goes back as it came: its round trip.
-                if (type == CONTROL && payload.length >= 2 && payload[0] == 0x01 && payload[1] == 0x06) {
+                // A ping goes back as it came: its round trip.
+                if (type == CONTROL && payload.length >= 2
+                        && ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN).getShort() == ControlMessageFactory.HEAD_PING) {
                     send(CONTROL, payload);
                 }
             }

@@ -2,6 +2,7 @@ package com.draletro.player;
 
 import com.draletro.adapter.contract.StreamConnection;
 import com.draletro.adapter.contract.StreamFactory;
+import com.draletro.core.datacenter.DataCenter;
 import com.draletro.play.api.BaseCallBack;
 import com.draletro.play.api.OnRestartGameCallBack;
 import com.draletro.play.api.OnScreenshotCallBack;
@@ -96,6 +97,7 @@ public class PlayerManager {
     }
 
     public void pause() {
+        DataCenter.getInstance().getPlayState().setPaused(true);
         StreamConnection connection = StreamFactory.getConnection();
         if (connection != null) {
             connection.pause();
@@ -103,6 +105,7 @@ public class PlayerManager {
     }
 
     public void resume(boolean manual) {
+        DataCenter.getInstance().getPlayState().setPaused(false);
         StreamConnection connection = StreamFactory.getConnection();
         if (connection != null) {
             connection.resume();

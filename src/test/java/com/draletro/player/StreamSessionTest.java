@@ -32,6 +32,7 @@ import com.draletro.core.gameFlow.GameFlowState;
 import com.draletro.core.helper.AppListenerHelper;
 import com.draletro.core.network.api.state.NetworkState;
 import com.draletro.play.api.LightPlayView;
+import com.draletro.play.binding.audio.AudioStatusManager;
 import com.draletro.play.binding.video.VideoBinding;
 import com.draletro.play.config.PlayConfig;
 import com.draletro.play.gamepadcontroller.GamePadInput;
@@ -86,6 +87,7 @@ public class StreamSessionTest {
         StreamFactory.release();
         ls.close();
         DataCenter.resetInstance();
+        AudioStatusManager.getInstance().clearCallback();
         PlayConfig.getInstance().reset();
         GameFlowManager.getInstance().switchTo(GameFlowState.init, null);
     }
@@ -146,25 +148,37 @@ public class StreamSessionTest {
     }
 
     @Test
-    public void clientFramesReachTheLsAndPauseHoldsTheVideo() throws Exception {
+    public void clientFramesReachTheLsAndPauseHoldsVideoAndSound() throws Exception {
+        List<Integer> played = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data.length));
         LightPlayView view = startProtocol2Player();
         PlayerManager.getInstance().startConnect();
         waitFor(() -> events.contains("connected"));
         createSurface(view.getStreamView());
+        GameFlowManager.getInstance().switchTo(GameFlowState.playing, null);
+        AudioStatusManager.getInstance().updateAudioStatus();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Boolean> audioStates = new CopyOnWriteArrayList<>();
+        AudioStatusManager.getInstance().setCallback(audioStates::add);
         byte[] ping = ControlMessageFactory.createPingMessage(7);
         PlayerManager.getInstance().getController().send(ping);
         PlayerManager.getInstance().getController().sendGameData(new byte[]{9});
         PlayerManager.getInstance().getController().sendGear((short) 1, (short) 0);
         new GamePadInput().sendKeyboardInput((short) 66, (byte) 3, (byte) 0);
         PlayerManager.getInstance().pause();
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> ls.received.size() == 5);
         ls.send(LsServerStandIn.VIDEO, new byte[]{0, 0, 0, 1, 0x65});
+        ls.send(LsServerStandIn.AUDIO, new byte[960]);
         Thread.sleep(300);
         assertEquals("[delay, connected]", events.toString());
+        assertTrue(played.isEmpty());
 
         PlayerManager.getInstance().resume(true);
         ls.send(LsServerStandIn.VIDEO, new byte[]{0, 0, 0, 1, 0x65});
-        waitFor(() -> events.contains("rendered"));
+        ls.send(LsServerStandIn.AUDIO, new byte[960]);
+        waitFor(() -> events.contains("rendered") && played.size() == 1);
+        assertEquals("[false, true]", audioStates.toString());
         List<Byte> kinds = new java.util.ArrayList<>();
         ls.received.forEach(frame -> kinds.add(frame[0][0]));
         assertEquals("[3, 4, 6, 5, 7, 8]", kinds.toString());

@@ -1,5 +1,7 @@
 package com.draletro.core.datacenter;
 
+import com.draletro.play.binding.audio.AudioStatusManager;
+
 /**
  * Playback state of the session: started, launched, paused, vibration and the speaker mute kept
  * in AudioSettings.
@@ -24,6 +26,7 @@ public class PlayState {
 
     public void setPaused(boolean paused) {
         this.paused = paused;
+        AudioStatusManager.getInstance().updateAudioStatus();
     }
 
     public boolean isPaused() {

@@ -348,7 +348,12 @@ public class GameJsApi {
 							ToastUtil.toast(gameActivity, "下单参数异常！请重试");
 							return;
 						}
-						GameUSDK.getInstance().pay(gameActivity, parseJson2OrderInfo(jsonObject), new GameUPayListener() {
+						GameUOrder order = parseJson2OrderInfo(jsonObject);
+						if (order == null) {
+							ToastUtil.toast(gameActivity, "下单参数异常！请重试");
+							return;
+						}
+						GameUSDK.getInstance().pay(gameActivity, order, new GameUPayListener() {
 							@Override
 							public void paySuccess() {
 								LoggerU.i("[game] pay success!");
@@ -418,6 +423,7 @@ public class GameJsApi {
 			orderInfo.setChildGameId(GameUSDK.getInstance().getChildGameId());
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return orderInfo;
 	}

@@ -25,6 +25,7 @@ public class GameWebViewManager {
 	private ViewGroup mWebView;
 
 	private Dialog mProgressHUD;
+	private Activity mProgressActivity;
 
 	private GameWebViewManager() {
 
@@ -71,8 +72,10 @@ public class GameWebViewManager {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (mProgressHUD == null) {
+				if (mProgressHUD == null || mProgressActivity != activity) {
+					if (mProgressHUD != null && !mProgressActivity.isDestroyed()) mProgressHUD.dismiss();
 					mProgressHUD = new ProgressHUD(activity);
+					mProgressActivity = activity;
 				}
 				if (!mProgressHUD.isShowing()) mProgressHUD.show();
 			}

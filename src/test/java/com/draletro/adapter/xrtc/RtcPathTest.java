@@ -49,7 +49,7 @@ public class RtcPathTest {
     @After
     public void tearDown() {
         DataChannelHub.getInstance().close();
-        VideoEventDispatcher.getInstance().clearListener(null);
+        VideoEventDispatcher.getInstance().setListener(null);
     }
 
     @Test

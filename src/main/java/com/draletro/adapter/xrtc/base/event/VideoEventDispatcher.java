@@ -42,10 +42,12 @@ public class VideoEventDispatcher {
     }
 
     /**
-     * Clears whatever listener is set, even if it is not the one passed in.
+     * Clears the listener only if it is the one passed in.
      */
     public void clearListener(VideoListener listener) {
-        this.listener = null;
+        if (this.listener == listener) {
+            this.listener = null;
+        }
     }
 
     /**

@@ -182,9 +182,11 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
                         return;
                     }
                     // The endpoint may be null if a candidate arrives before the call was set up;
-                    // the next line assumes it exists.
+                    // such a candidate is dropped.
                     Endpoint _endpoint = welviLio.getEndpoint(signalingClient.getPeerId());
-                    _endpoint.addRemoteIceCandidate(sdpMid, sdpMLineIndex, candidateSdp);
+                    if (_endpoint != null) {
+                        _endpoint.addRemoteIceCandidate(sdpMid, sdpMLineIndex, candidateSdp);
+                    }
                 }
             });
 
@@ -264,12 +266,15 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
         StringBuilder mediaInfo = new StringBuilder();
         String infoString = sdpInfo;
         // Collects every a=rtpmap line. Each pass drops the last character of the remainder, and a
-        // match with no following newline makes indexOf return -1, so substring throws; the caller
-        // catches that.
+        // match with no following newline is taken whole and ends the loop.
         while (infoString.contains("a=rtpmap")) {
             String substring = infoString
                     .substring(infoString.indexOf("a=rtpmap"), infoString.length() - 1);
             int indexOf = substring.indexOf("\n");
+            if (indexOf < 0) {
+                mediaInfo.append(substring);
+                break;
+            }
             String mediaString = substring.substring(0, indexOf);
             mediaInfo.append(mediaString);
             infoString = substring.substring(indexOf, substring.length() - 1);
@@ -677,13 +682,12 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
             renderer.release();
         }
 
-        // The session is closed before the EGL context goes away; the router is disposed
-        // afterwards on the executor, after the endpoint deletion queued by closeSession.
+        // The session is closed before the EGL context goes away; the router is disposed and the
+        // EGL context released afterwards on the executor, after the endpoint deletion queued by
+        // closeSession.
         closeSession();
 
-        if (eglBase != null) {
-            eglBase.release();
-        }
+        final EglBase _eglBase = eglBase;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -692,6 +696,9 @@ public class FullPresenter implements VideoConfig, DataCallback2<byte[]> {
                     welviLio = null;
                 }
                 WelviLio.releaseDependencies();
+                if (_eglBase != null) {
+                    _eglBase.release();
+                }
             }
         });
         if (mediaController != null) {

@@ -59,6 +59,7 @@ public class PlatformReportCollector {
     public void resetData() {
         reportData = new QualityReportData_platform();
         stats = new PlatformStats();
+        opDelayStats = new LongSampleStatistics();
     }
 
     public synchronized void recordRtt(int rttMs) {
@@ -103,8 +104,9 @@ public class PlatformReportCollector {
         }
         final QualityReportData_platform data = reportData;
         final PlatformStats sss = stats;
-        // Swaps in new data and stats before sending; opDelayStats is not reset here and keeps
-        // accumulating across reports.
+        data.video_op_delay_avg = opDelayStats.getSum();
+        data.video_op_delay_99 = opDelayStats.getPercentile(0.99f);
+        // Swaps in new data, stats and opDelayStats before sending.
         resetData();
         if (syncSend) {
             Thread thread = new Thread(new Runnable() {
@@ -127,9 +129,6 @@ public class PlatformReportCollector {
         reportData.rtp_loss_rank_99 = stats.rtpLossStats.getPercentile(0.99f);
         reportData.video_kbps_arg = stats.videoKbpsStats.getAverage();
         reportData.video_kbps_99 = stats.videoKbpsStats.getPercentile(0.99f);
-        // The sum of op delays is stored in the average field.
-        reportData.video_op_delay_avg = opDelayStats.getSum();
-        reportData.video_op_delay_99 = opDelayStats.getPercentile(0.99f);
         reportData.rtt_send_count = stats.rttSendCount;
         reportData.rtt_lost_count = stats.rttLostCount;
         reportData.rtt_high_count = stats.rttHighCount;

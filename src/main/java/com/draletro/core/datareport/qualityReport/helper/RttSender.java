@@ -41,6 +41,8 @@ public class RttSender {
 
         this.running = false;
         this.callback = null;
+        this.pendingSends.clear();
+        this.lastSendMs = 0;
 
         // 取消掉对应的超时时钟
         TimeoutManager.getInstance().cancel(TimeoutType.of("RTTSender"));

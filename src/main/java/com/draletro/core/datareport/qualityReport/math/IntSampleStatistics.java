@@ -63,8 +63,8 @@ public class IntSampleStatistics {
     }
 
     public int getPercentile(float percent) {
-        // The helper sorts samples in place, so their insertion order is lost after this call.
-        List<Integer> list = StatisticsUtil.topPortionOfInts(this.samples, percent);
+        // The helper sorts its input in place, so it works on a copy and samples keep their insertion order.
+        List<Integer> list = StatisticsUtil.topPortionOfInts(new ArrayList<>(this.samples), percent);
         if (list.size() > 0) {
             return list.get(list.size() - 1);
         }

@@ -388,6 +388,9 @@ public class GameFlowManager {
                     }
                     ReportDispatcher.getInstance().postReportWithExParams(ReportCode.CODE_QUEUE_RANK, "", rank.toString());
                 }
+                if (state == GameFlowState.releasing) {
+                    return;
+                }
                 if (reEnter) {
                     startPlaying(GameFlowState.reEnterGame);
                     return;

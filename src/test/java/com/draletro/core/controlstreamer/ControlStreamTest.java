@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datareport.appreport.ReportCode;
 import com.draletro.core.datareport.appreport.ReportDispatcher;
+import com.draletro.core.gameFlow.status.PlayingStatus;
 import com.draletro.core.gameFlow.status.subGameStatus.GsmStatus;
 import com.draletro.core.helper.AppListenerHelper;
 import com.draletro.core.network.logic.helper.MessageParser;
@@ -68,6 +69,22 @@ public class ControlStreamTest {
         assertEquals("[2097 0 copied, rotate 1, 2054 1 screen rotate]", events.toString());
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("copied", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        ControlStreamManager.getInstance().release();
+    }
+
+    @Test
+    public void aLeftPlayingStateNoLongerHearsTheControlStream() {
+        List<String> events = new ArrayList<>();
+        AppListenerHelper.getInstance().addPlayStatusListener((status, v1, v2, code, msg) -> events.add(status + " " + v1));
+        PlayingStatus playing = new PlayingStatus();
+        playing.gsmStatus = new GsmStatus();
+        playing.gsmStatus.registerListeners();
+        playing.onExit();
+
+        byte[] rotate = packet(2049, 38, new byte[] {1});
+        ControlStreamManager.getInstance().getDispatcher().dispatch(rotate, rotate.length);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", events.toString());
         ControlStreamManager.getInstance().release();
     }
 

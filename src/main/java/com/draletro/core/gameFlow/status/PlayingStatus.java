@@ -124,10 +124,10 @@ public class PlayingStatus extends GameStatus {
 
     @Override
     public void onExit() {
-        // Registers the control listeners again before dropping the reference, so they outlive
+        // Releases the control listeners before dropping the reference, so they do not outlive
         // this state.
         if (gsmStatus != null) {
-            gsmStatus.registerListeners();
+            gsmStatus.release();
             gsmStatus = null;
         }
         if (lsStatus != null) {

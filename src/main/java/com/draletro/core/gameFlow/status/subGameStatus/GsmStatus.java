@@ -94,7 +94,9 @@ public class GsmStatus {
         } else {
             ReportDispatcher.getInstance().postReportCode(ReportCode.CODE_GSM_NOTIFY_END_STREAM_NO_RENDER);
         }
-        registerListeners();
+        EventBus2.getInstance().unregister(NetworkChangedEvent.class, this);
+        EventBus2.getInstance().unregister(WebsocketOpenedEvent.class, this);
+        ControlStreamManager.getInstance().removeCallback(controlStreamListener);
     }
 
     /**

@@ -113,7 +113,7 @@ public class LightPlayView extends FrameLayout {
         double width = getWidth();
         double height = getHeight();
         // Taken from the current size. Before the first layout this is 0/0, which gives NaN, and
-        // that value is later used as the portrait aspect ratio.
+        // the ratio is then taken from the laid-out size when the aspect ratio first changes.
         portraitDes = width / height;
     }
 
@@ -204,11 +204,14 @@ public class LightPlayView extends FrameLayout {
 
     /**
      * Full mode uses screen height/width. For example, 1080x2400 gives 2400/1080 ≈ 2.22. Otherwise
-     * it restores the ratio captured by inflate.
+     * it restores the ratio captured by inflate, or by the first call here if inflate ran before layout.
      */
     private void changeStreamViewDesiredAspectRatio(boolean full) {
         StreamView2 streamView2 = (StreamView2)getStreamView();
         double result = 0;
+        if (!(portraitDes > 0) && getHeight() > 0) {
+            portraitDes = (double) getWidth() / getHeight();
+        }
         if (full) {
             DisplayMetrics displayMetrics = TimeUtils.getDisplayMetrics();
             int abs = displayMetrics.heightPixels;

@@ -75,6 +75,13 @@ public class QosReportTest {
         assertTrue(server.on("/qos/period").get(0).text().contains("4800000"));
     }
 
+    @Test
+    public void emptyPreviousDetailFileIsStillCleaned() throws Exception {
+        write("detail_1000000000001", "");
+        MonitorManager.getInstance().start();
+        waitFor(() -> detailDir.list().length == 1);
+    }
+
     /** On a first run, with no cached config, the platform report follows the server copy. */
     @Test
     public void platformReportGoesToTheServerCopysAddress() throws Exception {

@@ -244,6 +244,8 @@ public class QosReporter implements LifecycleListener, StatsListener {
         //清空本周期统计
         maxLagCount=0;
         lagStats.reset();
+        rtBitrateStats = new IntSampleStatistics();
+        decodeStats = new IntSampleStatistics();
         lastReportTime = t;
     }
 
@@ -397,7 +399,8 @@ public class QosReporter implements LifecycleListener, StatsListener {
                         Object[] params = dispatchLoad(detailDir + File.separator + fileNames.get(fileNames.size() - 2));
                         JSONObject baseInfo= (JSONObject) params[0];
                         List<LaggedDetail> details= (List<LaggedDetail>) params[1];
-                        reportDetail(baseInfo,details);
+                        if (baseInfo!=null)
+                            reportDetail(baseInfo,details);
                     }
                     if (fileNames.size()>1){
                         // Every file except the newest (current) one is removed.

@@ -200,6 +200,18 @@ public class StreamSessionTest {
     }
 
     @Test
+    public void connectWithoutStreamFailsAndLetsTheNextReconnectThrough() throws Exception {
+        startProtocol2Player();
+        StreamFactory.release();
+        PlayerManager.getInstance().startConnect();
+        waitFor(() -> events.contains("failed"));
+        StreamFactory.init();
+        StreamFactory.createConnection();
+        assertTrue(PlayerManager.getInstance().reconnect(false));
+        waitFor(() -> events.contains("connected"));
+    }
+
+    @Test
     public void scanCodeLinkConnectsDirectly() throws Exception {
         PlayConfig.getInstance().setAddress("127.0.0.1");
         DataCenter.getInstance().getStreamConfig().reset();

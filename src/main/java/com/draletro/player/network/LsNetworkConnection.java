@@ -228,9 +228,10 @@ public class LsNetworkConnection implements VideoListener, ConnectionListener {
         boolean isNetAiv = NetUtils.isNetworkAvailable();
         VIULogger.water( 9, logTag, "reconnect，network state:" + isNetAiv
                 + ",isOnBack:" + DataCenter.getInstance().getSystemState().isAppOnBack());
-        // Without a network nothing is attempted. A manual resume stays marked, so later
-        // reconnects are refused until a callback clears it.
+        // Without a network nothing is attempted. A manual resume mark is cleared, since no
+        // callback will follow to clear it.
         if (!isNetAiv) {
+            resuming = false;
             return false;
         }
         // For codec-based protocols the current stream connection is closed before the new
@@ -564,8 +565,11 @@ public class LsNetworkConnection implements VideoListener, ConnectionListener {
                             VIULogger.water( 9, logTag, "start do moonlight op:" + opType + ",cur state:" + connectState);
                             streamConnection = StreamFactory.getConnection();
                             // With no stream connection available, the pending request is dropped
-                            // and the thread ends.
+                            // (a dropped connect is reported as failed) and the thread ends.
                             if (streamConnection == null) {
+                                if (opType == OpType.CONNECT) {
+                                    postConnectFailed();
+                                }
                                 return;
                             }
                             // Both CONNECT and DISCONNECT first tear down an established stream,
@@ -612,6 +616,7 @@ public class LsNetworkConnection implements VideoListener, ConnectionListener {
                     } catch (Exception e) {
                         VIULogger.water( 5, logTag, "connect thread exception:" + e.toString());
                         connectThread = null;
+                        postConnectFailed();
                     }
                 }
             };
@@ -635,6 +640,17 @@ public class LsNetworkConnection implements VideoListener, ConnectionListener {
             VIULogger.water( 9, logTag, "stopMoonLightOp exception" + e.toString() + ",cur state:" + connectState);
             connectThread = null;
         }
+    }
+
+    private void postConnectFailed() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (isConnecting()) {
+                    onConnectFailed();
+                }
+            }
+        });
     }
 
     private void parseLsAddress() {

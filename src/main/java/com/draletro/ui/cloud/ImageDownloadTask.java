@@ -64,8 +64,11 @@ public class ImageDownloadTask extends CloudTaskAdapter {
             response = httpClient.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
+            MediaUtils.showToast(mActivity, R.string.lp_image_save_fail, Toast.LENGTH_LONG);
+            LightUiCallbackHelper.get().postEvent(CallbackCode.DOWNLOAD_IMAGE_FAIL, "Image download failed");
+            return;
         }
-        // A failed request gives a null response and ends silently, with no toast or event.
+        // A failed request reports DOWNLOAD_IMAGE_FAIL above; a response without a body ends silently.
         if (response != null && response.body() != null) {
             InputStream inputStream = response.body().byteStream();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);

@@ -193,16 +193,19 @@ public class MediaUtils {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         return Environment.getExternalStorageDirectory() + "/" + split[1];
                     } else {
-                        // From Q on, the path is rebuilt under the app's own Pictures directory,
-                        // not the shared storage root.
-                        return context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + split[1];
+                        // From Q on, the path is still built under the shared storage root.
+                        return Environment.getExternalStorageDirectory() + "/" + split[1];
                     }
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 String id = DocumentsContract.getDocumentId(uri);
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(id));
-                return getDataColumn(context, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(id));
+                    return getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 String docId = DocumentsContract.getDocumentId(uri);
                 String[] split = docId.split(":");

@@ -266,10 +266,10 @@ public final class DeviceInfo {
                         new Thread(new OaidSaveTask(oaidManager, cachedOaid, listener)).start();
                     } else {
                         OaidHelper.oaid = supplier.getOaid();
-                        // The listener is only called again when the fresh value differs from the
-                        // cached one. When they are equal, the earlier cached callback is the only
-                        // one.
-                        if (!TextUtils.equals(OaidHelper.oaid, cachedOaid)) {
+                        // The listener is called again when the fresh value differs from the
+                        // cached one, or when no cached value was reported. When they are equal
+                        // and a cached value exists, the earlier cached callback is the only one.
+                        if (cachedOaid == null || !TextUtils.equals(OaidHelper.oaid, cachedOaid)) {
                             String newOaid = OaidHelper.oaid;
                             // An empty or null result is kept in memory but never overwrites the
                             // stored value.

@@ -1,6 +1,7 @@
 package com.game.module.libs.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +22,10 @@ public class SDKUtil {
         if (intent == null) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app));
         }
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -117,7 +117,7 @@ public class GameUSDKTest {
         assertEquals("http://127.0.0.1:8080/game", GameUSDK.getInstance().getParams().getString("GAME_URL"));
         assertTrue(GameUProxyUser.getInstance().isSupport("login"));
         assertTrue(GameUProxyPay.getInstance().isSupportMethod("pay"));
-        assertFalse(GameUProxyUser.getInstance().isSupportMethod("login"));
+        assertTrue(GameUProxyUser.getInstance().isSupportMethod("login"));
     }
 
     @Test

@@ -63,9 +63,8 @@ public class GameUProxyUser implements IGameUserPluginApi {
 
     @Override
     public boolean isSupportMethod(String method) {
-         // Always false, whatever the plugin supports; callers that need the plugin's answer must
-         // use isSupport.
-         return false;
+         // Same answer as isSupport: the loaded plugin's answer, or false when none is loaded.
+         return isSupport(method);
     }
 
 

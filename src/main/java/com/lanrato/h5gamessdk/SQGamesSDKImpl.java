@@ -156,9 +156,9 @@ public class SQGamesSDKImpl {
         String loginAccount = ApplicationPrefUtils.getString(activity, "login_account", "");
         String token = ApplicationPrefUtils.getString(activity, "app_pst", "");
         String gameId = UserInformation.getInstance().getAppid();
-        // payDataInfo goes into the URL as-is, while the parameters appended after it are encoded
-        // by Uri.Builder.
-        Uri.Builder uriBuilder = Uri.parse(UrlManager.getInstance().getUrlOfPay() + "?payData=" + payDataInfo).buildUpon();
+        // payDataInfo and the parameters appended after it are encoded by Uri.Builder.
+        Uri.Builder uriBuilder = Uri.parse(UrlManager.getInstance().getUrlOfPay()).buildUpon();
+        uriBuilder.appendQueryParameter("payData", payDataInfo);
         uriBuilder.appendQueryParameter("user_token", token);
         uriBuilder.appendQueryParameter("login_account", loginAccount);
         uriBuilder.appendQueryParameter("version_name", "4.3.9");// 接入SDK的版本号

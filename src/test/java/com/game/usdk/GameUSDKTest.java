@@ -169,6 +169,15 @@ public class GameUSDKTest {
     }
 
     @Test
+    public void payDataWithPlusReachesThePayPageWhole() throws Exception {
+        GameUOrder order = new GameUOrder();
+        order.setProductName("~~~~"); // Base64 of this holds a '+' whatever its offset
+        GameUSDK.getInstance().pay(game, order, pay);
+        String payData = Uri.parse(lastPageUrl()).getQueryParameter("payData");
+        assertEquals("~~~~", new JSONObject(new String(Base64.decode(payData, Base64.NO_WRAP), "UTF-8")).getString("productName"));
+    }
+
+    @Test
     public void roleReportExitAndPageFeaturesRun() {
         GameUGameData role = new GameUGameData();
         role.setDataType(1001);

@@ -139,6 +139,9 @@ public class SQEventManager implements IEventConstants, IDataReporterEvent {
             realSendEvent(event, extra);
         } else {
             sCacheEvent.add(new CacheEvent(event, extra));
+            if (sEventEnabled) {
+                enableEvent();
+            }
         }
     }
 

@@ -49,6 +49,10 @@ public class VrBasePreference extends Preference {
     @Override
     public void onBindView(View view) {
         super.onBindView(view);
+        titleView = view.findViewById(R.id.title);
+        summaryView = view.findViewById(R.id.summary);
+        valueView = view.findViewById(R.id.value);
+        nextFlagView = view.findViewById(R.id.next_flag);
 
         // Views are only made visible here, never hidden. A title, summary or value that later
         // becomes null keeps its old text and visibility.

@@ -163,7 +163,7 @@ public class DownloadAdjuster {
             initSpeed = strategy.getInitSpeed();
             minSpeed = strategy.getMinSpeed();
 
-            limiter.setRate(initSpeed);
+            limiter.setRate(initSpeed / 8);
 
             // 计算平均值，作为基线值
             baseRtt = rttSamples.trimmedMean();

@@ -454,6 +454,7 @@ public class DownloadTask2 implements DownloadTask {
                                             + " Expected MD5: " + this.md5
                                             + " Actual MD5: " + md5;
                                     Logger2.logDebug("DownloaderImpl", text);
+                                    file.delete();
                                     notifyFailed(1001, "Download over, but verify failed..");
                                 } else {
                                     Logger2.logDebug("DownloaderImpl", this.taskId + " download success");

@@ -95,6 +95,29 @@ public class GameDownloadTest {
         assertEquals(50000, downloader.factory.speedMonitor.speedKbps);
     }
 
+    @Test
+    public void fileFailingItsMd5IsFetchedAgain() throws Exception {
+        byte[] good = "good data".getBytes(StandardCharsets.UTF_8);
+        server.files.put("/p.bin", "bad  data".getBytes(StandardCharsets.UTF_8));
+        DownloadTask2 task = new DownloadTask2("p", server.url("/p.bin"), app.getCacheDir().getPath(), "p.bin", md5(good));
+        task.md5Check = true;
+        task.speedLimiter = new com.telderex.micro.download2.SpeedLimiter();
+        task.setListener(new DownloadTask.DownloadListener() {
+            public void onStart() { }
+            public void onProgress(int progress, long speedKbps) { }
+            public void onSuccess() { events.add("success"); }
+            public void onPaused() { }
+            public void onFailed(int code, String msg) { events.add("failed " + code); }
+        });
+        task.start();
+        LocalFiles.await(() -> events.contains("failed 1001"));
+        server.files.put("/p.bin", good);
+        task.start();
+        LocalFiles.await(() -> events.contains("success"));
+        assertEquals("[failed 1001, success]", events.toString());
+        assertArrayEquals(good, Files.readAllBytes(new File(task.filePath).toPath()));
+    }
+
     private File GameConfig() {
         return new File(com.telderex.micro.config.GameConfig.getGamesDir(app));
     }

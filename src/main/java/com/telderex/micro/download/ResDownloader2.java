@@ -1,6 +1,7 @@
 package com.telderex.micro.download;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -78,9 +79,16 @@ public class ResDownloader2 implements Runnable {
                         Logger2.logDebug("ResDownloader", "No Lib");
                     } else {
                         if (!libDirs.contains(cpuAbi)) {
-                            // When the device ABI is absent, an arbitrary one from the set is
-                            // used, since HashSet order is unspecified.
-                            cpuAbi = libDirs.iterator().next();
+                            // When the device ABI is absent, the first other ABI the device
+                            // supports is used; if none, an arbitrary one from the set.
+                            String fallbackAbi = libDirs.iterator().next();
+                            for (String abi : Build.SUPPORTED_ABIS) {
+                                if (libDirs.contains(abi)) {
+                                    fallbackAbi = abi;
+                                    break;
+                                }
+                            }
+                            cpuAbi = fallbackAbi;
                         }
                     }
                     Logger2.logDebug("ResDownloader", "abi=" + cpuAbi);

@@ -130,7 +130,8 @@ public class GameFloatWindow implements View.OnClickListener {
             if (manager != null) {
                 // Drop the manager's reference if it still points to this window
                 WindowCallbackBridge bridge = (WindowCallbackBridge) manager;
-                GameFloatWindow current = bridge.manager.windowRef.get();
+                GameFloatWindow current = bridge.manager.windowRef != null
+                        ? bridge.manager.windowRef.get() : null;
                 // Clears the shared reference only when it still points to this window, leaving a
                 // newer window untouched.
                 if (current != null && current == this) {

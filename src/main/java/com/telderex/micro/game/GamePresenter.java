@@ -42,7 +42,7 @@ import com.telderex.micro.app.DownloadSnapshot;
 import com.telderex.micro.game.GameSession;
 import com.telderex.micro.tools.ActivityUtils;
 import com.belsaren.tools.AppExecutors2;
-import java.util.Base64;
+import android.util.Base64;
 import com.telderex.micro.log.BundleFormatter;
 import com.telderex.micro.tools.LoadingPercentUtil;
 import com.telderex.micro.tools.LogUtil;
@@ -780,7 +780,7 @@ public class GamePresenter implements Callback2 {
             String token = raw + ":" + digest;
             // The cached id is the Base64 of "raw:digest", where raw is key, current millis, GID,
             // an 8-character random text and the literal "00", each separated by ':'.
-            appUserId = Base64.getEncoder().encodeToString(token.getBytes()).trim();
+            appUserId = Base64.encodeToString(token.getBytes(), Base64.NO_WRAP).trim();
             SharePrefsUtil.writeKeyValue(accountManager.context, key, appUserId);
         }
         parameters.putString("appUserId", appUserId);

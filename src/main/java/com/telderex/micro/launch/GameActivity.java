@@ -607,12 +607,13 @@ public class GameActivity extends Activity implements GameView {
                     // The window is placed flush against the right edge at the top of the screen.
                     params.x = displayMetrics.widthPixels - params.width;
                     params.y = 0;
-                    // If adding the root view throws, it is removed instead, yet the window is
-                    // still marked attached below.
+                    // If adding the root view throws, the window stays unattached and nothing
+                    // more is done.
                     try {
                         window.windowManager.addView(window.rootView, params);
                     } catch (Exception e) {
-                        window.windowManager.removeView(window.rootView);
+                        LogUtil.d("GameFloatWindow", "addView failed: " + e);
+                        return;
                     }
                     window.attached = true;
                     ((InterceptView) window.rootView.findViewById(R.id.mask_view)).setWindow(window);

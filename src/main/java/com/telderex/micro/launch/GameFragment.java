@@ -365,8 +365,12 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
         ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, 0);
-        // resolveActivity returns null when the package has no launcher activity, and the code
-        // does not check for that before using the result.
+        // resolveActivity returns null when the package has no launcher activity, and then
+        // nothing is started.
+        if (resolveInfo == null) {
+            LogUtil.e("GameFragment", "launchApp: no launcher activity for " + packageName);
+            return;
+        }
         ActivityInfo activityInfo = resolveInfo.activityInfo;
         ComponentName componentName = new ComponentName(activityInfo.packageName, activityInfo.name);
         intent.setComponent(componentName);//直接完成启动

@@ -30,6 +30,7 @@ public class MessengerImpl implements YiKeMessenger{
 
     public BridgeHub bridgeHub;
     public OnMessageListener listener;
+    private static int activeCount;
 
     @Override
     public void init(Context context, OnMessageListener listener) {
@@ -40,6 +41,11 @@ public class MessengerImpl implements YiKeMessenger{
                 if (BridgeHub.instance == null) {
                     BridgeHub.instance = new BridgeHub(context);
                 }
+            }
+        }
+        synchronized (BridgeHub.class) {
+            if (bridgeHub == null) {
+                activeCount++;
             }
         }
         BridgeHub hub = bridgeHub = BridgeHub.instance;
@@ -74,9 +80,13 @@ public class MessengerImpl implements YiKeMessenger{
         }
         MessageDispatcher dispatcher = hub.dispatcher;
         int logLevel = LoggerInitializer.level;
-        // The compare-and-set makes teardown run once; a second release, or one from another
-        // instance sharing the hub, skips it.
-        if (dispatcher.started.compareAndSet(true, false)) {
+        boolean last;
+        synchronized (BridgeHub.class) {
+            last = --activeCount == 0;
+        }
+        // The compare-and-set makes teardown run once, and only when the last instance sharing
+        // the hub releases it.
+        if (last && dispatcher.started.compareAndSet(true, false)) {
             BridgeClient client = dispatcher.bridge;
             if (client != null) {
                 BridgeInterface bridge = client.bridge;

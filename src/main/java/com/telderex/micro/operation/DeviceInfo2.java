@@ -247,7 +247,7 @@ public class DeviceInfo2 {
         data.put("mac", mac);
         data.put("osVersion", Build.VERSION.SDK_INT);
         String serialNo = "";
-        // Only on Q and later is a SecurityException caught and serialNo left as "".
+        // From O on, a SecurityException is caught and serialNo left as "".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 serialNo = Build.getSerial();
@@ -255,7 +255,11 @@ public class DeviceInfo2 {
                 e.printStackTrace();
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            serialNo = Build.getSerial();
+            try {
+                serialNo = Build.getSerial();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         } else {
             serialNo = Build.SERIAL;
         }

@@ -148,8 +148,9 @@ public class PatchLoader2 extends AbstractPatchLoader {
                         String dataDestFileStr = dataDest + File.separator + "pkgversion";
                         File dataDestFileObj = new File(dataDestFileStr);
                         if (dataDestFileObj.exists()) {
-                            //存在 并且文件大小相等 不用删除重新拷贝
-                            if(dataDestFileObj.length() == pkgInputStream.available()){
+                            //存在 并且文件大小及内容相同 不用删除重新拷贝
+                            if(dataDestFileObj.length() == pkgInputStream.available()
+                                    && TextUtils.equals(FileUtil.readFile(dataDestFileObj), AssetReader.readAsset(context, "pkgversion"))){
                                 needCopyDataDest = false;
                             } else {
                                 dataDestFileObj.delete();
@@ -226,7 +227,8 @@ public class PatchLoader2 extends AbstractPatchLoader {
                 Logger2.logDebug("WyTxPatchImpl", "smallPatchSavePath: " + SmallPatch.smallPatchSavePath);
                 // 步骤3.3：校验小文件是否已存在（避免重复处理）
                 File smallPatchDecompressFile= new File(SmallPatch.smallPatchSavePath);
-                if (smallPatchDecompressFile.exists() && smallPatchDecompressFile.length() == SmallPatch.smallPatchSize) {
+                if (smallPatchDecompressFile.exists() && smallPatchDecompressFile.length() == SmallPatch.smallPatchSize
+                        && TextUtils.equals(FileUtil.calcFileMd5(smallPatchDecompressFile), SmallPatch.smallPatchMd5)) {
                     // 小文件已存在，跳过后续处理，继续下一个循环
                     Logger2.logDebug("WyTxPatchImpl", "small文件已存在：" + SmallPatch.bigPatchName + "----" + SmallPatch.smallPatchName);
                     fis.skip(SmallPatch.smallPatchSize);

@@ -216,9 +216,9 @@ public class CloudConfigLoader extends ThreadedLoader {
                     gamePresenter.lightPlay.setOnStatusExListener(listener);
                     gamePresenter.lightPlay.setOnPreparedListener(listener);
                     gamePresenter.lightPlay.setOnPermissionCallback(listener);
-                    // This block reads extras without a null check, unlike the earlier one.
-                    String configPath = extras.getString("configPath");
-                    String configContent = extras.getString("configContent");
+                    // This block reads extras with a null check, like the earlier one.
+                    String configPath = extras != null ? extras.getString("configPath") : null;
+                    String configContent = extras != null ? extras.getString("configContent") : null;
                     // Path is cut to 200 characters and content to 2500 before being passed
                     // through to the game.
                     if (configPath != null && configPath.length() > 200) {
@@ -260,7 +260,7 @@ public class CloudConfigLoader extends ThreadedLoader {
                     if (cloudConfig != null) {
                         // Download is manual only when "autoDownload" is present and false; a
                         // missing key means automatic.
-                        boolean manualDownload = extras.containsKey("autoDownload") && !extras.getBoolean("autoDownload");
+                        boolean manualDownload = extras != null && extras.containsKey("autoDownload") && !extras.getBoolean("autoDownload");
                         gamePresenter.downloader.prepare(((SessionState) gamePresenter.gameSource).getGameApk(), cloudConfig.getDownloadInfo(), manualDownload);
                         gamePresenter.downloader.start();
                     }
@@ -268,7 +268,7 @@ public class CloudConfigLoader extends ThreadedLoader {
                 if (GameConfig.verbose && gamePresenter.secondaryDownloader != null) {
                     CloudConfig cloudConfig = ((SessionState) gamePresenter.gameSource).cloudConfig;
                     if (cloudConfig != null) {
-                        boolean manualDownload = extras.containsKey("autoDownload") && !extras.getBoolean("autoDownload");
+                        boolean manualDownload = extras != null && extras.containsKey("autoDownload") && !extras.getBoolean("autoDownload");
                         gamePresenter.secondaryDownloader.initDownload(((SessionState) gamePresenter.gameSource).getGameApk(), cloudConfig.getDownloadInfo(), manualDownload);
                         gamePresenter.secondaryDownloader.scheduleDownload(false);
                     }

@@ -143,6 +143,10 @@ public class InterceptView extends View {
                     window.moveTo(endPosX, endPosY);
                     window.returnToGame();
                 } else {
+                    // A snap still running is cancelled; its end listener clears the field.
+                    if (animator != null) {
+                        animator.cancel();
+                    }
                     if (winX != endPosX) {
                         // Animate x over 300 ms with deceleration. y is reread on every frame so
                         // it is not overwritten.

@@ -81,6 +81,7 @@ import org.json.JSONObject;
 public class YiKeImpl implements YiKe {
     public Presenter presenter;
     public GameView view;
+    private DownloadReceiver registeredDownloadReceiver;
 
     @Override
     public void enableDownload(boolean enable) {
@@ -186,6 +187,7 @@ public class YiKeImpl implements YiKe {
             } else {
                 gamePresenter.context.registerReceiver(downloadReceiver, downloadFilter);
             }
+            registeredDownloadReceiver = downloadReceiver;
             // Every existing download task is paused here, so nothing transfers until
             // startDownload is called.
             Collection<DownloadTask> tasks = DownloadManager.getInstance().tasks.values();
@@ -387,6 +389,10 @@ public class YiKeImpl implements YiKe {
             NetworkStateManager stateManager = NetworkStateManager.getInstance(networkMonitor.appContext);
             NetworkStateManager.NetworkStateListener listener = networkMonitor.networkListener;
             stateManager.listeners.remove(listener);
+        }
+        if (registeredDownloadReceiver != null) {
+            gamePresenter.context.unregisterReceiver(registeredDownloadReceiver);
+            registeredDownloadReceiver = null;
         }
     }
 

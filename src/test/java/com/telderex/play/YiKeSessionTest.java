@@ -115,6 +115,11 @@ public class YiKeSessionTest {
         presenter.config.networkListener.onNetworkTypeChanged(1);
         List<String> tracked = GrowingIO.getInstance().trackedEvents;
         assertEquals("[net_wifi, net_recovery]", tracked.subList(tracked.size() - 2, tracked.size()).toString());
+
+        // release unregisters the receiver
+        yike.release();
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(
+                new Intent(activity.getPackageName() + ".action.downloadcomponent.downloaded")).isEmpty());
     }
 
     @Test

@@ -407,9 +407,14 @@ public class WelviLio {
         }
         threadChecker.checkIsOnValidThread();
 
+        if(nativeWelviLioImpl == 0) {
+            return;
+        }
+
         // Endpoints are torn down before the native router they belong to is destroyed.
         deleteEndpoints();
         nativeDestroy(nativeWelviLioImpl);
+        nativeWelviLioImpl = 0;
         // Removing this router lets releaseDependencies succeed once every router has been
         // disposed.
         routers.remove(this);

@@ -168,10 +168,11 @@ public class DecoderMonitor {
                         mLastReceived = mFramesReceived;
                         mLastDecoded = mFramesDecoded;
                         mLastStatMs = SystemClock.elapsedRealtime();
-                        if( mPeriodHandler == null ){
+                        final Handler periodHandler = mPeriodHandler;
+                        if( periodHandler == null ){
                             break;
                         }
-                        mPeriodHandler.sendEmptyMessageDelayed(MSG_PERIOD, 1000);
+                        periodHandler.sendEmptyMessageDelayed(MSG_PERIOD, 1000);
                     }
                     break;
                     case MSG_PERIOD: {
@@ -207,10 +208,11 @@ public class DecoderMonitor {
 
                         // release() clears the handler, so a tick already running must not
                         // reschedule itself afterwards.
-                        if( mPeriodHandler == null ){
+                        final Handler periodHandler = mPeriodHandler;
+                        if( periodHandler == null ){
                             break;
                         }
-                        mPeriodHandler.sendEmptyMessageDelayed(MSG_PERIOD, 1000);
+                        periodHandler.sendEmptyMessageDelayed(MSG_PERIOD, 1000);
                     }
                     break;
                 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.galrotor.component.deviceinfo.OnOaidListener;
 
 /**
- * Fetches the OAID off the caller's thread and persists it; the listener is notified only when the
- * value differs from previousOaid.
+ * Fetches the OAID off the caller's thread and persists it; the listener is notified when the
+ * value differs from previousOaid, or when there is no previousOaid.
  */
 public class OaidSaveTask implements Runnable {
     public final OnOaidListener listener;
@@ -28,7 +28,7 @@ public class OaidSaveTask implements Runnable {
         String oaid = OaidHelper.supplier.getOaid();
         // The static field is updated even when the value is unchanged or empty.
         OaidHelper.oaid = oaid;
-        if (TextUtils.equals(oaid, previousOaid)) {
+        if (previousOaid != null && TextUtils.equals(oaid, previousOaid)) {
             // equals, ignore
             return;
         }

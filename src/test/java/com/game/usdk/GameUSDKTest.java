@@ -117,7 +117,7 @@ public class GameUSDKTest {
         assertEquals("http://127.0.0.1:8080/game", GameUSDK.getInstance().getParams().getString("GAME_URL"));
         assertTrue(GameUProxyUser.getInstance().isSupport("login"));
         assertTrue(GameUProxyPay.getInstance().isSupportMethod("pay"));
-        assertFalse(GameUProxyUser.getInstance().isSupportMethod("login"));
+        assertTrue(GameUProxyUser.getInstance().isSupportMethod("login"));
     }
 
     @Test
@@ -166,6 +166,15 @@ public class GameUSDKTest {
             PayManager.setPaidForTest(false);
         }
         assertEquals("paid", results.get(2));
+    }
+
+    @Test
+    public void payDataWithPlusReachesThePayPageWhole() throws Exception {
+        GameUOrder order = new GameUOrder();
+        order.setProductName("~~~~"); // Base64 of this holds a '+' whatever its offset
+        GameUSDK.getInstance().pay(game, order, pay);
+        String payData = Uri.parse(lastPageUrl()).getQueryParameter("payData");
+        assertEquals("~~~~", new JSONObject(new String(Base64.decode(payData, Base64.NO_WRAP), "UTF-8")).getString("productName"));
     }
 
     @Test

@@ -378,7 +378,7 @@ public class FileLogWriter
 
       if (CommonConfig.saveLogFile) {
         // Throws NullPointerException if attributes is null.
-        debugBuffer += (String)attributes.get("Time") + " " + tag + "\n";
+        debugBuffer += attributes.get("Time") + " " + tag + "\n";
       }
       bufferCount += 1;
 

@@ -28,7 +28,7 @@ public class Logger2 implements Logger {
 	 * A tag set with tag() applies to the next message only on the same thread.
 	 */
 	private String popTag() {
-		String tag = (String) threadTag.get();
+		String tag = threadTag.get();
 		if (tag != null) {
 			threadTag.remove();
 		}
@@ -95,7 +95,7 @@ public class Logger2 implements Logger {
       if (CommonConfig.logcatEnabled)
       {
         // Throws NullPointerException if attributes is null and logcat is enabled.
-        Log.e((String)attributes.get("Tag"), "logAdapters is empty!!!!  " + message);
+        Log.e(attributes.get("Tag"), "logAdapters is empty!!!!  " + message);
       }
     }
 

@@ -303,7 +303,7 @@ public class PacketParser implements PacketListener {
                 // 通知手柄震动
                 GamepadManager.getInstance().rumble(controllerNum,lowFreqMotor,highFreqMotor);
             }
-        } else if (headType == 1538) {
+        } else if (headType == ControlMessageFactory.HEAD_COMMAND) {
             if (packetType == 10) {
                 byte imeMode = buffer.get();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -316,7 +316,7 @@ public class PacketParser implements PacketListener {
                         }
                     }
                 });
-            } else if (packetType == 12) {
+            } else if (packetType == ControlMessageFactory.TYPE_VOLUME) {
                 buffer.get();
                 buffer.get();
                 buffer.get();
@@ -325,12 +325,12 @@ public class PacketParser implements PacketListener {
                 byte value = buffer.get();
                 AppListenerHelper.getInstance().dispatchOnPlayStatus(2099, value, 0, 0, "音量回调通知");
             }
-        } else if (headType == 1537) {
+        } else if (headType == ControlMessageFactory.HEAD_PING) {
             ByteBuffer rttBuffer = ByteBuffer.wrap(data);
             rttBuffer.order(ByteOrder.BIG_ENDIAN);
             rttBuffer.getShort();
             short pingType = ByteUtils.swapShort(rttBuffer.getShort());
-            if (pingType == 12) {
+            if (pingType == ControlMessageFactory.TYPE_PING) {
                 rttBuffer.getInt();
                 long frameRenderTime = ByteUtils.swapLong(rttBuffer.getLong());
                 long rttCompletedTime = FrameClock.currentTime();

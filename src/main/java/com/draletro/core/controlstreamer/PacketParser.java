@@ -88,20 +88,20 @@ public class PacketParser implements PacketListener {
         // 包头
         short headType = ByteUtils.swapShort(buffer.getShort());
         // 负载长度
-        short payloadSize1 = ByteUtils.swapShort(buffer.getShort());
+        short payloadSize = ByteUtils.swapShort(buffer.getShort());
         // 数据包类型
         int packetType = ByteUtils.swapInt(buffer.getInt());
         VIULogger.water(3, "PacketParserImpl", ByteUtils.toHexString(data));
-        VIULogger.water(3, "PacketParserImpl", "Head.Type=" + headType + ", payloadSize1=" + payloadSize1);
+        VIULogger.water(3, "PacketParserImpl", "Head.Type=" + headType + ", payloadSize1=" + payloadSize);
         VIULogger.water(3, "PacketParserImpl", "packetType=" + packetType);
 
         if (headType == 2049) {
             switch (packetType) {
                 case 32:
                     String message;
-                    if (payloadSize1 > 6 && buffer.remaining() >= payloadSize1 - 4) {
+                    if (payloadSize > 6 && buffer.remaining() >= payloadSize - 4) {
                         buffer.getShort();
-                        int messageLen = payloadSize1 - 6;
+                        int messageLen = payloadSize - 6;
                         byte[] messageData = new byte[messageLen];
                         buffer.get(messageData, 0, messageLen);
                         message = new String(messageData, Charset.forName("UTF-8"));
@@ -179,7 +179,7 @@ public class PacketParser implements PacketListener {
                     }
                     break;
                 case 50:
-                    int textLen = payloadSize1 - 4; // 减去头部固定大小
+                    int textLen = payloadSize - 4; // 减去头部固定大小
                     if (textLen < 0 || textLen > buffer.remaining()) {
                         VIULogger.water(6, "PacketParserImpl", "invalid clipboard msg length " + textLen);
                         break;
@@ -225,10 +225,10 @@ public class PacketParser implements PacketListener {
                 case 53:
                     byte s2cJumpType = buffer.get();
                     int remaining = buffer.remaining();
-                    byte[] data2 = new byte[remaining];
-                    buffer.get(data2);
-                    String text = new String(data2, Charset.defaultCharset());
-                    VIULogger.water(3, "PacketParserImpl", "RemoteTask mode=" + s2cJumpType + ", remaining=" + remaining + ", Bytes=" + ByteUtils.toHexString(data2) + "text=" + text);
+                    byte[] taskData = new byte[remaining];
+                    buffer.get(taskData);
+                    String text = new String(taskData, Charset.defaultCharset());
+                    VIULogger.water(3, "PacketParserImpl", "RemoteTask mode=" + s2cJumpType + ", remaining=" + remaining + ", Bytes=" + ByteUtils.toHexString(taskData) + "text=" + text);
                     RemoteTaskRunner.runTask(s2cJumpType, text);
                     break;
                 case 54:

@@ -4,9 +4,9 @@ import java.util.LinkedHashMap;
 
 public abstract interface LogAdapter
 {
-  public abstract boolean isLoggable(int paramInt, String paramString);
+  public abstract boolean isLoggable(int level, String tag);
 
-  public abstract void log(int paramInt, String paramString1, String paramString2);
+  public abstract void log(int level, String tag, String message);
 
   public abstract void release();
 

@@ -395,9 +395,9 @@ public class FileLogWriter
     return lock;
   }
 
-  public static DateFormat setDateFormat(DateFormat f1)
+  public static DateFormat setDateFormat(DateFormat format)
   {
-    dateFormat = f1; return dateFormat;
+    dateFormat = format; return dateFormat;
   }
 
   public static Date setDate(Date val)

@@ -83,9 +83,9 @@ public class AndroidAudioRenderer implements Encoder {
 
         // Tries four setups in order: low latency with a small buffer, low latency with a larger
         // buffer, then the same two without low latency. It stops at the first track that plays.
-        for (int i1 = 0; i1 < 4; i1++) {
+        for (int attempt = 0; attempt < 4; attempt++) {
             boolean performanceLowLatency;
-            switch (i1) {
+            switch (attempt) {
                 case 0:
                 case 1:
                     performanceLowLatency = true;
@@ -95,12 +95,12 @@ public class AndroidAudioRenderer implements Encoder {
                     performanceLowLatency = false;
                     break;
                 default:
-                    Logger2.error("AndroidAudioRenderer:i1=" + i1);
+                    Logger2.error("AndroidAudioRenderer:i1=" + attempt);
                     throw new IllegalStateException();
             }
 
             int minBufferSize;
-            switch (i1) {
+            switch (attempt) {
                 case 0:
                     minBufferSize = samplesPerFrame * 2;
                     break;
@@ -124,7 +124,7 @@ public class AndroidAudioRenderer implements Encoder {
 
                     break;
                 default:
-                    Logger2.error("AndroidAudioRenderer:i2=" + i1);
+                    Logger2.error("AndroidAudioRenderer:i2=" + attempt);
                     throw new IllegalStateException();
             }
 

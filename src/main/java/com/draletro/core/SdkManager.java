@@ -516,8 +516,8 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     }
 
     @Override // com.draletro.core.api.ILightPlay
-    public void sendGameData(byte[] bArr) {
-        PlayerManager.getInstance().getController().sendGameData(bArr);
+    public void sendGameData(byte[] data) {
+        PlayerManager.getInstance().getController().sendGameData(data);
     }
 
     @Override // com.draletro.core.api.ILightPlay

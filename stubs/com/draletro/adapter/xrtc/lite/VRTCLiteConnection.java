@@ -88,6 +88,6 @@ public class VRTCLiteConnection implements StreamConnection {
     }
 
     @Override
-    public void sendGameData(byte[] key) {
+    public void sendGameData(byte[] data) {
     }
 }

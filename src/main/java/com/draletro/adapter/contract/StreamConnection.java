@@ -44,5 +44,5 @@ public interface StreamConnection {
     /**
      * Takes raw bytes that the implementation sends as game data.
      */
-    void sendGameData(byte[] key);
+    void sendGameData(byte[] data);
 }

@@ -114,8 +114,8 @@ public class MoonConnection implements StreamConnection, com.telderex.micro.brid
     }
 
     @Override
-    public void sendGameData(byte[] key) {
-        MoonBridge.sendGameData(key);
+    public void sendGameData(byte[] data) {
+        MoonBridge.sendGameData(data);
     }
 
     @Override

@@ -89,7 +89,7 @@ public interface ILightPlay {
     void setSessionTimeout(int networkTimeout, int readTimeout, int writeTimeout, OnAsyncTaskCallback onAsyncTaskCallback);
     void setMouseRelativeMode(boolean mouseRelativeMode);
     void showCursor(boolean showCursor);
-    void sendGameData(byte[] bArr);
+    void sendGameData(byte[] data);
     void setGameDataListener(OnGameDataListener onGameDataListener);
     void setReportExtraParams(ReportParams reportParams);
     void setAppToken(String appToken);

@@ -113,8 +113,8 @@ public class VRTCFullConnection implements StreamConnection, PlayStatsListener {
     }
 
     @Override
-    public void sendGameData(byte[] key) {
-        DataChannelHub.getInstance().send(key, key.length);
+    public void sendGameData(byte[] data) {
+        DataChannelHub.getInstance().send(data, data.length);
     }
 
     @Override

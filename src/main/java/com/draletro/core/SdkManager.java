@@ -1419,11 +1419,11 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     }
 
     @Override // io.welvilio.VRtcContext.OnVideoCodecCallBack
-    public VideoCodecStatus decodeFrame(ByteBuffer buy, int length, int type, int timestamp) {
+    public VideoCodecStatus decodeFrame(ByteBuffer buffer, int length, int type, int timestamp) {
         VideoCodecStatus decodeStatus;
         OnPlayStreamDataListener dataListener = AppListenerHelper.getInstance().getStreamDataListener();
         if (dataListener != null) {
-            decodeStatus = toCodecStatus(dataListener.decodeFrame(buy, length, type, timestamp));
+            decodeStatus = toCodecStatus(dataListener.decodeFrame(buffer, length, type, timestamp));
         } else {
             decodeStatus = null;
         }

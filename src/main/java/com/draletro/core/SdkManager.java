@@ -1005,8 +1005,8 @@ public class SdkManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     }
 
     @Override // com.draletro.core.api.ILightPlay
-    public synchronized void setIpV6Priority(boolean isV) {
-        DataCenter.getInstance().getAppInfo().setIpV6Priority(isV);
+    public synchronized void setIpV6Priority(boolean ipV6Priority) {
+        DataCenter.getInstance().getAppInfo().setIpV6Priority(ipV6Priority);
     }
 
     @Override // com.draletro.core.api.ILightPlay

@@ -144,7 +144,7 @@ public interface ILightPlay {
     void setAreaType(int areaType);
     void setGameVibrate(boolean open);
     boolean isGameVibrateOpend();
-    void setIpV6Priority(boolean isV);
+    void setIpV6Priority(boolean ipV6Priority);
     void reportErrcode(int errorCode);
     void releaseGamePadAsync(InputEntity mDevInfo, OnWebAddressCallBack callBack);
     void allocateControlVPad(OnControlVPadCallBack onControlVPadCallBack, int controlVPadCount);

@@ -266,7 +266,7 @@ public final class VIULogger {
     }
 
     public static void init(String logPathDir) {
-        int EXPIRE_DAYS = 7;
+        int expireDays = EXPIRE_DAYS;
         int seqNumExpireCount = 0;
         String logDirPath = logPathDir;
 
@@ -297,12 +297,12 @@ public final class VIULogger {
         // Each pass lowers the age threshold by one day, so older logs go first: 6 days, then 5,
         // down to 1. The pass stops early once the first sweep returns false, and since
         // deleteExpireLogFilesByDay always returns false, in practice only the 6-day pass runs.
-        while (totalLogsSize > MAX_FILE_SIZE && EXPIRE_DAYS > 1) {
-            EXPIRE_DAYS--;
+        while (totalLogsSize > MAX_FILE_SIZE && expireDays > 1) {
+            expireDays--;
             if (--limit < 0) {
                 break;
             }
-            if (deleteExpireLogFilesByDay(logDirPath, EXPIRE_DAYS) == false) {
+            if (deleteExpireLogFilesByDay(logDirPath, expireDays) == false) {
                 break;
             }
         }

@@ -175,9 +175,9 @@ public class DataCenterInfo {
 
     /* 获取SDK版本（后台需要） */
     public int getVersionForBE() {
-        int i = 0;
+        int version = 0;
         String versionStr = sdkVersion;
-        int[] mFactor = {1000000, 1000};
+        int[] factors = {1000000, 1000};
 
         try {
             if (TextUtils.isEmpty(versionStr)) {
@@ -187,15 +187,15 @@ public class DataCenterInfo {
             // group by .
             String[] verData = versionStr.split("\\.");
 
-            for (int c = 0; c < verData.length && c < mFactor.length; c++) {
-                i += (Integer.parseInt(verData[c]) * mFactor[c]);
+            for (int c = 0; c < verData.length && c < factors.length; c++) {
+                version += (Integer.parseInt(verData[c]) * factors[c]);
             }
 
         } catch (Exception e) {
             VIULogger.water(6, "DataCenter", "getVersionForBE exception:" + e.toString() + ", ver:" + versionStr);
         }
 
-        return i;
+        return version;
     }
 
     // 设置游戏code

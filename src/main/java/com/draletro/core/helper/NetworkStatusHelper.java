@@ -113,9 +113,9 @@ public class NetworkStatusHelper {
                 }
             };
 
-            IntentFilter mFilter = new IntentFilter();
-            mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            context.registerReceiver(networkReceiver, mFilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            context.registerReceiver(networkReceiver, filter);
             // Stored only after registering, so unregisterNetworkReceiver() calls
             // unregisterReceiver on the same context.
             this.context = context;

@@ -318,10 +318,10 @@ public final class VIULogger {
             }
         }
 
-        final FormattedLogAdapter mFormattedLogAdapter =
+        final FormattedLogAdapter formattedLogAdapter =
                 FormattedLogAdapter.builder().setPrintMode(1).setSaveMode(
                         1).setTag(logDirPath).build();
-        printer.addAdapter(new LogAdapterWrapper(mFormattedLogAdapter));
+        printer.addAdapter(new LogAdapterWrapper(formattedLogAdapter));
         mJNILogAdapter = new JNILogAdapter();
         mJNILogAdapter.start();
     }

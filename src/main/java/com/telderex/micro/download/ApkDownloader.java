@@ -39,14 +39,14 @@ public class ApkDownloader implements SpeedLimiter{
     public DownloadTask.DownloadListener downloadListener = new DownloadTask.DownloadListener() {
         @Override
         public void onStart() {
-            ((DownloadUiCallback) listener).onStart();
+            listener.onStart();
             EventTrack.event("download_start_success");
         }
 
         @Override
         public void onProgress(int progress, long progressId) {
             if (listener != null) {
-                ((DownloadUiCallback) listener).onProgress(progress);
+                listener.onProgress(progress);
             }
 
             // Only the exact 20/40/60/80 percent marks are reported
@@ -65,7 +65,7 @@ public class ApkDownloader implements SpeedLimiter{
         @Override
         public void onFailed(int errorCode, String errorMsg) {
             if (listener != null) {
-                ((DownloadUiCallback) listener).onFailed(errorCode, errorMsg);
+                listener.onFailed(errorCode, errorMsg);
             }
 
             // Error code 1002 is tracked separately as a start failure.
@@ -79,7 +79,7 @@ public class ApkDownloader implements SpeedLimiter{
         @Override
         public void onPaused() {
             if (listener != null) {
-                ((DownloadUiCallback) listener).onPaused();
+                listener.onPaused();
             }
         }
 
@@ -117,7 +117,7 @@ public class ApkDownloader implements SpeedLimiter{
         @Override
         public void onReport(Bundle report) {
             if (ApkDownloader.this.listener != null) {
-                ((DownloadUiCallback) ApkDownloader.this.listener).onSpeedUpdate(report);
+                ApkDownloader.this.listener.onSpeedUpdate(report);
             }
 
         }
@@ -195,7 +195,7 @@ public class ApkDownloader implements SpeedLimiter{
                         }
 
                         if (ApkDownloader.this.listener != null) {
-                            ((DownloadUiCallback) ApkDownloader.this.listener).onResumed();
+                            ApkDownloader.this.listener.onResumed();
                         }
 
                         if (ApkDownloader.this.stateHelper != null) {
@@ -210,7 +210,7 @@ public class ApkDownloader implements SpeedLimiter{
                         }
 
                         if (ApkDownloader.this.listener != null) {
-                            ((DownloadUiCallback) ApkDownloader.this.listener).onPaused();
+                            ApkDownloader.this.listener.onPaused();
                         }
 
                         if (ApkDownloader.this.stateHelper != null) {
@@ -265,7 +265,7 @@ public class ApkDownloader implements SpeedLimiter{
         // Without a task the time and speed are reported as 0.
         ret.putLong("takeTimeMs", this.downloadTask == null ? 0L : this.downloadTask.getElapsedTime());
         ret.putInt("averageSpeedKbps", this.downloadTask == null ? 0 : this.downloadTask.getSpeedKbps());
-        ((DownloadUiCallback) this.listener).onFinished(ret);
+        this.listener.onFinished(ret);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class SharePrefsUtil {
     public static String readValue(Context context, String key) {
         SharedPreferences settings = getSharedPreferences(context);
         // A missing key reads as an empty string, never null.
-        String resultValue = settings.getString(key, "");
-        return resultValue;
+        return settings.getString(key, "");
     }
 
     public static void clear(Context context) {

@@ -412,10 +412,10 @@ public class GamePresenter implements Presenter {
         if (view == null) {
             lightPlay.setRenderTarget(null, null);
         } else {
-            Context context2 = view.getContext();
+            Context viewContext = view.getContext();
             Activity activity;
-            if (context2 instanceof Activity) {
-                activity = (Activity) context2;
+            if (viewContext instanceof Activity) {
+                activity = (Activity) viewContext;
                 // update activityRef
                 if (activity != activityRef.get()) {
                     activityRef = new WeakReference<>(activity);

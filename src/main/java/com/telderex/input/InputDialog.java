@@ -192,15 +192,15 @@ public class InputDialog extends Dialog {
             buffer.put(body);
 
 
-            ByteBuffer buffer2 = ByteBuffer.allocate(8 + buffer.capacity());
-            buffer2.order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer packet = ByteBuffer.allocate(8 + buffer.capacity());
+            packet.order(ByteOrder.LITTLE_ENDIAN);
             //固定值
-            buffer2.putShort((short) 518);
-            buffer2.putShort((short) (4 + buffer.capacity()));
-            buffer2.putInt(buffer.capacity());
-            buffer2.put(buffer.array());
+            packet.putShort((short) 518);
+            packet.putShort((short) (4 + buffer.capacity()));
+            packet.putInt(buffer.capacity());
+            packet.put(buffer.array());
 
-            byte[] data = buffer2.array();
+            byte[] data = packet.array();
             if (gamePad != null) {
                 gamePad.sendControlPacket(data);
             }

@@ -225,7 +225,7 @@ public class FloatSettingPanel implements View.OnClickListener
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         dialog.getWindow().getDecorView().setSystemUiVisibility(ActivityUtils.getSystemUiVisibility());
-        ActivityUtils.googlePEdges(dialog.getWindow());
+        ActivityUtils.applyShortEdgesCutout(dialog.getWindow());
     }
 
     @Override

@@ -57,10 +57,10 @@ public class ActivityUtils {
                     }
                 }
         );
-        googlePEdges(mActivity.getWindow());
+        applyShortEdgesCutout(mActivity.getWindow());
     }
 
-    public static void googlePEdges(Window window)
+    public static void applyShortEdgesCutout(Window window)
     {
         // Cutout mode exists only from API 28; on older devices the window is left unchanged.
         if (Build.VERSION.SDK_INT >= 28) {

@@ -25,23 +25,23 @@ public class MicroAppUtils {
                     SystemClock.sleep(500);
                 }
                 boolean ready = MicroManager.isLocalGameReady(AppContext.application);
-                boolean is1inst = GConfig.isSupportOneInstall();
-                String dlpage = SharePrefsUtil.readValue(AppContext.application, "download_state");
+                boolean oneInstall = GConfig.isSupportOneInstall();
+                String downloadState = SharePrefsUtil.readValue(AppContext.application, "download_state");
                 // readValue is dereferenced directly, so it must return non-null for these keys.
-                boolean downloadStart = dlpage.equals("1");
-                String instapk = SharePrefsUtil.readValue(AppContext.application, "install_finished");
-                boolean instfinished = instapk.equals(String.valueOf(true));
+                boolean downloadStart = downloadState.equals("1");
+                String installFinishedValue = SharePrefsUtil.readValue(AppContext.application, "install_finished");
+                boolean installFinished = installFinishedValue.equals(String.valueOf(true));
 
                 int state;
                 // One-install mode reports only 1 or 3 from game readiness; otherwise install and
                 // download flags decide 1, 2 or 3.
-                if (is1inst) {
+                if (oneInstall) {
                     if (!ready) {
                         state = 1;
                     } else {
                         state = 3;
                     }
-                } else if (!instfinished) {
+                } else if (!installFinished) {
                     if (downloadStart) {
                         state = 2;
                     } else {

@@ -91,9 +91,9 @@ public class AppConfig {
                         if (value != null) {
                             String describe = value.optString("describe");
                             int operation = value.optInt("operation");
-                            String ur = value.optString("url");
+                            String patchUrl = value.optString("url");
                             boolean enableMultiThread = value.optBoolean("enable_multi_thread");
-                            patchRes = new PatchRes(describe, operation, ur, enableMultiThread);
+                            patchRes = new PatchRes(describe, operation, patchUrl, enableMultiThread);
                         }
 
                         if (patchRes != null) {

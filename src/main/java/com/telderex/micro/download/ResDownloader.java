@@ -229,11 +229,11 @@ public class ResDownloader implements SpeedLimiter {
                 String resUrl = mainRes.getResUrl();
                 String resMd5 = mainRes.getResMd5();
 
-                File mircoPath = new File(appContext.getFilesDir(), "micro");
-                if (!mircoPath.exists()) {
-                    mircoPath.mkdirs();
+                File microDir = new File(appContext.getFilesDir(), "micro");
+                if (!microDir.exists()) {
+                    microDir.mkdirs();
                 }
-                String targetDir = mircoPath.getAbsolutePath();
+                String targetDir = microDir.getAbsolutePath();
                 String resName = "MainAssetsBundle";
                 if (!TextUtils.isEmpty(resUrl) && !TextUtils.isEmpty(resMd5)) {
                     mainTask = taskFactory.createTask(resUrl, targetDir, resName, resMd5,resMd5);
@@ -257,8 +257,8 @@ public class ResDownloader implements SpeedLimiter {
         if (context == null) {
             return false;
         }
-        File mircoPath = new File(context.getFilesDir(), "micro");
-        File serObj = new File(mircoPath, "game_res_list");
+        File microDir = new File(context.getFilesDir(), "micro");
+        File serObj = new File(microDir, "game_res_list");
         Object savedApk = null;
         try (ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(serObj))) {
             savedApk = objectInputStream.readObject();

@@ -75,13 +75,13 @@ public class MessageParser {
             // The cast throws ClassCastException for any non-byte[] argument. Only
             // InvalidProtocolBufferNanoException is caught below, so other exceptions leave this
             // method instead of yielding null.
-            ResponseWrapper rspWrapper = (ResponseWrapper) MessageNano.mergeFrom(new ResponseWrapper(), (byte[]) data);
+            ResponseWrapper rspWrapper = MessageNano.mergeFrom(new ResponseWrapper(), (byte[]) data);
             cmdID = rspWrapper.cmdId;
             // The chain is keyed on the wrapper's cmdId; each branch decodes rspWrapper.body as
             // the message type for that id. Adding a command means adding a branch here, or the
             // final else treats it as unrecognized.
             if (cmdID == 2){
-                Cmd2Message rsp = (Cmd2Message)MessageNano.mergeFrom(new Cmd2Message(), rspWrapper.body);
+                Cmd2Message rsp = MessageNano.mergeFrom(new Cmd2Message(), rspWrapper.body);
                 message = rsp;
                 // resultInfo and head are dereferenced without checks, so a body lacking them
                 // throws NullPointerException, which the catch below does not handle.
@@ -92,42 +92,42 @@ public class MessageParser {
                 token = rsp.resultInfo.msg;
                 token = rsp.head.token;
             }else if (cmdID==4){
-                Cmd4Message rsp = (Cmd4Message)MessageNano.mergeFrom(new Cmd4Message(), rspWrapper.body);
+                Cmd4Message rsp = MessageNano.mergeFrom(new Cmd4Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
                 token = rsp.resultInfo.msg;
                 token = rsp.head.token;
             }else if (cmdID == 6){
-                Cmd6Message rsp = (Cmd6Message) MessageNano.mergeFrom(new Cmd6Message(), rspWrapper.body);
+                Cmd6Message rsp = MessageNano.mergeFrom(new Cmd6Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
                 token = rsp.resultInfo.msg;
                 token = rsp.head.token;
             }else if (cmdID == 8){
-                Cmd8Message rsp = (Cmd8Message) MessageNano.mergeFrom(new Cmd8Message(), rspWrapper.body);
+                Cmd8Message rsp = MessageNano.mergeFrom(new Cmd8Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
                 token = rsp.resultInfo.msg;
                 token = rsp.head.token;
             }else if (cmdID == 10){
-                Cmd10Message rsp = (Cmd10Message) MessageNano.mergeFrom(new Cmd10Message(), rspWrapper.body);
+                Cmd10Message rsp = MessageNano.mergeFrom(new Cmd10Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
                 token = rsp.resultInfo.msg;
                 token = rsp.head.token;
             }else if (cmdID == 12){
-                Cmd12Message rsp = (Cmd12Message) MessageNano.mergeFrom(new Cmd12Message(), rspWrapper.body);
+                Cmd12Message rsp = MessageNano.mergeFrom(new Cmd12Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
                 token = rsp.resultInfo.msg;
                 token = rsp.head.token;
             }else if (cmdID == 14){
-                Cmd14Message rsp = (Cmd14Message) MessageNano.mergeFrom(new Cmd14Message(), rspWrapper.body);
+                Cmd14Message rsp = MessageNano.mergeFrom(new Cmd14Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
@@ -136,53 +136,53 @@ public class MessageParser {
             }else if (cmdID == 20){
                 // Unlike its neighbours, this branch never reads resultInfo.msg; the returned
                 // token is the same head.token either way.
-                Cmd20Message rsp = (Cmd20Message) MessageNano.mergeFrom(new Cmd20Message(), rspWrapper.body);
+                Cmd20Message rsp = MessageNano.mergeFrom(new Cmd20Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
                 token = rsp.head.token;
             }else if (cmdID == 22){
-                Cmd22Message rsp = (Cmd22Message) MessageNano.mergeFrom(new Cmd22Message(), rspWrapper.body);
+                Cmd22Message rsp = MessageNano.mergeFrom(new Cmd22Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
                 token = rsp.resultInfo.msg;
                 token = rsp.head.token;
             }else if (cmdID == 24){
-                Cmd24Message rsp = (Cmd24Message) MessageNano.mergeFrom(new Cmd24Message(), rspWrapper.body);
+                Cmd24Message rsp = MessageNano.mergeFrom(new Cmd24Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
                 token = rsp.resultInfo.msg;
                 token = rsp.head.token;
             }else if (cmdID == 26){
-                Cmd26Message rsp = (Cmd26Message) MessageNano.mergeFrom(new Cmd26Message(), rspWrapper.body);
+                Cmd26Message rsp = MessageNano.mergeFrom(new Cmd26Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
                 token = rsp.resultInfo.msg;
                 token = rsp.head.token;
             }else if (cmdID == 28){
-                Cmd28Message rsp = (Cmd28Message) MessageNano.mergeFrom(new Cmd28Message(), rspWrapper.body);
+                Cmd28Message rsp = MessageNano.mergeFrom(new Cmd28Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
                 token = rsp.resultInfo.msg;
                 token = rsp.head.token;
             }else if (cmdID == 32){
-                Cmd32Message rsp = (Cmd32Message) MessageNano.mergeFrom(new Cmd32Message(), rspWrapper.body);
+                Cmd32Message rsp = MessageNano.mergeFrom(new Cmd32Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
                 token = rsp.resultInfo.msg;
                 token = rsp.head.token;
             }else if (cmdID == 15){
-                Cmd15Message rsp = (Cmd15Message) MessageNano.mergeFrom(new Cmd15Message(), rspWrapper.body);
+                Cmd15Message rsp = MessageNano.mergeFrom(new Cmd15Message(), rspWrapper.body);
                 message = rsp;
                 looseToken = true;
                 token = rsp.head.token;
             }else if (cmdID == 16){
-                Cmd16Message rsp = (Cmd16Message) MessageNano.mergeFrom(new Cmd16Message(), rspWrapper.body);
+                Cmd16Message rsp = MessageNano.mergeFrom(new Cmd16Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
@@ -190,85 +190,85 @@ public class MessageParser {
                 looseToken = true;
                 token = rsp.head.token;
             }else if (cmdID == 17){
-                Cmd17Message rsp = (Cmd17Message)MessageNano.mergeFrom(new Cmd17Message(), rspWrapper.body);
+                Cmd17Message rsp = MessageNano.mergeFrom(new Cmd17Message(), rspWrapper.body);
                 message = rsp;
                 looseToken = true;
                 token = rsp.head.token;
             }else if (cmdID == 18){
-                Cmd18Message rsp = (Cmd18Message)MessageNano.mergeFrom(new Cmd18Message(), rspWrapper.body);
+                Cmd18Message rsp = MessageNano.mergeFrom(new Cmd18Message(), rspWrapper.body);
                 message = rsp;
                 looseToken = true;
                 token = rsp.head.token;
             }else if (cmdID == 29){
-                Cmd29Message rsp = (Cmd29Message)MessageNano.mergeFrom(new Cmd29Message(), rspWrapper.body);
+                Cmd29Message rsp = MessageNano.mergeFrom(new Cmd29Message(), rspWrapper.body);
                 message = rsp;
                 looseToken = true;
                 token = rsp.head.token;
             }else if (cmdID == 30){
-                Cmd30Message rsp = (Cmd30Message) MessageNano.mergeFrom(new Cmd30Message(), rspWrapper.body);
+                Cmd30Message rsp = MessageNano.mergeFrom(new Cmd30Message(), rspWrapper.body);
                 message = rsp;
                 looseToken = true;
                 token = rsp.head.token;
             }else if (cmdID == 34){
-                Cmd34Message rsp = (Cmd34Message) MessageNano.mergeFrom(new Cmd34Message(), rspWrapper.body);
+                Cmd34Message rsp = MessageNano.mergeFrom(new Cmd34Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
                 token = rsp.resultInfo.msg;
                 token = rsp.head.token;
             }else if(cmdID == 36){
-                ReportRequest rsp = (ReportRequest) MessageNano.mergeFrom(new ReportRequest(), rspWrapper.body);
+                ReportRequest rsp = MessageNano.mergeFrom(new ReportRequest(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.detail.seqId;
                 retCode = rsp.detail.code;
                 token = rsp.detail.msg;
                 token = rsp.info.token;
             }else if(cmdID == 44){
-                Cmd44Message rsp = (Cmd44Message) MessageNano.mergeFrom(new Cmd44Message(), rspWrapper.body);
+                Cmd44Message rsp = MessageNano.mergeFrom(new Cmd44Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
                 token = rsp.resultInfo.msg;
                 token = rsp.head.token;
             }else if(cmdID == 46){
-                Cmd46Message rsp = (Cmd46Message) MessageNano.mergeFrom(new Cmd46Message(), rspWrapper.body);
+                Cmd46Message rsp = MessageNano.mergeFrom(new Cmd46Message(), rspWrapper.body);
                 message = rsp;
                 seqID = rsp.resultInfo.seqId;
                 retCode = rsp.resultInfo.code;
                 token = rsp.resultInfo.msg;
                 token = rsp.head.token;
             }else if(cmdID == 38){
-                ConfigResponse rsp = (ConfigResponse) MessageNano.mergeFrom(new ConfigResponse(), rspWrapper.body);
+                ConfigResponse rsp = MessageNano.mergeFrom(new ConfigResponse(), rspWrapper.body);
                 message = rsp;
                 token = rsp.info.token;
             }else if(cmdID == 39){
-                Cmd39Message rsp = (Cmd39Message) MessageNano.mergeFrom(new Cmd39Message(), rspWrapper.body);
+                Cmd39Message rsp = MessageNano.mergeFrom(new Cmd39Message(), rspWrapper.body);
                 message = rsp;
                 looseToken = true;
                 token = rsp.head.token;
             }else if (cmdID == 41){
-                Cmd41Message rsp = (Cmd41Message) MessageNano.mergeFrom(new Cmd41Message(), rspWrapper.body);
+                Cmd41Message rsp = MessageNano.mergeFrom(new Cmd41Message(), rspWrapper.body);
                 message = rsp;
                 looseToken = true;
                 token = rsp.head.token;
             }else if (cmdID == 56){
-                Cmd56Message rsp = (Cmd56Message) MessageNano.mergeFrom(new Cmd56Message(), rspWrapper.body);
+                Cmd56Message rsp = MessageNano.mergeFrom(new Cmd56Message(), rspWrapper.body);
                 message = rsp;
                 token = rsp.head.token;
             }else if (cmdID == 59){
-                Cmd59Message rsp = (Cmd59Message) MessageNano.mergeFrom(new Cmd59Message(), rspWrapper.body);
+                Cmd59Message rsp = MessageNano.mergeFrom(new Cmd59Message(), rspWrapper.body);
                 looseToken = true;
                 message = rsp;
                 token = rsp.head.token;
             }else if (cmdID == 54){
-                Cmd54Message rsp = (Cmd54Message) MessageNano.mergeFrom(new Cmd54Message(), rspWrapper.body);
+                Cmd54Message rsp = MessageNano.mergeFrom(new Cmd54Message(), rspWrapper.body);
                 // looseToken is already false from initialisation; the explicit assignment makes
                 // no difference to the result.
                 looseToken = false;
                 message = rsp;
                 token = rsp.head.token;
             }else if (cmdID == 52){
-                Cmd52Message rsp = (Cmd52Message) MessageNano.mergeFrom(new Cmd52Message(), rspWrapper.body);
+                Cmd52Message rsp = MessageNano.mergeFrom(new Cmd52Message(), rspWrapper.body);
                 looseToken = false;
                 message = rsp;
                 token = rsp.head.token;

@@ -224,13 +224,13 @@ public class FormattedLogAdapter
     int showFlag = 0;
     String logTag;
     if (attributes != null) {
-      String tmpShowFlag = (String)attributes.get("ShowFlag");
+      String tmpShowFlag = attributes.get("ShowFlag");
       attributes.remove("ShowFlag");
       if ((tmpShowFlag != null) && (tmpShowFlag.length() > 0)) {
         // A non-numeric ShowFlag throws NumberFormatException out of write.
         showFlag = Integer.parseInt(tmpShowFlag);
       }
-      logTag = (String)attributes.get("Tag");
+      logTag = attributes.get("Tag");
     } else {
       logTag = null;
     }

@@ -104,7 +104,7 @@ public class PlatformReportCollector {
         }
         final QualityReportData_platform data = reportData;
         final PlatformStats sss = stats;
-        data.video_op_delay_avg = opDelayStats.getSum();
+        data.video_op_delay_avg = opDelayStats.getAverage();
         data.video_op_delay_99 = opDelayStats.getPercentile(0.99f);
         // Swaps in new data, stats and opDelayStats before sending.
         resetData();

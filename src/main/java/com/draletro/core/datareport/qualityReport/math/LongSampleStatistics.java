@@ -6,8 +6,7 @@ import java.util.List;
 public class LongSampleStatistics {
     public List<Long> samples = new ArrayList<>();
 
-    public synchronized int getSum() {
-        // Despite the name this returns the average, truncated to int.
+    public synchronized int getAverage() {
         return StatisticsUtil.averageOfLongs(this.samples);
     }
 

@@ -184,10 +184,10 @@ public class DetailReportCollector {
         reportTimer.start(QualityReportManager.getInstance().getConfig().DETAIL_REPORT_FREQ_SEC * 1000,
                 new PeriodTrigger.PeriodListener() {
                     @Override
-                    public void onTriggered(long triggerCount) {
-                        // The triggerCount from the timer is passed through as the report
+                    public void onTriggered(long elapsedMs) {
+                        // The elapsed time from the timer is passed through as the report
                         // duration.
-                        reportDetail(triggerCount, true, System.currentTimeMillis());
+                        reportDetail(elapsedMs, true, System.currentTimeMillis());
                     }
 
                     @Override
@@ -201,7 +201,7 @@ public class DetailReportCollector {
                 }, true);
         fpsTimer.start(1000, new PeriodTrigger.PeriodListener() {
             @Override
-            public void onTriggered(long triggerCount) {
+            public void onTriggered(long elapsedMs) {
                 // Exceptions in the per-second sampling are swallowed so one bad second does not
                 // stop the timer callback.
                 try {

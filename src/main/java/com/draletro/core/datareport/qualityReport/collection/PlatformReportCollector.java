@@ -223,14 +223,14 @@ public class PlatformReportCollector {
         reportTimer.start(QualityReportManager.getInstance().getConfig().PLATFORM_REPORT_FREQ_SEC * 1000,
                 new PeriodTrigger.PeriodListener() {
                     @Override
-                    public void onTriggered(long triggerCount) {
+                    public void onTriggered(long elapsedMs) {
                         // 时间戳对齐到上报周期起点
                         long currentTime = TimeUtils.now();
                         long reportTimeInterval = QualityReportManager.getInstance().getConfig().PLATFORM_REPORT_FREQ_SEC * 1000;
                         // Rounds down to a multiple of the period, e.g. period 60000 ms and now
                         // 125000 gives 120000.
                         currentTime = (currentTime / reportTimeInterval) * reportTimeInterval;
-                        reportPlatform(triggerCount, true, currentTime);
+                        reportPlatform(elapsedMs, true, currentTime);
                     }
 
                     @Override
@@ -251,7 +251,7 @@ public class PlatformReportCollector {
         fpsTimer.start(1000,
                 new PeriodTrigger.PeriodListener() {
                     @Override
-                    public void onTriggered(long triggerCount) {
+                    public void onTriggered(long elapsedMs) {
 
                         // Falls back to counted frames when no encode fps was set for this second.
                         int fps_rec = counters.encodeFps;

@@ -103,7 +103,7 @@ public class PlatformReportCollector {
             stats.foreTimeMs = reportDurationMs;
         }
         final QualityReportData_platform data = reportData;
-        final PlatformStats sss = stats;
+        final PlatformStats sentStats = stats;
         data.video_op_delay_avg = opDelayStats.getAverage();
         data.video_op_delay_99 = opDelayStats.getPercentile(0.99f);
         // Swaps in new data, stats and opDelayStats before sending.
@@ -113,12 +113,12 @@ public class PlatformReportCollector {
 
                 @Override
                 public void run() {
-                    sendReport(data, sss, reportDurationMs, cacheTimeMs);
+                    sendReport(data, sentStats, reportDurationMs, cacheTimeMs);
                 }
             }, "report platform");
             thread.start();
         } else {
-            sendReport(data, sss, reportDurationMs, cacheTimeMs);
+            sendReport(data, sentStats, reportDurationMs, cacheTimeMs);
         }
     }
 

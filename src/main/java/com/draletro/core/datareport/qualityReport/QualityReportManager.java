@@ -257,10 +257,10 @@ public class QualityReportManager {
                 }
                 if (online && started) {
                     if (config.isPlatformEnabledSystem() && !platform.isRunning()) {
-                        platform.start3();
+                        platform.start();
                     }
                     if (config.isDetailEnabledSystem() && !detail.isStarted()) {
-                        detail.start2();
+                        detail.start();
                     }
                 } else if (!online) {
                     platform.stop();

@@ -174,7 +174,7 @@ public class DetailReportCollector {
      * Replaces all data, counters and timers, so calling it again discards anything not yet
      * reported.
      */
-    public synchronized void start2() {
+    public synchronized void start() {
         VIULogger.water(9, TAG, "start");
         running = true;
         detailData = new QualityReportDetail();

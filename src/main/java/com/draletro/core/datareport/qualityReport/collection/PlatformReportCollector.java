@@ -210,7 +210,7 @@ public class PlatformReportCollector {
         return running;
     }
 
-    public synchronized void start3() {
+    public synchronized void start() {
         VIULogger.water(9, TAG, "start");
         running = true;
 

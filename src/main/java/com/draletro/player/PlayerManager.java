@@ -69,7 +69,7 @@ public class PlayerManager {
 
     public void startConnect() {
         MonitorManager.getInstance().start();
-        lsConnection.start4();
+        lsConnection.start();
     }
 
     public boolean reconnect(boolean manual) {

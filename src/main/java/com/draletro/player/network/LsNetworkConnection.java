@@ -86,7 +86,7 @@ public class LsNetworkConnection implements VideoListener, ConnectionListener {
 
 
     /* 启动 */
-    public void start4() {
+    public void start() {
         // Any worker left over from an earlier session is stopped before the state is reset and a
         // new connect begins.
         stopMoonlightOp();
@@ -625,7 +625,7 @@ public class LsNetworkConnection implements VideoListener, ConnectionListener {
     }
 
     /**
-     * This interrupts any leftover worker and waits for it to finish, so start4 never creates a
+     * This interrupts any leftover worker and waits for it to finish, so start never creates a
      * second worker next to an old one.
      */
     public void stopMoonlightOp() {

@@ -245,29 +245,29 @@ public class LightPlayView extends FrameLayout {
 
                     String set_resolution = "设置分辨率:" + DataCenter.getInstance().getStreamStats().configWidth + "x" + DataCenter.getInstance().getStreamStats().configHeight;
                     String res = set_resolution + "\n实时分辨率:" + DataCenter.getInstance().getStreamStats().realWidth + "x" + DataCenter.getInstance().getStreamStats().realHeight;
-                    String l = res + "\n收包丢包率:" + (DataCenter.getInstance().getStreamStats().packetLossRate / 100) + "%";
-                    String l1 = l + "\n收包码率:" + DataCenter.getInstance().getStreamStats().bitrate + "kbps";
-                    String l2 = l1 + "\n收帧帧率:" + DataCenter.getInstance().getStreamStats().receiveFps;
-                    String l3 = l2 + "\n渲染帧率:" + DataCenter.getInstance().getStreamStats().renderFps;
-                    String l4 = l3 + "\n音频丢包率:" + (DataCenter.getInstance().getStreamStats().audioLossRate / 100) + "%";
-                    String l5 = l4 + "\n音频码率:" + DataCenter.getInstance().getStreamStats().audioBitrate + "kbps";
+                    String packetLoss = res + "\n收包丢包率:" + (DataCenter.getInstance().getStreamStats().packetLossRate / 100) + "%";
+                    String bitrate = packetLoss + "\n收包码率:" + DataCenter.getInstance().getStreamStats().bitrate + "kbps";
+                    String receiveFps = bitrate + "\n收帧帧率:" + DataCenter.getInstance().getStreamStats().receiveFps;
+                    String renderFps = receiveFps + "\n渲染帧率:" + DataCenter.getInstance().getStreamStats().renderFps;
+                    String audioLoss = renderFps + "\n音频丢包率:" + (DataCenter.getInstance().getStreamStats().audioLossRate / 100) + "%";
+                    String audioBitrate = audioLoss + "\n音频码率:" + DataCenter.getInstance().getStreamStats().audioBitrate + "kbps";
 
-                    String encodeType = l5 + "\n\n编码方式:" + (DataCenter.getInstance().getConnectionInfo().h265 ? "H265" : "H264");
+                    String encodeType = audioBitrate + "\n\n编码方式:" + (DataCenter.getInstance().getConnectionInfo().h265 ? "H265" : "H264");
 
                     String ip = encodeType + "\nIP:" + DataCenter.getInstance().getConnectionInfo().getIp() + ":" + DataCenter.getInstance().getConnectionInfo().getPort();
                     String uuid = ip + "\nuuID:" + DataCenter.getInstance().getAppInfo().uuid;
                     String flowId = uuid + "\nflowId:" + DataCenter.getInstance().getConnectionInfo().getFlowId();
                     String vmid = flowId + "\nvmid:" + DataCenter.getInstance().getConnectionInfo().vmid + " ugid:" + DataCenter.getInstance().getConnectionInfo().getUgid();
 
-                    String l6 = vmid + "\nSDK版本号:" + DataCenter.getInstance().getSdkInfo().sdkVersion;
-                    String l7 = l6 + "\nLS版本号:" + DataCenter.getInstance().getSdkInfo().lsVersion;
-                    String l8 = l7 + "\n实时分辨率:" + DataCenter.getInstance().getStreamStats().realWidth + " x " + DataCenter.getInstance().getStreamStats().realHeight;
-                    String l9 = l8 + "\n协议栈:" + RtcConfig.getProtocolLabel() + " " + RtcConfig.getDecoderType();
-                    String l10 = l9 + "\n操控延迟:" + frameStats.controlLatency + "ms";
+                    String sdkVersion = vmid + "\nSDK版本号:" + DataCenter.getInstance().getSdkInfo().sdkVersion;
+                    String lsVersion = sdkVersion + "\nLS版本号:" + DataCenter.getInstance().getSdkInfo().lsVersion;
+                    String realSize = lsVersion + "\n实时分辨率:" + DataCenter.getInstance().getStreamStats().realWidth + " x " + DataCenter.getInstance().getStreamStats().realHeight;
+                    String protocol = realSize + "\n协议栈:" + RtcConfig.getProtocolLabel() + " " + RtcConfig.getDecoderType();
+                    String infoText = protocol + "\n操控延迟:" + frameStats.controlLatency + "ms";
                     if (DataCenter.getInstance().getDebugConfig().extraInfoEnabled) {
-                        l10 = l10 + DataCenter.getInstance().getDebugConfig().getExtraInfo();
+                        infoText = infoText + DataCenter.getInstance().getDebugConfig().getExtraInfo();
                     }
-                    ((TextView) view).setText(l10);
+                    ((TextView) view).setText(infoText);
                 }
             }
         });

@@ -214,9 +214,9 @@ public class LightPlayView extends FrameLayout {
         }
         if (full) {
             DisplayMetrics displayMetrics = TimeUtils.getDisplayMetrics();
-            int abs = displayMetrics.heightPixels;
+            int height = displayMetrics.heightPixels;
             int w = displayMetrics.widthPixels;
-            result = (double)abs/w;
+            result = (double)height/w;
         } else {
             result = portraitDes;
         }

@@ -267,7 +267,7 @@ public class LightPlayView extends FrameLayout {
                     if (DataCenter.getInstance().getDebugConfig().extraInfoEnabled) {
                         infoText = infoText + DataCenter.getInstance().getDebugConfig().getExtraInfo();
                     }
-                    ((TextView) view).setText(infoText);
+                    view.setText(infoText);
                 }
             }
         });

@@ -221,10 +221,10 @@ public class MediaUtils {
                     contentUri = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
                 }
 
-                String sele = MediaStore.Images.Media._ID + "=?";
-                String[] selectionArgs1 = new String[]{split[1]};
+                String idSelection = MediaStore.Images.Media._ID + "=?";
+                String[] idSelectionArgs = new String[]{split[1]};
 
-                return getDataColumn(context, contentUri, sele, selectionArgs1);
+                return getDataColumn(context, contentUri, idSelection, idSelectionArgs);
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             if ("com.google.android.apps.photos.content".equals(uri.getAuthority())) {

@@ -194,10 +194,10 @@ public class QosReporter implements LifecycleListener, StatsListener {
         // independent of detailEnabled.
         List<LaggedDetail> details;
         if ((details = stats.laggedDetails) !=null && details.size()>0) {
-            String tmpStr=new Gson().toJson(stats.laggedDetails,new TypeToken<ArrayList<LaggedDetail>>() {}.getType());
-            VIULogger.water(3,"ViuReportUnit", "LaggedDetail：" + tmpStr);
-            if (!TextUtils.isEmpty(tmpStr))
-                writeRecord(tmpStr);
+            String detailsJson=new Gson().toJson(stats.laggedDetails,new TypeToken<ArrayList<LaggedDetail>>() {}.getType());
+            VIULogger.water(3,"ViuReportUnit", "LaggedDetail：" + detailsJson);
+            if (!TextUtils.isEmpty(detailsJson))
+                writeRecord(detailsJson);
         }
     }
 
@@ -281,7 +281,7 @@ public class QosReporter implements LifecycleListener, StatsListener {
         // as a JSON string in "desc".
         base.remove("baseInfo");
 
-        JSONArray tmpArray = new JSONArray();
+        JSONArray detailArray = new JSONArray();
         // With no details, an empty laggedDetail array is still sent.
         if(details!=null&&details.size()>0)
         {
@@ -296,11 +296,11 @@ public class QosReporter implements LifecycleListener, StatsListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                tmpArray.put(detailObj);
+                detailArray.put(detailObj);
             }
         }
         try {
-            baseInfo.put("laggedDetail",tmpArray);
+            baseInfo.put("laggedDetail",detailArray);
             base.put("event", 4800001);
             base.put("desc", baseInfo.toString());
         } catch (JSONException e) {
@@ -318,10 +318,10 @@ public class QosReporter implements LifecycleListener, StatsListener {
         // set.
         if (reportConfig==null || TextUtils.isEmpty(reportConfig.periodReportUrl)||!reportConfig.periodReportEnable)
             return;
-        String tmpStr=new Gson().toJson(qosBean,new TypeToken<QosReportEntity>() {}.getType());
+        String qosJson=new Gson().toJson(qosBean,new TypeToken<QosReportEntity>() {}.getType());
         JSONObject jsonObject = new JSONObject();
         try {
-            ReportManager.getInstance().fillReportFields(jsonObject,4800000,tmpStr,0,"");
+            ReportManager.getInstance().fillReportFields(jsonObject,4800000,qosJson,0,"");
         } catch (JSONException e) {
             e.printStackTrace();
         }

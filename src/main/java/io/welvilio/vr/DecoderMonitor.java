@@ -89,15 +89,15 @@ public class DecoderMonitor {
      */
     public static boolean isNoZero(StatWnd<Integer> receiveWnd){
         boolean isNoZero = true;
-        final int argLimitSize = receiveWnd.getLimitSize();
-        int argRealSize = 0;
+        final int limitSize = receiveWnd.getLimitSize();
+        int realSize = 0;
         for(int item : receiveWnd){
             if( item == 0 ){
                 isNoZero = false;
             }
-            argRealSize++;
+            realSize++;
         }
-        return isNoZero && ( argLimitSize == argRealSize ) ;
+        return isNoZero && ( limitSize == realSize ) ;
     }
 
     /**
@@ -105,15 +105,15 @@ public class DecoderMonitor {
      */
     public static boolean isZero(StatWnd<Integer> decodeWnd){
         boolean isZero = true;
-        final int argLimitSize = decodeWnd.getLimitSize();
-        int argRealSize = 0;
+        final int limitSize = decodeWnd.getLimitSize();
+        int realSize = 0;
         for(int item : decodeWnd){
             if( item > 0 ){
                 isZero = false;
             }
-            argRealSize++;
+            realSize++;
         }
-        return isZero && ( argLimitSize == argRealSize );
+        return isZero && ( limitSize == realSize );
     }
 
     /**
@@ -137,12 +137,12 @@ public class DecoderMonitor {
         mDequeueErrorWnd.add(SystemClock.elapsedRealtime());
         mInputErrorCodeWnd.add(code);
         if( mDequeueErrorWnd.getLimitSize() == mDequeueErrorWnd.getRealSize() ){
-            final long argStartTime = mDequeueErrorWnd.getItem(0);
+            final long startTime = mDequeueErrorWnd.getItem(0);
             // The window is full here, so index limit-1 is the newest entry; five dequeue errors
             // within 60 seconds report a decoder block with code 1.
-            final long argLastTime = mDequeueErrorWnd.getItem(mDequeueErrorWnd.getLimitSize() - 1 );
-            final long argError = argLastTime - argStartTime ;
-            if( argError < 60*1000 ){
+            final long lastTime = mDequeueErrorWnd.getItem(mDequeueErrorWnd.getLimitSize() - 1 );
+            final long errorSpan = lastTime - startTime ;
+            if( errorSpan < 60*1000 ){
                 Bundle params = new Bundle() ;
                 params.putInt("code", 1);
                 params.putString("data", mDequeueErrorWnd.toString());
@@ -176,10 +176,10 @@ public class DecoderMonitor {
                     }
                     break;
                     case MSG_PERIOD: {
-                        long argReallyStartTime = SystemClock.elapsedRealtime() ;
+                        long nowMs = SystemClock.elapsedRealtime() ;
                         final int received = mFramesReceived;
                         final int decoded = mFramesDecoded;
-                        final long delta = argReallyStartTime - mLastStatMs ;
+                        final long delta = nowMs - mLastStatMs ;
                         // A zero or negative interval would divide by zero, so the sample is
                         // skipped and the baselines are kept for the next tick.
                         if( delta > 0 ){
@@ -193,7 +193,7 @@ public class DecoderMonitor {
 
                             mLastReceived = received;
                             mLastDecoded = decoded;
-                            mLastStatMs = argReallyStartTime;
+                            mLastStatMs = nowMs;
                             // Code 2 is reported only when the last 10 receive samples are all
                             // non-zero and the last 5 decode samples are all zero, meaning frames
                             // keep arriving but none are rendered.

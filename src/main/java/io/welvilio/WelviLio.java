@@ -252,8 +252,7 @@ public class WelviLio {
      * cancellation and noise suppression turned off.
      */
     public static AudioDeviceModule createVoiceCallAudioDevice(Context appCtx) {
-        final AudioDeviceModule adm =
-                JavaAudioDeviceModule.builder(appCtx)
+        return JavaAudioDeviceModule.builder(appCtx)
                         .setUseLowLatency(true)
                         .setStreamType(AudioManager.STREAM_VOICE_CALL)
                         .setUseHardwareAcousticEchoCanceler(false)
@@ -263,7 +262,6 @@ public class WelviLio {
                         .setAudioRecordStateCallback(audioRecordStateCallback)
                         .setAudioTrackStateCallback(audioTrackStateCallback)
                         .createAudioDeviceModule();
-        return adm;
     }
 
     /**
@@ -284,8 +282,7 @@ public class WelviLio {
                     .build();
         }
 
-        final AudioDeviceModule adm =
-                JavaAudioDeviceModule.builder(appCtx)
+        return JavaAudioDeviceModule.builder(appCtx)
                         .setUseLowLatency(true)
                         .setUseStereoOutput(true)
                         .setAudioAttributes(media_audio_attr)
@@ -297,7 +294,6 @@ public class WelviLio {
                         .setAudioRecordStateCallback(audioRecordStateCallback)
                         .setAudioTrackStateCallback(audioTrackStateCallback)
                         .createAudioDeviceModule();
-        return adm;
     }
 
     public static void initDependencies(Dependencies dep) {

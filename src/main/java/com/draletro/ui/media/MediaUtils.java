@@ -143,9 +143,7 @@ public class MediaUtils {
             // Null trust managers select the platform defaults
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, null, new SecureRandom());
-            SSLSocketFactory ssfFactory = sslContext.getSocketFactory();
-
-            return ssfFactory;
+            return sslContext.getSocketFactory();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -278,7 +278,7 @@ public class WelviLio {
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     // low-latency flag
-                    .setFlags(256)
+                    .setFlags(AudioAttributes.FLAG_LOW_LATENCY)
                     .build();
         }
 

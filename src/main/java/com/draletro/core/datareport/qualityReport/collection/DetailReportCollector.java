@@ -119,13 +119,13 @@ public class DetailReportCollector {
 
     /**
      * Takes the current detail object and installs a fresh one before sending, so samples arriving
-     * during the send go into the next report. When syncSend is true the send runs on a new
-     * thread, despite the name.
+     * during the send go into the next report. When asyncSend is true the send runs on a new
+     * thread.
      */
-    public void reportDetail(final long reportDurationMs, boolean syncSend, final long cacheTimeMs) {
+    public void reportDetail(final long reportDurationMs, boolean asyncSend, final long cacheTimeMs) {
         final QualityReportDetail detail = detailData;
         resetData();
-        if (syncSend) {
+        if (asyncSend) {
             Thread thread = new Thread(new Runnable() {
 
                 @Override

@@ -95,7 +95,7 @@ public class PlatformReportCollector {
         VIULogger.water(2, TAG, "sendRtt, count:" + stats.rttSendCount);
     }
 
-    public void reportPlatform(final long reportDurationMs, boolean syncSend, final long cacheTimeMs) {
+    public void reportPlatform(final long reportDurationMs, boolean asyncSend, final long cacheTimeMs) {
         // Closes the current foreground interval first so foreTimeMs covers time up to now, then
         // caps it at the report duration.
         stats.updatePeriod();
@@ -108,7 +108,7 @@ public class PlatformReportCollector {
         data.video_op_delay_99 = opDelayStats.getPercentile(0.99f);
         // Swaps in new data, stats and opDelayStats before sending.
         resetData();
-        if (syncSend) {
+        if (asyncSend) {
             Thread thread = new Thread(new Runnable() {
 
                 @Override

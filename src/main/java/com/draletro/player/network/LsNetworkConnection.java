@@ -666,8 +666,8 @@ public class LsNetworkConnection implements VideoListener, ConnectionListener {
                     VIULogger.water( 9, LsNetworkConnection.getLogTag(), "start ls address parse");
                     // Resolution is limited to 5000 ms and runs off the calling thread.
                     String[] ip = TimeUtils.resolveAddresses(PlayConfig.getInstance().getDomainAddress(), 5000);
-                    boolean needV4 = true;
-                    boolean resume = false;
+                    boolean allV4 = true;
+                    boolean foundV4 = false;
                     // If nothing resolves, domain entries and IPv6 entries are both disabled and
                     // the connect still goes ahead.
                     if ((ip == null) || (ip.length == 0)) {
@@ -682,19 +682,19 @@ public class LsNetworkConnection implements VideoListener, ConnectionListener {
                                 VIULogger.water( 9, LsNetworkConnection.getLogTag(), "parse address: " + ip[f]);
                                 String[] ips = ip[f].split("\\.");
                                 if (ips.length == 4) {
-                                    resume = true;
+                                    foundV4 = true;
                                 } else {
-                                    needV4 = needV4 && false;
+                                    allV4 = allV4 && false;
                                 }
                             }
                         }
                         // IPv6 is disabled only when every usable entry looked like IPv4.
-                        if (needV4) {
+                        if (allV4) {
                             LsNetworkConnection.this.setIpv6DomainsDisabled(true);
                         }
                         // If no IPv4 entry was found, IPv6 is re-enabled after reporting, so that
                         // path stays available.
-                        if (!resume) {
+                        if (!foundV4) {
                             // 没有解析到ipv4地址
                             ReportDispatcher.getInstance().postReportCode(ReportCode.CODE_STREAM_IPV4_NOT_EXISTS);
                             LsNetworkConnection.this.setIpv6DomainsDisabled(false);

@@ -139,13 +139,13 @@ public class PacketParser implements PacketListener {
                         VIULogger.water(4, "PacketParserImpl", "getDefault_tv_mouse_mode is " + DataCenter.getInstance().getConfig().getDefaultTvMouseMode() + " ,so return ");
                         return;
                     }
-                    boolean s = false;
+                    boolean tvMouseMode = false;
                     if(changeSize == (byte) 1){
-                        s = true;
+                        tvMouseMode = true;
                      } else {
-                        s = false;
+                        tvMouseMode = false;
                     }
-                    DataCenter.getInstance().getAppState().setTvMouseMode(s);
+                    DataCenter.getInstance().getAppState().setTvMouseMode(tvMouseMode);
                     break;
                 case 49:
                     byte sceneType = buffer.get();

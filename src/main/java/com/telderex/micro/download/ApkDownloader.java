@@ -185,9 +185,9 @@ public class ApkDownloader implements SpeedLimiter{
             if (newType != 0) {
                 // Changes are ignored until DelayedAutoStart has enabled networking.
                 if (ApkDownloader.this.networkAllowed) {
-                    // Type 2 marks the connection as mobile before the throttle check.
+                    // Type 2 marks the connection as mobile before the isDownloadAllowed check.
                     ApkDownloader.this.estimator.setMobileNet(newType == 2);
-                    if (ApkDownloader.this.estimator.shouldThrottle()) {
+                    if (ApkDownloader.this.estimator.isDownloadAllowed()) {
                         Logger2.logDebug("ApkDownloader", "NetworkObserver: START");
                         if (ApkDownloader.this.downloadTask != null) {
                             ApkDownloader.this.downloadTask.start();

@@ -27,7 +27,7 @@ public class DelayedAutoStart implements Runnable {
                 this.downloader.estimator.setDownloadStarted(true);
                 // The task starts only when the estimator allows it; otherwise it waits for a
                 // network change.
-                if (this.downloader.estimator.shouldThrottle()) {
+                if (this.downloader.estimator.isDownloadAllowed()) {
                     Logger2.logDebug("ApkDownloader", "AUTO START ALLOWED");
                     this.downloader.downloadTask.start();
                     ApkDownloader.recordStart(this.downloader);

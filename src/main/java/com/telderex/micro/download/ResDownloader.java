@@ -176,7 +176,7 @@ public class ResDownloader implements SpeedLimiter {
                                     downloadHandler.startAdjust(strategy);
                                 }
                                 estimator.setDownloadStarted(true);
-                                if (estimator.shouldThrottle()) {
+                                if (estimator.isDownloadAllowed()) {
                                     Logger2.logDebug("ResDownloader", "AUTO START ALLOWED");
                                     mainTask.start();
                                     if (startReported.compareAndSet(false, true)) {
@@ -747,7 +747,7 @@ public class ResDownloader implements SpeedLimiter {
                 Logger2.logDebug("ResDownloader",  "NetworkObserver: netType=" + networkType);
                 estimator.setMobileNet(networkType == 2);
                 if (networkType != 0 && started) {
-                    if (estimator.shouldThrottle()) {
+                    if (estimator.isDownloadAllowed()) {
                         Logger2.logDebug("ResDownloader",  "NetworkObserver: START");
                         resume();
                         if (startReported.compareAndSet(false, true)) {

@@ -14,10 +14,10 @@ public class DownloadEstimator {
     }
 
     /**
-     * With mode 0, throttles only after the download has started and not when limitEnabled and
+     * With mode 0, allows the download only after it has started and not when limitEnabled and
      * mobile network are both set.
      */
-    public boolean shouldThrottle() {
+    public boolean isDownloadAllowed() {
         if (mode != 0) {
             return mode == 1;
         }

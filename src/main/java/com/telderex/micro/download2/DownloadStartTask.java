@@ -31,7 +31,7 @@ public class DownloadStartTask extends ThreadedLoader {
             if (downloadTask.stateHelper != null) {
                 downloadTask.stateHelper.startAdjust(ApkDownloader.selectStrategy(downloadTask.context, downloadTask.downloadInfo.getDownloadConfig()));
             }
-            // Marked started before start() so shouldThrottle already applies once data flows.
+            // Marked started before start() so isDownloadAllowed already applies once data flows.
             downloadTask.estimator.setDownloadStarted(true);
             downloadTask.downloadTask.start();
             ApkDownloader.recordStart(downloadTask);

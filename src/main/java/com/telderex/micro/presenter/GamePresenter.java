@@ -123,8 +123,8 @@ public class GamePresenter implements Presenter {
     public DownloadState cloudLoader;
     public NetworkMonitor config;
     public Timer timer;
-    public int videoWidth;
-    public int videoHeight;
+    public int currentRtt;
+    public int totalRtt;
     public boolean restarted;
     public Bundle extras;
     public boolean keyboardPending;
@@ -693,8 +693,8 @@ public class GamePresenter implements Presenter {
                     restarted = true;
                     break;
 
-                // value1 and value2 go both to the download adjusters as RTT input and into the
-                // video size fields.
+                // value1 and value2 go both to the download adjusters as RTT input and into
+                // currentRtt and totalRtt.
                 case 2111: {
                     if (GameConfig.enabled && downloader != null) {
                         DownloadAdjuster adjuster = downloader.stateHelper;
@@ -708,8 +708,8 @@ public class GamePresenter implements Presenter {
                             adjuster.reportRtt(value1, value2);
                         }
                     }
-                    videoWidth = value1;
-                    videoHeight = value2;
+                    currentRtt = value1;
+                    totalRtt = value2;
                     break;
                 }
 

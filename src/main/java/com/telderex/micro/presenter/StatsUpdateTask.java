@@ -40,12 +40,12 @@ public class StatsUpdateTask extends TimerTask {
                 Logger2.logDebug("YiKeMVP_Presenter", "updateRealTimeInfo: " + data.toString());
                 RtParams info = RtParams.parse(data);
                 if (p.view != null) {
-                    int ww = p.videoWidth;
+                    int currentRtt = p.currentRtt;
                     Bundle param = new Bundle();
-                    // A positive videoWidth is sent as "rtt" and wins over the parsed rtt, which
-                    // is only used when the width is zero or negative.
-                    if (ww > 0) {
-                        param.putInt("rtt", ww);
+                    // A positive currentRtt is sent as "rtt" and wins over the parsed rtt, which
+                    // is only used when currentRtt is zero or negative.
+                    if (currentRtt > 0) {
+                        param.putInt("rtt", currentRtt);
                     }
                     int lossRate = info.lossRate;
                     int kbps = info.kbps;
@@ -54,7 +54,7 @@ public class StatsUpdateTask extends TimerTask {
                     param.putInt("lossRate", lossRate);
                     param.putInt("kbps", kbps);
                     param.putInt("fps", fps);
-                    if (ww <= 0) {
+                    if (currentRtt <= 0) {
                         param.putInt("rtt", info.rtt);
                     }
                     // Status code 2587 carries the stats bundle to the view; nothing here is sent
@@ -132,13 +132,13 @@ public class StatsUpdateTask extends TimerTask {
                     if (p.restarted) {
                         WeakNetDetector reporter = p.weakNetDetector;
                         // On COMMON_C the report carries delay and running total; otherwise it
-                        // carries video width and height, with fps in both.
+                        // carries the current and total RTT from status 2111, with fps in both.
                         reporter.onSample(lsDelay, p.retryCount, fps);
                     }
                 } else {
                     if (p.restarted) {
                         WeakNetDetector reporter = p.weakNetDetector;
-                        reporter.onSample(p.videoWidth, p.videoHeight, fps);
+                        reporter.onSample(p.currentRtt, p.totalRtt, fps);
                     }
                 }
             }

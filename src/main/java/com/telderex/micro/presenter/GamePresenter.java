@@ -130,7 +130,7 @@ public class GamePresenter implements Presenter {
     public boolean keyboardPending;
     public ApkDownloader downloader;
     public ResDownloader secondaryDownloader;
-    public int retryCount;
+    public int totalDelay;
     public MultiClientManager stateManager;
 
     public ReportScheduler appInstallTracker;

@@ -105,26 +105,26 @@ public class StatsUpdateTask extends TimerTask {
                 Object stype = data.get("steam_type");
                 if ("COMMON_C".equals(stype)) {
                     int delay = lsDelay;
-                    // retryCount accumulates lsDelay on every COMMON_C tick, so it is a running
+                    // totalDelay accumulates lsDelay on every COMMON_C tick, so it is a running
                     // sum, e.g. delays 30, 40 give 70.
-                    p.retryCount += delay;
+                    p.totalDelay += delay;
 
                     if (GameConfig.enabled) {
                         ApkDownloader downloader = p.downloader;
                         if (downloader != null) {
                             DownloadAdjuster adjuster = downloader.stateHelper;
                             if (adjuster != null) {
-                                adjuster.reportRtt(delay, p.retryCount);
+                                adjuster.reportRtt(delay, p.totalDelay);
                             }
                         }
                     }
                     if (GameConfig.verbose) {
                         ResDownloader downloader = p.secondaryDownloader;
                         if (downloader != null) {
-                            int retryCount = p.retryCount;
+                            int totalDelay = p.totalDelay;
                             DownloadAdjuster adjuster = downloader.downloadHandler;
                             if (adjuster != null) {
-                                adjuster.reportRtt(delay, retryCount);
+                                adjuster.reportRtt(delay, totalDelay);
                             }
                         }
                     }
@@ -133,7 +133,7 @@ public class StatsUpdateTask extends TimerTask {
                         WeakNetDetector reporter = p.weakNetDetector;
                         // On COMMON_C the report carries delay and running total; otherwise it
                         // carries the current and total RTT from status 2111, with fps in both.
-                        reporter.onSample(lsDelay, p.retryCount, fps);
+                        reporter.onSample(lsDelay, p.totalDelay, fps);
                     }
                 } else {
                     if (p.restarted) {

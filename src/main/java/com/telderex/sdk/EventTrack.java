@@ -23,7 +23,7 @@ public class EventTrack {
     public static void enableDataCollect() {
         // The "yike_legal_check" flag makes the collection switch-on below happen only once per
         // install; later calls only reach the upload step.
-        boolean isLegalCheckDone = PrefsHelper.getBoolean2("yike_legal_check");
+        boolean isLegalCheckDone = PrefsHelper.getBoolean("yike_legal_check");
         if (!isLegalCheckDone) {
             if (AnalyticsSwitch.isEnabled()) {
                 GrowingIO.getInstance().enableDataCollect();
@@ -53,7 +53,7 @@ public class EventTrack {
             Configuration configuration = new Configuration()
                 .setChannel("MicroApp");
             // 隐私检查未完成前，关闭用户数据收集
-            boolean isLegalCheckDone = PrefsHelper.getBoolean2("yike_legal_check");
+            boolean isLegalCheckDone = PrefsHelper.getBoolean("yike_legal_check");
             // Until consent is recorded, collection and the device id options start off;
             // enableDataCollect() turns them on later.
             if (!isLegalCheckDone) {

@@ -57,7 +57,7 @@ public class EventTrackTest {
             assertFalse(GrowingIO.getInstance().dataCollect);
 
             EventTrack.enableDataCollect();
-            assertTrue(PrefsHelper.getBoolean2("yike_legal_check"));
+            assertTrue(PrefsHelper.getBoolean("yike_legal_check"));
             Bundle extra = new Bundle();
             extra.putInt("code", 7);
             EventTrack.event("app_error", extra);

@@ -21,7 +21,7 @@ public class MicroAppUtils {
             @Override
             public void run() {
                 // Waits 500 ms before reading state unless "yike_legal_check" is already set.
-                if (!PrefsHelper.getBoolean2("yike_legal_check")) {
+                if (!PrefsHelper.getBoolean("yike_legal_check")) {
                     SystemClock.sleep(500);
                 }
                 boolean ready = MicroManager.isLocalGameReady(AppContext.application);

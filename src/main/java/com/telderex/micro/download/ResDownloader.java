@@ -136,7 +136,7 @@ public class ResDownloader implements SpeedLimiter {
                                     }
                                 }
                             }
-                            finished = mainTask.isCompleted() || PrefsHelper.getBoolean2(mainTask.getName());
+                            finished = mainTask.isCompleted() || PrefsHelper.getBoolean(mainTask.getName());
                         } else {
                             finished = mainTask.isCompleted();
                         }
@@ -281,7 +281,7 @@ public class ResDownloader implements SpeedLimiter {
                 Logger2.logDebug("ResDownloader", "checkMainRes versionCode=" + versionCode);
                 for (GameApk.MainRes mainRes : gameApk.getMainResList()) {
                     if (versionCode == mainRes.getResVersionCode()) {
-                        mainResIsOk = PrefsHelper.getBoolean2(mainRes.getResMd5());
+                        mainResIsOk = PrefsHelper.getBoolean(mainRes.getResMd5());
                         mainResFound = true;
                         break;
                     }
@@ -289,17 +289,17 @@ public class ResDownloader implements SpeedLimiter {
             }
             // No entry for the installed version: fall back to the last stored md5
             if (!mainResFound) {
-                String md5 = PrefsHelper.getString2("");
+                String md5 = PrefsHelper.getString("");
                 if (TextUtils.isEmpty(md5)) {
                     mainResIsOk = false;
                 } else {
-                    mainResIsOk = PrefsHelper.getBoolean2(md5);
+                    mainResIsOk = PrefsHelper.getBoolean(md5);
                 }
             }
             if (mainResIsOk) {
                 if (gameApk.getPatchResList() != null) {
                     for (GameApk.PatchRes patchRes : gameApk.getPatchResList()) {
-                        boolean patchResResult = PrefsHelper.getBoolean2(String.valueOf(patchRes.getOperation()));
+                        boolean patchResResult = PrefsHelper.getBoolean(String.valueOf(patchRes.getOperation()));
                         Logger2.logDebug("ResDownloader", "checkPatchRes Operation: " + patchRes.getOperation() + " " + patchResResult);
                         if (!patchResResult) {
                             return false;

@@ -14,7 +14,7 @@ public class DownloadTimeRecorder {
      */
     public void restoreTotal() {
         if (totalMs == 0) {
-            String takeMs = PrefsHelper.getString2("download_take_ms");
+            String takeMs = PrefsHelper.getString("download_take_ms");
             long totalMsCache;
             try {
                 totalMsCache = Long.parseLong(takeMs);

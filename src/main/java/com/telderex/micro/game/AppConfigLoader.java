@@ -25,7 +25,7 @@ public class AppConfigLoader extends ThreadedLoader<Object> {
     @Override
     public Object compute() {
         JSONObject appConfigJSON = null;
-        String debugConfigPath = PrefsHelper.getString2("debug_config");
+        String debugConfigPath = PrefsHelper.getString("debug_config");
         String debugResponse;
         if (TextUtils.isEmpty(debugConfigPath)
                 || TextUtils.isEmpty(debugResponse = FileUtil.readText(new File(debugConfigPath)))

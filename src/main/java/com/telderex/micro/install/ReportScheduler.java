@@ -53,7 +53,7 @@ public class ReportScheduler {
      */
     public void start(String packageName) {
         installed = isAppInstalled(context, packageName);
-        alreadyRecorded = String.valueOf(true).equalsIgnoreCase(PrefsHelper.getString2("apk-installed"));
+        alreadyRecorded = String.valueOf(true).equalsIgnoreCase(PrefsHelper.getString("apk-installed"));
 
         // If already installed, success is reported after 10 s on the main thread instead of
         // polling.

@@ -91,11 +91,11 @@ public class DebugActivity extends Activity implements View.OnClickListener {
         runButton = findViewById(R.id.bt_run);
 
         // 复原最近一次输入
-        areaInput.setText(PrefsHelper.getString2("debug_area"));
-        vmidInput.setText(PrefsHelper.getString2("debug_vmid"));
-        configInput.setText(PrefsHelper.getString2("debug_config"));
-        gameInfoSwitch.setChecked(PrefsHelper.getBoolean2("debug_game_info"));
-        logSwitch.setChecked(PrefsHelper.getBoolean2("debug_log"));
+        areaInput.setText(PrefsHelper.getString("debug_area"));
+        vmidInput.setText(PrefsHelper.getString("debug_vmid"));
+        configInput.setText(PrefsHelper.getString("debug_config"));
+        gameInfoSwitch.setChecked(PrefsHelper.getBoolean("debug_game_info"));
+        logSwitch.setChecked(PrefsHelper.getBoolean("debug_log"));
 
         gameInfoLayout.setOnClickListener(this);
         localConfigButton.setOnClickListener(this);

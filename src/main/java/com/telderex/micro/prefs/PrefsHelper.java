@@ -17,7 +17,7 @@ public class PrefsHelper {
     /**
      * A missing key returns an empty string.
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return getPrefs().getString(key, "");
     }
 
@@ -37,7 +37,7 @@ public class PrefsHelper {
     /**
      * A missing key returns false.
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return getPrefs().getBoolean(key, false);
     }
 }

@@ -237,8 +237,8 @@ public class CloudConfigLoader extends ThreadedLoader {
                     gamePresenter.lightPlay.setGameParams(GameType.PASS_THROUGH, params.toString());
                     // Debug preferences override the area and VM id only when set; each must parse
                     // as an int.
-                    String debugArea = PrefsHelper.getString2("debug_area");
-                    String debugVmid = PrefsHelper.getString2("debug_vmid");
+                    String debugArea = PrefsHelper.getString("debug_area");
+                    String debugVmid = PrefsHelper.getString("debug_vmid");
                     if (!TextUtils.isEmpty(debugArea)) {
                         gamePresenter.lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2002", Integer.parseInt(debugArea), null, null,
                                 null);

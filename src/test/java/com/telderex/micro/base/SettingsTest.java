@@ -36,9 +36,9 @@ public class SettingsTest {
         YiKeApp.setContext(app);
         PrefsHelper.putString("area", "sh-1");
         PrefsHelper.putBoolean("yike_legal_check", true);
-        assertEquals("sh-1", PrefsHelper.getString2("area"));
-        assertTrue(PrefsHelper.getBoolean2("yike_legal_check"));
-        assertFalse(PrefsHelper.getBoolean2("missing"));
+        assertEquals("sh-1", PrefsHelper.getString("area"));
+        assertTrue(PrefsHelper.getBoolean("yike_legal_check"));
+        assertFalse(PrefsHelper.getBoolean("missing"));
         assertEquals(app.getExternalCacheDir() + "/games", GameConfig.getGamesDir(app));
     }
 }

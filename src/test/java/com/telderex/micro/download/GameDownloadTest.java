@@ -154,7 +154,7 @@ public class GameDownloadTest {
         assertTrue(new File(app.getDir("lib", 0), "libgame.so").exists());
         File saved = new File(app.getExternalFilesDir("Netease/harrypotter/Documents"), "res_silent/a.bin");
         assertArrayEquals(patch, Files.readAllBytes(saved.toPath()));
-        assertTrue(PrefsHelper.getBoolean2("1001"));
+        assertTrue(PrefsHelper.getBoolean("1001"));
         assertTrue(ResDownloader.isLocalGameReady(app));
     }
 

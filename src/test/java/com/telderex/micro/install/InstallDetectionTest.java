@@ -60,7 +60,7 @@ public class InstallDetectionTest {
         LocalFiles.await(() -> !statuses.isEmpty());
         assertEquals("[2584 com.example.game]", statuses.toString());
         assertTrue(GrowingIO.getInstance().trackedEvents.contains("install_completed"));
-        assertEquals("true", PrefsHelper.getString2("apk-installed"));
+        assertEquals("true", PrefsHelper.getString("apk-installed"));
     }
 
     @Test

@@ -39,8 +39,8 @@ public class GameScreenTest extends GameScreens {
         launcher.logLayout.performClick();
         launcher.runButton.performClick();
 
-        assertEquals("12", PrefsHelper.getString2("debug_vmid"));
-        assertTrue(PrefsHelper.getBoolean2("debug_log"));
+        assertEquals("12", PrefsHelper.getString("debug_vmid"));
+        assertTrue(PrefsHelper.getBoolean("debug_log"));
         assertTrue(GConfig.isDebug());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());

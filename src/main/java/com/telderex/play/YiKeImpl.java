@@ -421,7 +421,7 @@ public class YiKeImpl implements YiKe {
                 // exists.
                 if (!apkDownloader.started && apkDownloader.downloadTask != null) {
                     apkDownloader.started = true;
-                    new DownloadStartTask(apkDownloader).execute2();
+                    new DownloadStartTask(apkDownloader).execute();
                 }
                 ApkDownloader current = gamePresenter.downloader;
                 DownloadTask task = current.downloadTask;
@@ -664,6 +664,6 @@ public class YiKeImpl implements YiKe {
         Logger2.logDebug("DataSourceRepository", "loadCloudConfig, sdkConfigUrl:" + sdkConfigUrl);
         // The config loads asynchronously, and ConfigLoadCallback carries on with gid and params
         // once it has loaded.
-        new CloudConfigLoader(repository, sdkConfigUrl, loadCallback).execute2();
+        new CloudConfigLoader(repository, sdkConfigUrl, loadCallback).execute();
     }
 }

@@ -47,7 +47,7 @@ public class ToolsTest {
                 seen[1] = Looper.myLooper() == Looper.getMainLooper() ? data : "off main";
                 done.countDown();
             }
-        }.execute2();
+        }.execute();
         waitMain(done);
         assertTrue(seen[0], seen[0].startsWith("NetWork IO #"));
         assertEquals("data", seen[1]);

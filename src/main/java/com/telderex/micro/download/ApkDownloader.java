@@ -339,7 +339,7 @@ public class ApkDownloader implements SpeedLimiter{
                     }
 
                 }
-            }.execute2();
+            }.execute();
         }
     }
 }

@@ -189,7 +189,7 @@ public class ResDownloader implements SpeedLimiter {
                         }
 
                     }
-                }.execute2();
+                }.execute();
             }
 
         }

@@ -92,7 +92,7 @@ public class FeatureConfigLoader extends ThreadedLoader<Object> {
                 launchConfig = LoadingImageManager.instance;
             }
             String loadingImageUrl = featureConfig.getLoadingImageUrl();
-            new LoadingImageLoader(launchConfig, loadingImageUrl).execute2();
+            new LoadingImageLoader(launchConfig, loadingImageUrl).execute();
         }
     }
 }

@@ -256,7 +256,7 @@ public class GamePresenter implements Callback2 {
                         account.flowId = flowId;
                     }
                     GameDataSource gameRepository = (GameDataSource) repository;
-                    new FeatureConfigLoader(gameRepository, featureCallback).execute2();
+                    new FeatureConfigLoader(gameRepository, featureCallback).execute();
                     ((GameFragment) view).gameHost.showUrl(uuid);
                     break;
                 }
@@ -727,7 +727,7 @@ public class GamePresenter implements Callback2 {
         if (handedOn) {
             takeSession(() -> {
                 percentListener.onFinished();
-                new FeatureConfigLoader((GameDataSource) repository, featureCallback).execute2();
+                new FeatureConfigLoader((GameDataSource) repository, featureCallback).execute();
             });
             return;
         }
@@ -828,7 +828,7 @@ public class GamePresenter implements Callback2 {
         sdk.setRenderTarget((ViewGroup) ((GameFragment) view).rootView.findViewById(R.id.game_render_view));
         sdk.setOnStatusListener(statusListener);
         sdk.setRuntimeHandle(runtimeHandle);
-        new AppConfigLoader((GameDataSource) repository, appConfigCallback).execute2();
+        new AppConfigLoader((GameDataSource) repository, appConfigCallback).execute();
     }
 
     public static boolean setDownloadRequested(GamePresenter presenter, boolean downloadRequested) {

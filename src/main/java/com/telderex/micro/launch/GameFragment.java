@@ -263,7 +263,7 @@ public class GameFragment extends Fragment implements FragmentHost, View.OnClick
             }
             imageManager = LoadingImageManager.instance;
         }
-        new LoadingImageLoader(imageManager, new LoadingImageCallback(this)).execute2();
+        new LoadingImageLoader(imageManager, new LoadingImageCallback(this)).execute();
         GamePresenter presenter1 = (GamePresenter) presenter;
         // The SDK is set up only after the views above have been bound.
         presenter1.initSdk();

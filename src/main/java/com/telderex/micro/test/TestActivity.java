@@ -72,7 +72,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
                 boolean isFinished = (boolean)result;
                 stateText.setText(isFinished ? "已下载完" : "未下载完成");
             }
-        }.execute2();
+        }.execute();
         downloader.getRealSpeedKbps();
     }
 

@@ -49,9 +49,9 @@ public class FeatureConfigTest {
             GConfig.setAppConfigUrl(server.getAppConfigUrl());
 
             GameDataSource dataSource = new GameDataSource();
-            new AppConfigLoader(dataSource, null).execute2();
+            new AppConfigLoader(dataSource, null).execute();
             waitFor(() -> dataSource.appConfig != null);
-            new FeatureConfigLoader(dataSource, null).execute2();
+            new FeatureConfigLoader(dataSource, null).execute();
             waitFor(() -> dataSource.featureConfig != null);
 
             assertEquals(Color.parseColor("#FF8800"), GConfig.getThemeColor(app));

@@ -20,7 +20,7 @@ public class DownloadDao2 implements DownloadStore {
     /**
      * SQLiteDatabase.insert returns -1 on failure; that value survives the cast to int.
      */
-    public int insert2(DownloadBean2 bean) {
+    public int insert(DownloadBean2 bean) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         long id = db.insert("DownloadBean", null, bean.toContentValues());
         return (int) id;

@@ -342,7 +342,7 @@ public class DownloadTask2 implements DownloadTask {
                         if (DBBean.isNewCreate) { // this is a new download task
                             DBBean.eTag = responseETag;
                             DBBean.totalLength = contentLength;
-                            ((DownloadDao2) recordDao).insert2(DBBean);
+                            ((DownloadDao2) recordDao).insert(DBBean);
 
                         } else {
                             if (responseETag != null && !responseETag.equalsIgnoreCase(DBBean.eTag)) { // 服务器端资源已经更新, 重头开始下载

@@ -60,7 +60,7 @@ public class TestDaoActivity extends Activity {
 
                 // Each launch inserts another row with url-1, so repeated runs accumulate rows
                 // unless the schema rejects duplicates.
-                downloadDao.insert2(downloadBean1);
+                downloadDao.insert(downloadBean1);
 
                 allList = downloadDao.getAll();
                 Log.d("TestDaoActivity", "all-3:" + allList);

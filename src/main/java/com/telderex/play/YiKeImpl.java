@@ -37,7 +37,6 @@ import com.telderex.micro.log.BundleFormatter;
 import com.telderex.micro.log.Logger2;
 import com.telderex.micro.presenter.BitmapFailureTask;
 import com.telderex.micro.presenter.CloudConfigLoader;
-import com.telderex.micro.presenter.DownloadUiCallback;
 import com.telderex.micro.presenter.ActionRequest;
 import com.telderex.micro.presenter.FrameCaptureCallback;
 import com.telderex.micro.presenter.GamePresenter;
@@ -252,7 +251,7 @@ public class YiKeImpl implements YiKe {
                 resDownloader.stop();
                 // The listener gets an empty bundle as the completion result.
                 Bundle bundle = new Bundle();
-                ((DownloadUiCallback) resDownloader.callback).onFinished(bundle);
+                resDownloader.callback.onFinished(bundle);
             }
         }
     }

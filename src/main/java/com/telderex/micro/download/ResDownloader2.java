@@ -13,7 +13,6 @@ import com.telderex.micro.track.BundleUtils;
 import com.telderex.micro.log.Logger2;
 import com.telderex.micro.patch.PatchLoader2;
 import com.telderex.micro.prefs.PrefsHelper;
-import com.telderex.micro.presenter.DownloadUiCallback;
 import com.telderex.sdk.EventTrack;
 import com.telderex.sdk.YikeProperties;
 
@@ -149,7 +148,7 @@ public class ResDownloader2 implements Runnable {
         }
 
         if (downloader.callback != null) {
-            ((DownloadUiCallback) downloader.callback).onMessage("正在校验补丁");
+            downloader.callback.onMessage("正在校验补丁");
         }
 
         Logger2.logDebug("ResDownloader", "onPatchTask");
@@ -285,7 +284,7 @@ public class ResDownloader2 implements Runnable {
             if (downloader.callback != null) {
                 if (ResDownloader.isLocalGameReady(downloader.appContext)) {
                     Bundle params = new Bundle();
-                    ((DownloadUiCallback) downloader.callback).onFinished(params);
+                    downloader.callback.onFinished(params);
                     if (downloader.mainTask != null) {
                         Object tmp = YikeProperties.get("micro_launch_count");
                         // Defaults to 1 when no launch count was stored.
@@ -300,7 +299,7 @@ public class ResDownloader2 implements Runnable {
                         EventTrack.event("download_completed", data);
                     }
                 } else {
-                    ((DownloadUiCallback) downloader.callback).onFailed(1100, "Resource Exception");
+                    downloader.callback.onFailed(1100, "Resource Exception");
                     Bundle data = BundleUtils.createErrorBundle(1100);
                     EventTrack.event("download_fail", data);
                 }

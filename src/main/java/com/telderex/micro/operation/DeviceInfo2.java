@@ -152,7 +152,7 @@ public class DeviceInfo2 {
                     Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
                     search:
                     while (en_netInterface.hasMoreElements()) {
-                        NetworkInterface ni = (NetworkInterface) en_netInterface.nextElement();
+                        NetworkInterface ni = en_netInterface.nextElement();
                         if (!ni.isUp()) {
                             continue;
                         }

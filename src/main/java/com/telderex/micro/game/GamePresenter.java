@@ -173,10 +173,10 @@ public class GamePresenter implements Callback2 {
                 case 2022: {
                     // bundle is dereferenced without a null check here, so these codes rely on the
                     // SDK always supplying extras.
-                    String message1 = bundle.getString("message");
+                    String message = bundle.getString("message");
                     GameFragment fragment = (GameFragment) view;
                     VrAlertDialog alertDialog = new VrAlertDialog(fragment.getActivity());
-                    alertDialog.message = message1;
+                    alertDialog.message = message;
                     String restart = fragment.getString(R.string.alert_btn_restart_game);
                     RestartGameListener restartListener = new RestartGameListener(fragment);
                     alertDialog.singleButtonText = restart;
@@ -297,8 +297,8 @@ public class GamePresenter implements Callback2 {
                     // release() runs before the message is shown, so destroyed is already true and
                     // any later status is ignored.
                     release();
-                    String message1 = context.getString(R.string.alert_no_left_time_quit);
-                    ((GameFragment) view).showMessageDialog(message1);
+                    String message = context.getString(R.string.alert_no_left_time_quit);
+                    ((GameFragment) view).showMessageDialog(message);
                     break;
                 }
                 case 2012: {
@@ -398,7 +398,7 @@ public class GamePresenter implements Callback2 {
                         String storageMessage;
                         try {
                             JSONObject body = new JSONObject(bundle.getString("message"));
-                            long total1 = body.optLong("totalStorage");
+                            long totalStorage = body.optLong("totalStorage");
                             long available = body.optLong("availableStorage");
                             long contentLength = body.optLong("contentLength");
                             long downloadedLength = body.optLong("downloadedLength");
@@ -422,29 +422,29 @@ public class GamePresenter implements Callback2 {
                         }
                         break;
                     }
-                    String message3 = bundle.getString("message");
-                    if (!TextUtils.isEmpty(message3)) {
-                        Toast.makeText(context, message3, Toast.LENGTH_LONG).show();
+                    String message = bundle.getString("message");
+                    if (!TextUtils.isEmpty(message)) {
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                     ((GameFragment) view).gameHost.onDownloadPaused();
                     break;
                 }
                 case 2586: {
-                    boolean downloaded1 = SharePrefsUtil.readValue(
+                    boolean downloaded = SharePrefsUtil.readValue(
                             context, "download_state").equals(String.valueOf(1));
                     if (SystemUtils.isApkInstalled(context, ((GameDataSource) repository).getPackageName())) {
                         String packageName = ((GameDataSource) repository).getPackageName();
                         ((GameFragment) view).showInstalledDialog(packageName);
-                    } else if (downloaded1) {
+                    } else if (downloaded) {
                         TipsType tips = ((GameDataSource) repository).getTipsType();
                         if (GConfig.isSupportOneInstall()) {
                             int playDownloaded = tips == null ? 1 : tips.getPlayDownloaded();
                             ((GameFragment) view).onDownloadError(playDownloaded);
                         } else {
-                            String apkPath1 = SharePrefsUtil.readValue(context, "download_path");
+                            String apkPath = SharePrefsUtil.readValue(context, "download_path");
                             int playDownloaded = tips == null ? 1 : tips.getPlayDownloaded();
-                            int installed1 = tips == null ? 1 : tips.getInstall();
-                            ((GameFragment) view).onDownloadFinished(apkPath1, playDownloaded, installed1);
+                            int installed = tips == null ? 1 : tips.getInstall();
+                            ((GameFragment) view).onDownloadFinished(apkPath, playDownloaded, installed);
                         }
                     } else {
                         // 网络不稳定提示，弹窗只创建一次
@@ -534,8 +534,8 @@ public class GamePresenter implements Callback2 {
                 }
                 case 2590: {
                     TipsType maintenance = ((GameDataSource) repository).getTipsType();
-                    int download1 = maintenance == null ? 1 : maintenance.getPlayDownloaded();
-                    ((GameFragment) view).onDownloadError(download1);
+                    int playDownloaded = maintenance == null ? 1 : maintenance.getPlayDownloaded();
+                    ((GameFragment) view).onDownloadError(playDownloaded);
                     // Marks the download as finished, so later checks take the downloaded branch.
                     SharePrefsUtil.writeKeyValue(context, "download_state", String.valueOf(1));
                     break;
@@ -574,13 +574,13 @@ public class GamePresenter implements Callback2 {
                     if (exit) {
                         release();
                         if (!downloadRequested) {
-                            String message2 = bundle.getString("message")
+                            String message = bundle.getString("message")
                                     + ", " + code + "-" + subcode;
-                            ((GameFragment) view).gameHost.showMessage(message2);
+                            ((GameFragment) view).gameHost.showMessage(message);
                         } else {
-                            String message2 = bundle.getString("message")
+                            String message = bundle.getString("message")
                                     + ", " + code + "-" + subcode;
-                            ((GameFragment) view).showMessageDialog(message2);
+                            ((GameFragment) view).showMessageDialog(message);
                         }
                     }
                     break;

@@ -397,7 +397,7 @@ public class DownloadTask2 implements DownloadTask {
                             messageDigest = FileUtil.newMd5Digest();
                         }
 
-                        long contentLength1 = DBBean.totalLength;
+                        long expectedLength = DBBean.totalLength;
                         is = response.body().byteStream(); // create input stream
                         raf = new RandomAccessFile(file, "rw");
                         raf.seek(downloadLength);
@@ -408,7 +408,7 @@ public class DownloadTask2 implements DownloadTask {
 
                         this.speedMeter.restoreTotal();
                         notifyStart();
-                        notifyProgress((int) (downloadLength * 100 / contentLength1), downloadLength);
+                        notifyProgress((int) (downloadLength * 100 / expectedLength), downloadLength);
 
                         Logger2.logDebug("DownloaderImpl", "start download from position: " + downloadLength);
                         while ((bytesThisTime = is.read(buffer)) != -1) {
@@ -430,7 +430,7 @@ public class DownloadTask2 implements DownloadTask {
                                 running.set(false);
                                 return;
                             }
-                            int progress = (int) (downloadedBytes * 100 / contentLength1);
+                            int progress = (int) (downloadedBytes * 100 / expectedLength);
                             if (progress != this.progress) {
                                 this.progress = progress;
                                 Logger2.logDebug("DownloaderImpl", this.taskId + ", download progress: " + progress);
@@ -438,8 +438,8 @@ public class DownloadTask2 implements DownloadTask {
                             }
                         }
 
-                        Logger2.logDebug("DownloaderImpl", this.taskId + " download bytes this time: " + totalBytesThisTime + ", total bytes Length: " + contentLength1);
-                        if ((totalBytesThisTime + downloadLength) == contentLength1) {
+                        Logger2.logDebug("DownloaderImpl", this.taskId + " download bytes this time: " + totalBytesThisTime + ", total bytes Length: " + expectedLength);
+                        if ((totalBytesThisTime + downloadLength) == expectedLength) {
                             if (this.md5Check) {
                                 String md5 = null;
                                 if (downloadLength == 0) {
@@ -475,7 +475,7 @@ public class DownloadTask2 implements DownloadTask {
                         } else {
                             String text = "FailText : " + "total download length = "
                                     + (totalBytesThisTime + downloadLength)
-                                    + ", " + "contentLength = " + contentLength1;
+                                    + ", " + "contentLength = " + expectedLength;
                             Logger2.logDebug("DownloaderImpl", text);
                             notifyFailed(1001, "Download over, but verify failed..");
                         }

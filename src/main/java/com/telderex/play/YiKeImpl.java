@@ -86,7 +86,7 @@ public class YiKeImpl implements YiKe {
     public void enableDownload(boolean enable) {
         // This static flag is read in init, so it must be set before init for the APK downloader
         // to be created.
-        GameConfig.enabled = enable;
+        GameConfig.apkDownloadEnabled = enable;
     }
 
     @Override
@@ -170,10 +170,10 @@ public class YiKeImpl implements YiKe {
             Analytics.put("sdk_type", "Android");
             // When enabled is set, the APK downloader and report scheduler are created. Verbose is
             // checked only when enabled is false, so at most one downloader exists.
-            if (GameConfig.enabled) {
+            if (GameConfig.apkDownloadEnabled) {
                 gamePresenter.downloader = new ApkDownloader(context, gamePresenter.downloadListener);
                 gamePresenter.appInstallTracker = new ReportScheduler(gamePresenter.context, gamePresenter.installListener);
-            } else if (GameConfig.verbose) {
+            } else if (GameConfig.resDownloadEnabled) {
                 gamePresenter.secondaryDownloader = new ResDownloader(context, gamePresenter.downloadListener);
             }
             gamePresenter.cloudLoader = new DownloadState(context);
@@ -227,7 +227,7 @@ public class YiKeImpl implements YiKe {
         // Only one branch acts: when an APK downloader exists, the method returns before the
         // resource path is reached.
         GamePresenter gamePresenter = (GamePresenter) presenter;
-        if (GameConfig.enabled) {
+        if (GameConfig.apkDownloadEnabled) {
             ApkDownloader apkDownloader = gamePresenter.downloader;
             if (apkDownloader != null) {
                 // Clearing started lets a later startDownload launch DownloadStartTask again.
@@ -240,7 +240,7 @@ public class YiKeImpl implements YiKe {
                 return;
             }
         }
-        if (GameConfig.verbose) {
+        if (GameConfig.resDownloadEnabled) {
             ResDownloader resDownloader = gamePresenter.secondaryDownloader;
             if (resDownloader != null) {
                 AppExecutors2.MainThreadExecutor mainThread = AppExecutors2.mainThread();
@@ -262,7 +262,7 @@ public class YiKeImpl implements YiKe {
             return;
         }
         GamePresenter gamePresenter = (GamePresenter) presenter;
-        if (GameConfig.enabled) {
+        if (GameConfig.apkDownloadEnabled) {
             ApkDownloader apkDownloader = gamePresenter.downloader;
             if (apkDownloader != null) {
                 Logger2.logDebug("ApkDownloader", "pause.");
@@ -289,7 +289,7 @@ public class YiKeImpl implements YiKe {
                 }
             }
         }
-        if (GameConfig.verbose) {
+        if (GameConfig.resDownloadEnabled) {
             ResDownloader resDownloader = gamePresenter.secondaryDownloader;
             if (resDownloader != null) {
                 DownloadEstimator estimator = resDownloader.estimator;
@@ -326,7 +326,7 @@ public class YiKeImpl implements YiKe {
             lightPlay.release();
             gamePresenter.lightPlay = null;
         }
-        if (GameConfig.enabled) {
+        if (GameConfig.apkDownloadEnabled) {
             ApkDownloader apkDownloader = gamePresenter.downloader;
             if (apkDownloader != null) {
                 Logger2.logDebug("ApkDownloader", "release..");
@@ -360,7 +360,7 @@ public class YiKeImpl implements YiKe {
                 gamePresenter.downloader = null;
             }
         }
-        if (GameConfig.verbose) {
+        if (GameConfig.resDownloadEnabled) {
             ResDownloader resDownloader = gamePresenter.secondaryDownloader;
             if (resDownloader != null) {
                 resDownloader.release();
@@ -399,7 +399,7 @@ public class YiKeImpl implements YiKe {
     public void setResDownloadEnable(boolean enable) {
         // This flag is read in init, so it must be set before init to create the resource
         // downloader.
-        GameConfig.verbose = enable;
+        GameConfig.resDownloadEnabled = enable;
     }
 
     @Override
@@ -408,7 +408,7 @@ public class YiKeImpl implements YiKe {
             return;
         }
         GamePresenter gamePresenter = (GamePresenter) presenter;
-        if (GameConfig.enabled) {
+        if (GameConfig.apkDownloadEnabled) {
             ApkDownloader apkDownloader = gamePresenter.downloader;
             if (apkDownloader != null) {
                 Logger2.logDebug("ApkDownloader", "startImme..");
@@ -439,7 +439,7 @@ public class YiKeImpl implements YiKe {
                 EventTrack.event("download_resume");
             }
         }
-        if (GameConfig.verbose) {
+        if (GameConfig.resDownloadEnabled) {
             ResDownloader resDownloader = gamePresenter.secondaryDownloader;
             if (resDownloader != null) {
                 resDownloader.resume();

@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class GameConfig {
     public static boolean initialized = false;
-    public static boolean verbose = false;
-    public static boolean enabled = true;
+    public static boolean resDownloadEnabled = false;
+    public static boolean apkDownloadEnabled = true;
 
     public static String getGamesDir(Context context) {
         // A null cache dir gives the string "null/games", since string concatenation renders null

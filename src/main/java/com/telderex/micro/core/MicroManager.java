@@ -431,10 +431,10 @@ public class MicroManager {
      * @param fileSize
      */
     public static void setGameResource(String sourceDir, String md5, long fileSize) {
-        // Resource mode forces microType 1 and turns on GameConfig.verbose, which routes stats to
-        // the resource downloader.
+        // Resource mode forces microType 1 and turns on GameConfig.resDownloadEnabled, which routes
+        // stats to the resource downloader.
         GConfig.setMicroType(1);
-        GameConfig.verbose = true;
+        GameConfig.resDownloadEnabled = true;
         YikeProperties.set("resUrl", sourceDir);
         YikeProperties.set("resMd5", md5);
         YikeProperties.set("resSize", fileSize);
@@ -446,10 +446,10 @@ public class MicroManager {
      * @param downloadPath
      */
     public static void setApkDownloadPath(String downloadPath, String md5) {
-        // APK mode forces microType 2 and turns on GameConfig.enabled, which routes stats to the
-        // APK downloader.
+        // APK mode forces microType 2 and turns on GameConfig.apkDownloadEnabled, which routes stats
+        // to the APK downloader.
         GConfig.setMicroType(2);
-        GameConfig.enabled = true;
+        GameConfig.apkDownloadEnabled = true;
         YikeProperties.set("apkUrl", downloadPath);
         YikeProperties.set("apkMd5", md5);
     }

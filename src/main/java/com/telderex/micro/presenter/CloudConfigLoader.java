@@ -255,7 +255,7 @@ public class CloudConfigLoader extends ThreadedLoader {
                         e.printStackTrace();
                     }
                 }
-                if (GameConfig.enabled && gamePresenter.downloader != null) {
+                if (GameConfig.apkDownloadEnabled && gamePresenter.downloader != null) {
                     CloudConfig cloudConfig = ((SessionState) gamePresenter.gameSource).cloudConfig;
                     if (cloudConfig != null) {
                         // Download is manual only when "autoDownload" is present and false; a
@@ -265,7 +265,7 @@ public class CloudConfigLoader extends ThreadedLoader {
                         gamePresenter.downloader.start();
                     }
                 }
-                if (GameConfig.verbose && gamePresenter.secondaryDownloader != null) {
+                if (GameConfig.resDownloadEnabled && gamePresenter.secondaryDownloader != null) {
                     CloudConfig cloudConfig = ((SessionState) gamePresenter.gameSource).cloudConfig;
                     if (cloudConfig != null) {
                         boolean manualDownload = extras != null && extras.containsKey("autoDownload") && !extras.getBoolean("autoDownload");

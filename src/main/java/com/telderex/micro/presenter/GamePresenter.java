@@ -238,11 +238,11 @@ public class GamePresenter implements Presenter {
             int avgSpeed = 0;
             // The APK downloader wins when both modes are on; for the resource downloader the
             // third figure is its getProgress value.
-            if (GameConfig.enabled && downloader != null) {
+            if (GameConfig.apkDownloadEnabled && downloader != null) {
                 realSpeed = downloader.getRealSpeedKbps();
                 DownloadTask task = downloader.downloadTask;
                 avgSpeed = task == null ? 0 : task.getSpeedKbps();
-            } else if (GameConfig.verbose && secondaryDownloader != null) {
+            } else if (GameConfig.resDownloadEnabled && secondaryDownloader != null) {
                 realSpeed = secondaryDownloader.getRealSpeedKbps();
                 avgSpeed = secondaryDownloader.getProgress();
             }
@@ -269,7 +269,7 @@ public class GamePresenter implements Presenter {
         @Override
         public void onFinished(Bundle extras) {
             Logger2.logDebug(TAG, "DownloadEvent onFinished: extras = " + BundleFormatter.format(extras));
-            if (GameConfig.enabled) {
+            if (GameConfig.apkDownloadEnabled) {
                 // Assumes getGameApk is non-null here, unlike getGamePackage.
                 String packageName = ((SessionState) gameSource).getGameApk().getPackageName();
                 Logger2.logDebug("CallbackHelper", "downloadOnFinished pkgName = " + packageName);
@@ -277,7 +277,7 @@ public class GamePresenter implements Presenter {
                     extras.putString("message", "\u4e0b\u8f7d\u5df2\u5b8c\u6210");
                     view.notifyStatus(2582, 0, false, extras);
                 }
-            } else if (GameConfig.verbose) {
+            } else if (GameConfig.resDownloadEnabled) {
                 view.notifyStatus(2590, 0, false, extras);
             }
             if (lightPlay != null) {
@@ -319,7 +319,7 @@ public class GamePresenter implements Presenter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownEvent(ConfigChangedEvent e) {
-        if (GameConfig.enabled && downloader == null && appInstallTracker == null) {
+        if (GameConfig.apkDownloadEnabled && downloader == null && appInstallTracker == null) {
             downloader = new ApkDownloader(context, downloadListener);
             CloudConfig cloudConfig = ((SessionState) gameSource).cloudConfig;
             if (extras != null && cloudConfig != null) {
@@ -339,7 +339,7 @@ public class GamePresenter implements Presenter {
             }
             appInstallTracker = new ReportScheduler(context, installListener);
             appInstallTracker.start(getGamePackage());
-        } else if (GameConfig.verbose && secondaryDownloader == null) {
+        } else if (GameConfig.resDownloadEnabled && secondaryDownloader == null) {
             secondaryDownloader = new ResDownloader(context, downloadListener);
             CloudConfig cloudConfig = ((SessionState) gameSource).cloudConfig;
             if (extras != null && cloudConfig != null) {
@@ -647,10 +647,10 @@ public class GamePresenter implements Presenter {
                     lightPlay.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2005", GameConfig.initialized, null, null, null);
                     AppExecutors2.mainThread().execute(new PresenterWarmupTask(GamePresenter.this));
 
-                    if (GameConfig.enabled && downloader != null && !ReportScheduler.isAppInstalled(context, getGamePackage())) {
+                    if (GameConfig.apkDownloadEnabled && downloader != null && !ReportScheduler.isAppInstalled(context, getGamePackage())) {
                         downloader.start();
                     }
-                    if (GameConfig.verbose && secondaryDownloader != null) {
+                    if (GameConfig.resDownloadEnabled && secondaryDownloader != null) {
                         secondaryDownloader.scheduleDownload(false);
                     }
                     // Whole seconds since startTime.
@@ -696,13 +696,13 @@ public class GamePresenter implements Presenter {
                 // value1 and value2 go both to the download adjusters as RTT input and into
                 // currentRtt and totalRtt.
                 case 2111: {
-                    if (GameConfig.enabled && downloader != null) {
+                    if (GameConfig.apkDownloadEnabled && downloader != null) {
                         DownloadAdjuster adjuster = downloader.stateHelper;
                         if (adjuster != null) {
                             adjuster.reportRtt(value1, value2);
                         }
                     }
-                    if (GameConfig.verbose && secondaryDownloader != null) {
+                    if (GameConfig.resDownloadEnabled && secondaryDownloader != null) {
                         DownloadAdjuster adjuster = secondaryDownloader.downloadHandler;
                         if (adjuster != null) {
                             adjuster.reportRtt(value1, value2);

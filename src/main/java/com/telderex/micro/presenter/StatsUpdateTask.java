@@ -79,9 +79,9 @@ public class StatsUpdateTask extends TimerTask {
                 } catch (Exception e) {
                 }
 
-                // Loss samples go to the APK downloader only when GameConfig.enabled, and to the
-                // resource downloader only when GameConfig.verbose.
-                if (GameConfig.enabled) {
+                // Loss samples go to the APK downloader only when GameConfig.apkDownloadEnabled, and
+                // to the resource downloader only when GameConfig.resDownloadEnabled.
+                if (GameConfig.apkDownloadEnabled) {
                     ApkDownloader downloader = p.downloader;
                     if (downloader != null) {
                         int lossRate = info.lossRate;
@@ -91,7 +91,7 @@ public class StatsUpdateTask extends TimerTask {
                         }
                     }
                 }
-                if (GameConfig.verbose) {
+                if (GameConfig.resDownloadEnabled) {
                     ResDownloader downloader = p.secondaryDownloader;
                     if (downloader != null) {
                         int lossRate = info.lossRate;
@@ -109,7 +109,7 @@ public class StatsUpdateTask extends TimerTask {
                     // sum, e.g. delays 30, 40 give 70.
                     p.totalDelay += delay;
 
-                    if (GameConfig.enabled) {
+                    if (GameConfig.apkDownloadEnabled) {
                         ApkDownloader downloader = p.downloader;
                         if (downloader != null) {
                             DownloadAdjuster adjuster = downloader.stateHelper;
@@ -118,7 +118,7 @@ public class StatsUpdateTask extends TimerTask {
                             }
                         }
                     }
-                    if (GameConfig.verbose) {
+                    if (GameConfig.resDownloadEnabled) {
                         ResDownloader downloader = p.secondaryDownloader;
                         if (downloader != null) {
                             int totalDelay = p.totalDelay;

@@ -176,10 +176,10 @@ public class YiKeImpl implements YiKe {
             } else if (GameConfig.resDownloadEnabled) {
                 gamePresenter.secondaryDownloader = new ResDownloader(context, gamePresenter.downloadListener);
             }
-            gamePresenter.cloudLoader = new DownloadState(context);
+            gamePresenter.downloadState = new DownloadState(context);
             // The receiver reads the download-progress broadcasts of this app into that state.
             DownloadReceiver downloadReceiver = new DownloadReceiver();
-            downloadReceiver.state = gamePresenter.cloudLoader;
+            downloadReceiver.state = gamePresenter.downloadState;
             IntentFilter downloadFilter = new IntentFilter(context.getPackageName() + ".action.downloadcomponent.downloaded");
             if (Build.VERSION.SDK_INT >= 33) {
                 gamePresenter.context.registerReceiver(downloadReceiver, downloadFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -208,7 +208,7 @@ public class YiKeImpl implements YiKe {
             appContext.getApplicationContext();
             (gamePresenter.timer = new Timer()).schedule(new StatsUpdateTask(gamePresenter), 10L, 1000L);
             NetworkMonitor networkMonitor = new NetworkMonitor(gamePresenter.context);
-            gamePresenter.config = networkMonitor;
+            gamePresenter.networkMonitor = networkMonitor;
             NetworkStateManager stateManager = NetworkStateManager.getInstance(networkMonitor.appContext);
             NetworkStateManager.NetworkStateListener listener = networkMonitor.networkListener;
             // The same listener object is removed in release.
@@ -382,7 +382,7 @@ public class YiKeImpl implements YiKe {
             }
             gamePresenter.appInstallTracker = null;
         }
-        NetworkMonitor networkMonitor = gamePresenter.config;
+        NetworkMonitor networkMonitor = gamePresenter.networkMonitor;
         if (networkMonitor != null) {
             // This removes the listener added at the end of init.
             NetworkStateManager stateManager = NetworkStateManager.getInstance(networkMonitor.appContext);

@@ -107,12 +107,12 @@ public class YiKeSessionTest {
         activity.sendBroadcast(new Intent(activity.getPackageName() + ".action.downloadcomponent.downloaded")
                 .setPackage(activity.getPackageName()).putExtra("downloaded", 500L).putExtra("size", 900L));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(presenter.cloudLoader.started);
-        assertEquals(500L, presenter.cloudLoader.lastDownloaded);
+        assertTrue(presenter.downloadState.started);
+        assertEquals(500L, presenter.downloadState.lastDownloaded);
 
         GrowingIO.getInstance().enableDataCollect();
-        assertTrue(NetworkStateManager.getInstance(activity).listeners.contains(presenter.config.networkListener));
-        presenter.config.networkListener.onNetworkTypeChanged(1);
+        assertTrue(NetworkStateManager.getInstance(activity).listeners.contains(presenter.networkMonitor.networkListener));
+        presenter.networkMonitor.networkListener.onNetworkTypeChanged(1);
         List<String> tracked = GrowingIO.getInstance().trackedEvents;
         assertEquals("[net_wifi, net_recovery]", tracked.subList(tracked.size() - 2, tracked.size()).toString());
 

@@ -120,8 +120,8 @@ public class GamePresenter implements Presenter {
     public StatusNotifier view;
     public RuntimeHandle runtimeHandle;
     public ILightPlay lightPlay;
-    public DownloadState cloudLoader;
-    public NetworkMonitor config;
+    public DownloadState downloadState;
+    public NetworkMonitor networkMonitor;
     public Timer timer;
     public int currentRtt;
     public int totalRtt;

@@ -125,7 +125,7 @@ public class GamePresenter implements Presenter {
     public Timer timer;
     public int currentRtt;
     public int totalRtt;
-    public boolean restarted;
+    public boolean frameShown;
     public Bundle extras;
     public boolean keyboardPending;
     public ApkDownloader downloader;
@@ -690,7 +690,7 @@ public class GamePresenter implements Presenter {
                 }
 
                 case 2095:
-                    restarted = true;
+                    frameShown = true;
                     break;
 
                 // value1 and value2 go both to the download adjusters as RTT input and into

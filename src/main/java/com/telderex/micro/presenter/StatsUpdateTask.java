@@ -129,14 +129,14 @@ public class StatsUpdateTask extends TimerTask {
                         }
                     }
 
-                    if (p.restarted) {
+                    if (p.frameShown) {
                         WeakNetDetector reporter = p.weakNetDetector;
                         // On COMMON_C the report carries delay and running total; otherwise it
                         // carries the current and total RTT from status 2111, with fps in both.
                         reporter.onSample(lsDelay, p.totalDelay, fps);
                     }
                 } else {
-                    if (p.restarted) {
+                    if (p.frameShown) {
                         WeakNetDetector reporter = p.weakNetDetector;
                         reporter.onSample(p.currentRtt, p.totalRtt, fps);
                     }

@@ -163,7 +163,7 @@ public class CloudConfigLoader extends ThreadedLoader {
                     } else if ("portrait".equalsIgnoreCase(gameOrientation)) {
                         gamePresenter.orientation = PlayOrientation.PORTRAIT;
                     }
-                    gamePresenter.keyboardPending = extras.getBoolean("nativeIme", false);
+                    gamePresenter.nativeIme = extras.getBoolean("nativeIme", false);
                 }
                 // Both tasks run later on the main thread, after this method has finished
                 // configuring the player.
@@ -199,7 +199,7 @@ public class CloudConfigLoader extends ThreadedLoader {
                     }
                     gamePresenter.lightPlay.setFullScreenMode(true);
                     gamePresenter.lightPlay.setGameType(2);
-                    gamePresenter.lightPlay.enableNativeIME(gamePresenter.keyboardPending);
+                    gamePresenter.lightPlay.enableNativeIME(gamePresenter.nativeIme);
                     // Applied after the stream setting, so an orientation from the extras
                     // overrides the one from the config.
                     PlayOrientation orientation = gamePresenter.orientation;

@@ -127,7 +127,7 @@ public class GamePresenter implements Presenter {
     public int totalRtt;
     public boolean frameShown;
     public Bundle extras;
-    public boolean keyboardPending;
+    public boolean nativeIme;
     public ApkDownloader downloader;
     public ResDownloader secondaryDownloader;
     public int totalDelay;
@@ -625,7 +625,7 @@ public class GamePresenter implements Presenter {
                 case 2025: {
                     // The keyboard is toggled after 200 ms, giving the dialog time to show before
                     // input is requested.
-                    if (keyboardPending) {
+                    if (nativeIme) {
                         Activity activity = activityRef.get();
                         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                             InputDialog dialog = new InputDialog(activity);

@@ -206,8 +206,7 @@ public class DownloadTask2 implements DownloadTask {
         }
         File downloadFile = new File(path);
         Logger2.logDebug("DownloaderImpl", "isDownloadFinished, bean=" + DBBean + ", file[" + path + "] is exist=" + downloadFile.exists());
-        boolean result = DBBean != null && DBBean.finished > 0 && downloadFile.exists();
-        return result;
+        return DBBean != null && DBBean.finished > 0 && downloadFile.exists();
     }
 
     @Override

@@ -279,7 +279,7 @@ public class ApkDownloader implements SpeedLimiter{
         String apkMd5 = (String) YikeProperties.get("apkMd5");
         if (!TextUtils.isEmpty(apkUrl)) {
             // Compares the url against the save path, not the url of the old task.
-            if (this.downloadTask != null && !apkUrl.equalsIgnoreCase(this.downloadTask.getSavePath())) {
+            if (this.downloadTask != null && !apkUrl.equalsIgnoreCase(this.downloadTask.getUrl())) {
                 this.downloadTask.removeListener(this.downloadListener);
             }
             // Replaces any existing task whenever the "apkUrl" property is non-empty, even when it

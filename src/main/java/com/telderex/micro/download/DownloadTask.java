@@ -29,7 +29,7 @@ public interface DownloadTask {
 
     String getFileMd5();
 
-    String getSavePath();
+    String getUrl();
 
     void setListener(DownloadListener l);
 

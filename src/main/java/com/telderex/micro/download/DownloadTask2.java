@@ -167,7 +167,7 @@ public class DownloadTask2 implements DownloadTask {
     }
 
     @Override
-    public String getSavePath() {
+    public String getUrl() {
         return this.url;
     }
 

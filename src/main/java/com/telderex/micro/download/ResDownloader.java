@@ -79,7 +79,7 @@ public class ResDownloader implements SpeedLimiter {
             Object resSizeValue = YikeProperties.get("resSize");
             long resSize = resSizeValue != null ? (Long) resSizeValue : 0L;
             if (!TextUtils.isEmpty(resUrl) && !TextUtils.isEmpty(resMd5)
-                    && (mainTask == null || !TextUtils.equals(resUrl, mainTask.getSavePath()))) {
+                    && (mainTask == null || !TextUtils.equals(resUrl, mainTask.getUrl()))) {
                 String resName = "MainAssetsBundle";
                 if (resSize != 0) {
                     mainResSize = resSize;
@@ -340,7 +340,7 @@ public class ResDownloader implements SpeedLimiter {
 
         @Override
         public void onStart() {
-            if (url.equalsIgnoreCase(mainTask.getSavePath())) {
+            if (url.equalsIgnoreCase(mainTask.getUrl())) {
                 EventTrack.event("download_start_success");
             }
         }
@@ -455,7 +455,7 @@ public class ResDownloader implements SpeedLimiter {
                 stop();
                 if (callback != null) callback.onFailed(errorCode, errorMessage);
             }
-            if (url.equalsIgnoreCase(mainTask.getSavePath())) {
+            if (url.equalsIgnoreCase(mainTask.getUrl())) {
                 Bundle bundle;
                 String eventName;
                 if (errorCode == 1002) {

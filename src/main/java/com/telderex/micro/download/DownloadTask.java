@@ -27,7 +27,7 @@ public interface DownloadTask {
 
     int getRealSpeedKbps();
 
-    String getFileMd5();
+    String getFilePath();
 
     String getUrl();
 

@@ -257,7 +257,7 @@ public class DownloadTask2 implements DownloadTask {
     }
 
     @Override
-    public String getFileMd5() {
+    public String getFilePath() {
         return this.filePath;
     }
 

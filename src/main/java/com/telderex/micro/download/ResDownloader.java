@@ -91,7 +91,7 @@ public class ResDownloader implements SpeedLimiter {
                 bundle.putInt("operation_type", 1000);
                 mainTask.setExtras(bundle);
                 mainTask.reset();
-                mainTask.setListener(new DownloadCallback(resUrl, mainTask.getFileMd5(), resMd5, 1000));
+                mainTask.setListener(new DownloadCallback(resUrl, mainTask.getFilePath(), resMd5, 1000));
                 PrefsHelper.putString("", resMd5);
             }
 
@@ -149,7 +149,7 @@ public class ResDownloader implements SpeedLimiter {
                         if (finished) {
                             if (mainTask.getExtras().getInt("operation_type") == 1000) {
                                 usedSize.addAndGet(mainResSize);
-                                String targetDir = mainTask.getFileMd5();
+                                String targetDir = mainTask.getFilePath();
                                 String targetName = mainTask.getName();
                                 if (callback != null) {
                                     callback.onMessage("正在解压资源");
@@ -242,7 +242,7 @@ public class ResDownloader implements SpeedLimiter {
                     bundle.putInt("operation_type", 1000);
                     mainTask.setExtras(bundle);
                     mainTask.reset();
-                    mainTask.setListener(new DownloadCallback(resUrl, mainTask.getFileMd5(), resMd5, 1000));
+                    mainTask.setListener(new DownloadCallback(resUrl, mainTask.getFilePath(), resMd5, 1000));
                     status = 0;
                     if (callback != null && !autoDownloadDisabled) {
                         callback.onMessage("正在新建下载任务");

@@ -17,7 +17,7 @@ public interface DownloadTask {
 
     boolean isCompleted();
 
-    String getName();
+    String getMd5();
 
     int getProgress();
 

@@ -130,7 +130,7 @@ public class DownloadTask2 implements DownloadTask {
     }
 
     @Override
-    public String getName() {
+    public String getMd5() {
         return this.md5;
     }
 

@@ -136,7 +136,7 @@ public class ResDownloader implements SpeedLimiter {
                                     }
                                 }
                             }
-                            finished = mainTask.isCompleted() || PrefsHelper.getBoolean(mainTask.getName());
+                            finished = mainTask.isCompleted() || PrefsHelper.getBoolean(mainTask.getMd5());
                         } else {
                             finished = mainTask.isCompleted();
                         }
@@ -150,7 +150,7 @@ public class ResDownloader implements SpeedLimiter {
                             if (mainTask.getExtras().getInt("operation_type") == 1000) {
                                 usedSize.addAndGet(mainResSize);
                                 String targetDir = mainTask.getFilePath();
-                                String targetName = mainTask.getName();
+                                String targetName = mainTask.getMd5();
                                 if (callback != null) {
                                     callback.onMessage("正在解压资源");
                                 }

@@ -36,11 +36,11 @@ public class AppConfigLoader extends ThreadedLoader<Object> {
             } else {
                 appConfigUrl = GConfig.getAppConfigUrl();
             }
-            String str = HttpClient.fetchUrl(appConfigUrl);
-            if (TextUtils.isEmpty(str)) {
+            String response = HttpClient.fetchUrl(appConfigUrl);
+            if (TextUtils.isEmpty(response)) {
                 // Any failure returns null, which the callback reports as a network error.
                 return null;
-            } else if ((appConfigJSON = AppConfig.extractBody(str, "app_config", JSONObject.class)) == null) {
+            } else if ((appConfigJSON = AppConfig.extractBody(response, "app_config", JSONObject.class)) == null) {
                 return null;
             } else {
                 return AppConfig.parse(appConfigJSON);

@@ -39,10 +39,10 @@ public class FeatureConfigLoader extends ThreadedLoader<Object> {
             return null;
         }
         JSONObject featureConfigJSON;
-        String str = HttpClient.fetchUrl(userGroup.featureConfigUrl);
-        if (TextUtils.isEmpty(str)) {
+        String response = HttpClient.fetchUrl(userGroup.featureConfigUrl);
+        if (TextUtils.isEmpty(response)) {
             return null;
-        } else if ((featureConfigJSON = AppConfig.extractBody(str, "feature_config", JSONObject.class)) == null) {
+        } else if ((featureConfigJSON = AppConfig.extractBody(response, "feature_config", JSONObject.class)) == null) {
             return null;
         } else {
             Gson gson = new Gson();

@@ -139,8 +139,8 @@ public class DeviceInfo2 {
             e.printStackTrace();
             mac = "02:00:00:00:00:00";
         }
-        boolean b = MacUtils.isValidMac(mac, null);
-        if (!b) {
+        boolean validMac = MacUtils.isValidMac(mac, null);
+        if (!validMac) {
             // 尝试二
             try {
                 NetworkInterface iF = null;
@@ -197,8 +197,8 @@ public class DeviceInfo2 {
 
         }
 
-        b = MacUtils.isValidMac(mac, null);
-        if (!b) {
+        validMac = MacUtils.isValidMac(mac, null);
+        if (!validMac) {
             // 尝试三
             try {
                 // Third attempt uses WifiInfo; an empty result falls back to the placeholder.
@@ -224,8 +224,8 @@ public class DeviceInfo2 {
             }
         }
 
-        b = MacUtils.isValidMac(mac, null);
-        if (!b) {
+        validMac = MacUtils.isValidMac(mac, null);
+        if (!validMac) {
             // Last attempt reads the sysfs address file of the interface named by wifi.interface;
             // the output is used as returned by ShellUtils.
             ShellUtils.CommandResult rr = ShellUtils.exec("getprop wifi.interface", false);
@@ -238,9 +238,9 @@ public class DeviceInfo2 {
                     }
                 }
             }
-            b = MacUtils.isValidMac(mac, null);
+            validMac = MacUtils.isValidMac(mac, null);
             // A MAC that is still invalid is sent as "" rather than as the placeholder.
-            if (!b) {
+            if (!validMac) {
                 mac = "";
             }
         }

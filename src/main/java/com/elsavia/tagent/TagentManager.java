@@ -150,13 +150,13 @@ public class TagentManager implements TagentApi, FileStore.Callback, Uploader.Ca
                                 if (Debug.enabled) Log.d("TagentModel", "save to file " + sb.toString());
 
                                 String toUpload = sb.toString();
-                                String ey = fs.cipher.encrypt(toUpload);
-                                TagLog.write("TagentModel", "encrypted upload content: " + ey);
+                                String encrypted = fs.cipher.encrypt(toUpload);
+                                TagLog.write("TagentModel", "encrypted upload content: " + encrypted);
 
                                 // If encryption gives an empty result, nothing is written and the
                                 // cache is kept for the next flush.
-                                if (!TextUtils.isEmpty(ey)) {
-                                    byte[] b = ey.getBytes();
+                                if (!TextUtils.isEmpty(encrypted)) {
+                                    byte[] b = encrypted.getBytes();
                                     result = fs.writeBytes(b);
                                     TagLog.write("TagentModel", "save file result : " + result);
                                     if (result && Debug.enabled) {

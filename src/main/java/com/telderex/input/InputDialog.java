@@ -175,17 +175,17 @@ public class InputDialog extends Dialog {
 
     public void submit() {
 
-        String s = inputView.getText().toString();
+        String text = inputView.getText().toString();
 
 
         //去除多余字段
-        s = s.replace("\ufeff", "");
+        text = text.replace("\ufeff", "");
 
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(text)) {
 
 
             //消息的第一个字段(4字节) SubType
-            byte[] body = s.getBytes();
+            byte[] body = text.getBytes();
             ByteBuffer buffer = ByteBuffer.allocate(4 + body.length);
             buffer.order(ByteOrder.BIG_ENDIAN);
             buffer.putInt(50);

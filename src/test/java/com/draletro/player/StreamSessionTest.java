@@ -145,6 +145,12 @@ public class StreamSessionTest {
         GameFlowManager.getInstance().switchTo(GameFlowState.playing, null);
         ls.send(LsServerStandIn.AUDIO, new byte[960]);
         waitFor(() -> played.size() == 1);
+
+        // play() on a started player goes on playing: its renderers stay
+        com.draletro.player.view.PlayerView player = new com.draletro.player.view.PlayerView();
+        assertTrue(player.startPlayback(new PlayPreferences(), VideoBinding.getInstance(), null, null));
+        player.play();
+        assertTrue(player.videoRenderer != null && player.audioRenderer != null);
     }
 
     @Test

@@ -69,6 +69,10 @@ public class PlayerView implements SurfaceHolder.Callback, com.draletro.adapter.
 
     @Override
     public void play() {
+        resume();
+    }
+
+    public void unInit() {
         VIULogger.water(9, "PlayerView", "API-> unInit");
 
         StreamConnection streamConnection = StreamFactory.getConnection();

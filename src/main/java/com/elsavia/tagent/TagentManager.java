@@ -276,6 +276,7 @@ public class TagentManager implements TagentApi, FileStore.Callback, Uploader.Ca
         }
         attrs.put("ev_ct", "monitor");
         attrs.put("ev_ac", "upSuc");
+        trackEvent("monitor", attrs);
     }
 
     @Override

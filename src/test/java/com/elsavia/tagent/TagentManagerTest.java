@@ -66,6 +66,10 @@ public class TagentManagerTest {
             assertEquals("dev-1", payload.getString("deviceId"));
             String batch = payload.getJSONArray("events").getString(0);
             assertTrue(batch, batch.startsWith("ev_id=login`level=3`ev_vl=2`stm="));
+            // the upload's own result is tracked as the next event
+            String result = "ev_id=monitor`ev_ac=upSuc`ev_ct=monitor`rst=1`size=1`";
+            for (int i = 0; i < 500 && !manager.eventCache.events.containsKey(result); i++) Thread.sleep(10);
+            assertTrue(manager.eventCache.events.containsKey(result));
         } finally {
             server.stop(0);
         }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.draletro.core.api.APIFactory;
 import com.draletro.play.gamepadcontroller.GamePadInput;
 import com.telderex.micro.R;
-import com.telderex.micro.presenter.EnterKeyTask;
 import com.telderex.micro.presenter.KeyPressTask;
 import com.belsaren.tools.AppExecutors2;
 
@@ -168,9 +167,13 @@ public class InputDialog extends Dialog {
     public static void sendEnterKey(InputDialog dialog) {
 
         //模拟回车键事件
-        dialog.gamePad.sendKeyboardInput((short) 66, (byte) 3, (byte) 0);
+        byte keyCode = 66;
+        if (APIFactory.getIGamePadBridgeService().getGameType() == 1) {
+            keyCode = 13;
+        }
+        dialog.gamePad.sendKeyboardInput((short) keyCode, (byte) 3, (byte) 0);
 
-        AppExecutors2.mainThread().mainHandler.postDelayed(new EnterKeyTask(dialog),50);
+        AppExecutors2.mainThread().mainHandler.postDelayed(new KeyPressTask(dialog, keyCode),50);
     }
 
     public void submit() {

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.draletro.core.datacenter.DataCenter;
+import com.draletro.play.gamepadcontroller.GamePadInput;
 
 import com.telderex.sdk.PermissionRequest;
 
@@ -60,6 +64,19 @@ public class PermissionRelayTest extends GameScreens {
             input.submit();
             sent = wire.get(wire.size() - 1);
             assertEquals("hi", new String(sent, 12, sent.length - 12));
+
+            // a game of type 1 takes the PC's Enter code, as it takes 8 for backspace
+            List<String> keys = new ArrayList<>();
+            input.gamePad = new GamePadInput() {
+                @Override
+                public void sendKeyboardInput(short keyCode, byte action, byte modifiers) {
+                    keys.add(keyCode + "/" + action);
+                }
+            };
+            DataCenter.getInstance().getAppInfo().setGameType(1);
+            InputDialog.sendEnterKey(input);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            assertEquals("[13/3, 13/4]", keys.toString());
         } finally {
             PlayerWire.remove();
         }

@@ -175,16 +175,16 @@ public class ResDownloader implements SpeedLimiter {
                                     }
                                     downloadHandler.startAdjust(strategy);
                                 }
-                                estimator.setDownloadStarted(true);
-                                if (estimator.isDownloadAllowed()) {
-                                    Logger2.logDebug("ResDownloader", "AUTO START ALLOWED");
-                                    mainTask.start();
-                                    if (startReported.compareAndSet(false, true)) {
-                                        EventTrack.event("download_start");
-                                    }
-                                } else {
-                                    Logger2.logDebug("ResDownloader", "AUTO START NOT ALLOWED");
+                            }
+                            estimator.setDownloadStarted(true);
+                            if (estimator.isDownloadAllowed()) {
+                                Logger2.logDebug("ResDownloader", "AUTO START ALLOWED");
+                                mainTask.start();
+                                if (startReported.compareAndSet(false, true)) {
+                                    EventTrack.event("download_start");
                                 }
+                            } else {
+                                Logger2.logDebug("ResDownloader", "AUTO START NOT ALLOWED");
                             }
                         }
 

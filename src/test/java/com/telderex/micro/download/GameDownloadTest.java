@@ -159,6 +159,27 @@ public class GameDownloadTest {
     }
 
     @Test
+    public void resourceWithoutDownloadConfigIsStillFetched() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("assets/game.apk"));
+            out.write("assets".getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] zipData = zip.toByteArray();
+        server.files.put("/res.zip", zipData);
+        int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        GameApk gameApk = new GameApk();
+        gameApk.setMainResList(Collections.singletonList(
+                new GameApk.MainRes(md5(zipData), zipData.length, server.url("/res.zip"), versionCode)));
+
+        ResDownloader downloader = new ResDownloader(app, ui);
+        downloader.initDownload(gameApk, null, false);
+        downloader.scheduleDownload(true);
+        LocalFiles.await(() -> events.contains("finished null"));
+        assertEquals("[start, finished null]", events.toString());
+    }
+
+    @Test
     public void patchListsAreCheckedByMd5() throws Exception {
         String patchList = "{file_sections:['s'],s:{'p1':['" + md5("x".getBytes()) + "',1],'p2':['aa',2]},mapping_version:'m1'}";
         String shaderList = "{file_list:{'sh1':['bb',3]},mapping_version:'m2'}";

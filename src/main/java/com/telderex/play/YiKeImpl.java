@@ -184,7 +184,7 @@ public class YiKeImpl implements YiKe {
             if (Build.VERSION.SDK_INT >= 33) {
                 gamePresenter.context.registerReceiver(downloadReceiver, downloadFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                gamePresenter.context.registerReceiver(downloadReceiver, downloadFilter);
+                gamePresenter.context.registerReceiver(downloadReceiver, downloadFilter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
             registeredDownloadReceiver = downloadReceiver;
             // Every existing download task is paused here, so nothing transfers until

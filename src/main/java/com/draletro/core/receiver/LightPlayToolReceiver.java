@@ -26,7 +26,8 @@ public class LightPlayToolReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 33) {
             registeredContext.registerReceiver(receiver, new IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registeredContext.registerReceiver(receiver, new IntentFilter(ACTION));
+            // Below 33 a signature permission of this app keeps other apps' broadcasts out.
+            registeredContext.registerReceiver(receiver, new IntentFilter(ACTION), registeredContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -200,4 +200,20 @@ public class SdkFlowTest {
         waitFor(() -> !events.isEmpty());
         assertEquals("[error " + GameServerStandIn.CODE_NO_RESOURCE + "]", events.toString());
     }
+
+    @Test
+    public void aCrashAfterReleaseStillReachesTheHandlerBeneathTheSdk() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<String> reached = new CopyOnWriteArrayList<>();
+        play.release();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> reached.add(e.getMessage()));
+        play.initSDK(RuntimeEnvironment.getApplication(), initParams());
+        Thread.UncaughtExceptionHandler sdk = Thread.getDefaultUncaughtExceptionHandler();
+        // the app puts its own handler on top, which hands crashes on to the SDK's
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> sdk.uncaughtException(thread, e));
+        play.release();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("crash"));
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals("[crash]", reached.toString());
+    }
 }
